@@ -1,0 +1,23 @@
+package com.drabetro.cloud.activities.listview;
+
+import java.util.Comparator;
+
+public class PinyinComparator implements Comparator {
+
+    public int compare(Object o1, Object o2) {
+        return compareCities((CityEntity2)o1, (CityEntity2)o2);  
+    }
+    
+    public int compareCities(CityEntity2 city1, CityEntity2 city2) { 
+        if (city1.getSortLetters().equals("@")
+                || city2.getSortLetters().equals("#")) {
+            return -1;
+        } else if (city1.getSortLetters().equals("#")
+                || city2.getSortLetters().equals("@")) {
+            return 1;
+        } else {
+            return city1.getSortLetters().compareTo(city2.getSortLetters());
+        }
+        
+    }     
+}

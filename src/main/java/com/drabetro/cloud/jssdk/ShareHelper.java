@@ -1,0 +1,279 @@
+package com.drabetro.cloud.jssdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.drabetro.cloud.base.ActivityUtils;
+import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.mob.tools.utils.R;
+
+import java.util.HashMap;
+
+/**
+ * JS share 分享
+ */
+@SuppressLint("HandlerLeak")
+public class ShareHelper {
+    private Activity activity;
+
+    public ShareHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void dispatchShare(int shareType, String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        switch (shareType) {
+            case 1:
+                shareToSinaWeibo(shareUrl, shareImg, shareTitle, shareContent);
+                break;
+            case 6:
+                shareToQZone(shareUrl, shareImg, shareTitle, shareContent);
+                break;
+            case 22:
+                shareToWechat(shareUrl, shareImg, shareTitle, shareContent);
+                break;
+            case 23:
+                shareToWechatMoments(shareUrl, shareImg, shareTitle, shareContent);
+                break;
+            case 24:
+                shareToQQ(shareUrl, shareImg, shareTitle, shareContent);
+                break;
+            default:
+                ShareSDKUtils.showShare(activity, true, null, shareContent, shareUrl, shareImg, shareTitle);
+                break;
+        }
+    }
+
+    private void showNotification(long cancelTime, String text) {
+        try {
+            Context app = activity.getApplicationContext();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(app);
+            NotificationManager nm = (NotificationManager) app
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            // fixed id, so a new notification replaces the previous one
+            int id = 165191050;
+            nm.cancel(id);
+
+            mBuilder.setSmallIcon(com.cj.yun.dongxihu.R.drawable.ic_launcher);
+            mBuilder.setContentTitle(app.getString(com.cj.yun.dongxihu.R.string.app_name));
+            mBuilder.setContentText(text);
+            PendingIntent pi = PendingIntent.getActivity(app, 0,
+                    new Intent(), 0);
+            mBuilder.setContentIntent(pi);
+
+            Notification notification = mBuilder.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+
+            nm.notify(id, notification);
+            if (cancelTime > 0) {
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = nm;
+                msg.arg1 = id;
+                messageHandler.sendMessageDelayed(msg, cancelTime);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Handler messageHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            Object res = msg.obj;
+            switch (msg.what) {
+                case 1: { // 成功、失败和取消
+                    switch (msg.arg1) {
+                        case 1:
+                            int strRes = R.getStringRes(activity, "share_completed");
+                            if (strRes > 0) {
+                                showNotification(2000, activity.getString(strRes));
+                            }
+                            break;
+                        case 2:
+                            String expName = res.getClass().getSimpleName();
+                            if ("WechatClientNotExistException".equals(expName)
+                                    || "WechatTimelineNotSupportedException".equals(expName)
+                                    || "WechatFavoriteNotSupportedException".equals(expName)) {
+                                int strRes1 = R.getStringRes(activity, "wechat_client_inavailable");
+                                if (strRes1 > 0) {
+                                    showNotification(2000, activity.getString(strRes1));
+                                }
+                            } else if ("GooglePlusClientNotExistException".equals(expName)) {
+                                int strRes2 = R.getStringRes(activity, "google_plus_client_inavailable");
+                                if (strRes2 > 0) {
+                                    showNotification(2000, activity.getString(strRes2));
+                                }
+                            } else if ("QQClientNotExistException".equals(expName)) {
+                                int strRes3 = R.getStringRes(activity, "qq_client_inavailable");
+                                if (strRes3 > 0) {
+                                    showNotification(2000, activity.getString(strRes3));
+                                }
+                            } else if ("YixinClientNotExistException".equals(expName)
+                                    || "YixinTimelineNotSupportedException".equals(expName)) {
+                                int strRes4 = R.getStringRes(activity, "yixin_client_inavailable");
+                                if (strRes4 > 0) {
+                                    showNotification(2000, activity.getString(strRes4));
+                                }
+                            } else if ("KakaoTalkClientNotExistException".equals(expName)) {
+                                int strRes5 = R.getStringRes(activity, "kakaotalk_client_inavailable");
+                                if (strRes5 > 0) {
+                                    showNotification(2000, activity.getString(strRes5));
+                                }
+                            } else if ("KakaoStoryClientNotExistException".equals(expName)) {
+                                int strRes6 = R.getStringRes(activity, "kakaostory_client_inavailable");
+                                if (strRes6 > 0) {
+                                    showNotification(2000, activity.getString(strRes6));
+                                }
+                            } else if ("WhatsAppClientNotExistException".equals(expName)) {
+                                int strRes7 = R.getStringRes(activity, "whatsapp_client_inavailable");
+                                if (strRes7 > 0) {
+                                    showNotification(2000, activity.getString(strRes7));
+                                }
+                            } else {
+                                int strRes8 = R.getStringRes(activity, "share_failed");
+                                if (strRes8 > 0) {
+                                    showNotification(2000, activity.getString(strRes8));
+                                }
+                            }
+                            break;
+                        case 3:
+                            int strRes9 = R.getStringRes(activity, "share_canceled");
+                            if (strRes9 > 0) {
+                                showNotification(2000, activity.getString(strRes9));
+                            }
+                            break;
+                    }
+                }
+                break;
+                case 2: { // 隐藏Notification
+                    NotificationManager nm = (NotificationManager) msg.obj;
+                    if (nm != null) {
+                        nm.cancel(msg.arg1);
+                    }
+                }
+                break;
+            }
+        }
+
+    };
+
+    private void doShare(Platform platform, Platform.ShareParams sp, String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        sp.setTitle(shareTitle);
+        sp.setText(shareContent);
+        sp.setTitleUrl(shareUrl); // 标题的超链接
+        if (TextUtils.isEmpty(shareImg)) {
+            sp.setImagePath(ShareSDKUtils.copyImage2Data(com.cj.yun.dongxihu.R.drawable.ic_launcher, activity)); // 分享图片
+        } else if (shareImg.contains("http://") || shareImg.contains("https://")) {
+            sp.setImageUrl(shareImg); // 分享网络图片
+        } else {
+            sp.setImagePath(ShareSDKUtils.copyImage2Data(com.cj.yun.dongxihu.R.drawable.ic_launcher, activity));
+        }
+        sp.setImageUrl(shareImg);
+        sp.setUrl(shareUrl);
+        platform.setPlatformActionListener(new PlatformActionListener() {
+            @Override
+            public void onError(Platform platform, int i, Throwable throwable) {
+                throwable.printStackTrace();
+                Message msg = new Message();
+                msg.what = 1;
+                msg.arg1 = 2;
+                msg.arg2 = i;
+                msg.obj = throwable;
+                messageHandler.sendMessage(msg);
+                ShareSDK.logDemoEvent(4, platform);
+            }
+
+            @Override
+            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+                // 分享成功
+                ActivityUtils.getIntegarl(activity, "SYS_SHARE");
+                Message msg = new Message();
+                msg.what = 1;
+                msg.arg1 = 1;
+                msg.arg2 = i;
+                msg.obj = platform;
+                messageHandler.sendMessage(msg);
+            }
+
+            @Override
+            public void onCancel(Platform platform, int i) {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.arg1 = 3;
+                msg.arg2 = i;
+                msg.obj = platform;
+                messageHandler.sendMessage(msg);
+            }
+        });
+        // 执行图文分享
+        platform.share(sp);
+    }
+
+    /**
+     * 分享微信
+     */
+    private void shareToWechat(String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        Platform wechat = ShareSDK.getPlatform(activity,
+                Wechat.NAME);
+        Wechat.ShareParams shareParams = new Wechat.ShareParams();
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
+        doShare(wechat, shareParams, shareUrl, shareImg, shareTitle, shareContent);
+    }
+
+    /**
+     * 分享朋友圈
+     */
+    private void shareToWechatMoments(String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        // 设置您要分享到的微信平台
+        Platform wechatMoments = ShareSDK.getPlatform(
+                activity, WechatMoments.NAME);
+        WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
+        sp.setShareType(Platform.SHARE_WEBPAGE);
+        doShare(wechatMoments, sp, shareUrl, shareImg, shareTitle, shareContent);
+    }
+
+    /**
+     * 分享QQ
+     */
+    private void shareToQQ(String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        Platform platform = ShareSDK.getPlatform(activity, QQ.NAME);
+        QQ.ShareParams sp = new QQ.ShareParams();
+        doShare(platform, sp, shareUrl, shareImg, shareTitle, shareContent);
+    }
+
+    /**
+     * 分享qq空间
+     */
+    private void shareToQZone(String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        Platform platform = ShareSDK.getPlatform(activity, QZone.NAME);
+        QZone.ShareParams sp = new QZone.ShareParams();
+        doShare(platform, sp, shareUrl, shareImg, shareTitle, shareContent);
+    }
+
+    /**
+     * 分享新浪微博
+     */
+    private void shareToSinaWeibo(String shareUrl, String shareImg, String shareTitle, String shareContent) {
+        Platform platform = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+        SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
+        doShare(platform, sp, shareUrl, shareImg, shareTitle, shareContent);
+    }
+
+}

@@ -343,7 +343,7 @@ public final class RequestSender {
                 requestStat.message = StringUtils2.getStackTraceString(e);
                 if (!Flags.isNetworkAvailable()) {
                     requestResponse.errorCode = -4;
-                } else if (!NetworkProbe.isHostReachable("probe.example")) {
+                } else if (!NetworkProbe.isHostReachable(SdkConfig.getProbeHost())) {
                     requestResponse.errorCode = -17;
                 } else if (e instanceof ConnectTimeoutException) {
                     requestResponse.errorCode = -10;

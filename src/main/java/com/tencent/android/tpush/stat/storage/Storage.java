@@ -14,7 +14,7 @@ public abstract class Storage {
     protected abstract void writeValue(String str);
 
     public static String getFileName() {
-        return StatUtil.encode("");
+        return ".tpush.stat";
     }
 
     public static String getDirName() {

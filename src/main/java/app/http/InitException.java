@@ -1,0 +1,8 @@
+package app.http;
+
+public class InitException extends Exception {
+
+    public InitException(String message) {
+        super(message);
+    }
+}

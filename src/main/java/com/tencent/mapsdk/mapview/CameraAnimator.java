@@ -39,7 +39,7 @@ final class CameraAnimator implements MapDelegate
         task.handler.post(task.tickTask);
     }
     
-    final void cancelAnimation() {
+    public final void cancelAnimation() {
         if (this.animTask != null) {
             this.animTask.cancel();
         }

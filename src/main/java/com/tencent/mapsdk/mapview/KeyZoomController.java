@@ -42,7 +42,7 @@ final class KeyZoomController implements View.OnKeyListener
         }
         this.scheduleMove(x, y, this.controller.mapState.mapView.clampZoom(targetZoom), zoomIn);
         if (this.controller.mapView.uiSettings.isZoomAnimated()) {
-            this.controller.mapView.scheduleOverlayUpdate();
+            this.controller.mapView.postOverlayTransform();
         }
         return true;
     }
@@ -51,7 +51,7 @@ final class KeyZoomController implements View.OnKeyListener
         final int clampZoom = this.controller.mapState.mapView.clampZoom(zoom);
         this.controller.mapState.setZoom(clampZoom);
         if (this.controller.mapView.uiSettings.isZoomAnimated()) {
-            this.controller.mapView.scheduleOverlayUpdate();
+            this.controller.mapView.postOverlayTransform();
         }
         return clampZoom;
     }

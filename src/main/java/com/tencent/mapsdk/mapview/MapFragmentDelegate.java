@@ -57,7 +57,7 @@ public final class MapFragmentDelegate implements MapDelegate
         if (this.options != null && this.mapView != null) {
             final CameraPosition cameraPosition = this.options.cameraPosition;
             if (cameraPosition != null) {
-                this.mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraPosition.getTarget(), cameraPosition.getZoom()));
+                this.mapView.queueCameraUpdate(CameraUpdateFactory.newLatLngZoom(cameraPosition.getTarget(), cameraPosition.getZoom()));
             }
             final MapDelegate uiSettings = this.mapView.getUiSettings();
             uiSettings.setZoomGesturesEnabled(Boolean.valueOf(this.options.zoomGesturesEnabled));

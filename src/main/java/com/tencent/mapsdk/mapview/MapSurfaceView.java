@@ -72,7 +72,7 @@ final class MapSurfaceView extends View
     /**
      * Camera animation scheduler.
      */
-    CameraAnimator cameraAnimator;
+    CameraScroller cameraAnimator;
 
     Marker infoWindowMarker;
 
@@ -229,7 +229,7 @@ final class MapSurfaceView extends View
 
         eventDispatcher = new EventDispatcher(this);
 
-        cameraAnimator = new CameraAnimator(context);
+        cameraAnimator = new CameraScroller(context);
 
         /*
          * 放大缩小按钮
@@ -568,7 +568,7 @@ final class MapSurfaceView extends View
     @Override
     public final Marker addMarker(MarkerOptions markerOptions) {
         MarkerImpl marker = new MarkerImpl(markerOptions, markerOverlay, this);
-        markerOverlay.add(marker);
+        markerOverlay.addOverlay(marker);
         return new Marker(marker);
     }
 
@@ -646,7 +646,7 @@ final class MapSurfaceView extends View
                     postInvalidate();
                 }
                 else {
-                    cameraController.moveCamera(new CameraUpdate(x, y),
+                    cameraController.animateCamera(new CameraUpdate(x, y),
                             (int) l);
                 }
 
@@ -690,7 +690,7 @@ final class MapSurfaceView extends View
 
             int i = (int) (cameraposition.getTarget().getLatitude() * 1E06);
             int k = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.moveCamera(new CameraUpdate(i, k), (int) l);
+            cameraController.animateCamera(new CameraUpdate(i, k), (int) l);
         }
 
         // new target.
@@ -698,7 +698,7 @@ final class MapSurfaceView extends View
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
             int j = (int) (cameraposition.getTarget().getLatitude() * 1E06);
             int l1 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.moveCamera(new CameraUpdate(j, l1), (int) l);
+            cameraController.animateCamera(new CameraUpdate(j, l1), (int) l);
         }
         else if (cameraupdatefactory.type != 10 && cameraupdatefactory.type != 11) {
             actionHandler.addListener(cameraupdatefactory);
@@ -727,7 +727,7 @@ final class MapSurfaceView extends View
             CancelableCallback pendingCallback1 = pendingCallback;
             pendingCallback = new AnimateCameraCallback(this, latlngbounds, i, j, k1, l, pendingCallback1);
 
-            CameraAnimator animator = this.cameraAnimator;
+            CameraScroller animator = this.cameraAnimator;
             int startX = point.x;
             int startY = point.y;
             animator.mode = 2;
@@ -803,7 +803,7 @@ final class MapSurfaceView extends View
             }
 
             mapEngine.overlayManager.clear();
-            markerOverlay.clear();
+            markerOverlay.destroyOverlays();
 
             if (infoWindowBackground != null) {
                 infoWindowBackground.setCallback(null);
@@ -1258,8 +1258,8 @@ final class MapSurfaceView extends View
         }
 
         KeyZoomController cameraController = this.cameraController;
-        AnimationQueueListener.access$3800(cameraController.animationListener);
-        cameraController.cameraCallback.refreshLayers();
+        cameraController.animationListener.animQueue.clear();
+        cameraController.cameraCallback.cancelAnimation();
     }
 
     @Override
@@ -1267,7 +1267,7 @@ final class MapSurfaceView extends View
         try {
             clearInfoWindow();
             mapEngine.overlayManager.removeAll();
-            markerOverlay.removeAll();
+            markerOverlay.clearOverlays();
             invalidate();
         }
         catch (Exception e) {
@@ -1491,7 +1491,7 @@ final class MapSurfaceView extends View
                 screenToLatLng(endPoint.x, endPoint.y, mapPoint);
                 LatLng latlng = new LatLng(mapPoint.lat, mapPoint.lng);
                 draggingMarker.setPosition(latlng);
-                markerOverlay.bringToFront(draggingOverlay);
+                markerOverlay.moveOverlayToTop(draggingOverlay);
                 markerDragListener.onMarkerDragStart(draggingMarker);
                 markerDragging = true;
             }
@@ -1604,10 +1604,10 @@ final class MapSurfaceView extends View
                         Marker marker = new Marker(hitOverlay);
                         if (infoWindowListener != null) {
                             infoWindowListener.onInfoWindowClick(marker);
-                            markerOverlay.bringToFront(hitOverlay);
+                            markerOverlay.moveOverlayToTop(hitOverlay);
                         }
                         else {
-                            markerOverlay.bringToFront(hitOverlay);
+                            markerOverlay.moveOverlayToTop(hitOverlay);
                         }
                     }
                 }

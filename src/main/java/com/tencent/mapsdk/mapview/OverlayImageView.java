@@ -100,7 +100,7 @@ final class OverlayImageView extends View
     }
     
     protected final boolean isSelectedOverlay(final MapDelegate mapDelegate) {
-        return this.mapView.infoWindowMarker != null && this.mapView.infoWindowView != null && this.mapView.infoWindowMarker.getId().equals(mapDelegate.getId());
+        return this.mapView.infoWindowMarker != null && this.mapView.infoWindowView != null && this.mapView.infoWindowMarker.getId().equals(mapDelegate.getOverlayId());
     }
     
     protected final void selectOverlay(final MapDelegate selectedOverlay) {

@@ -18,7 +18,7 @@ final class OverlayRefreshTask implements Runnable
         final Iterator<MapDelegate> iterator = this.overlayView.overlays.iterator();
         while (iterator.hasNext()) {
             final MapDelegate mapDelegate = iterator.next();
-            if (this.overlayView.selectedOverlay != null && this.overlayView.selectedOverlay.getId().equals(mapDelegate.getId())) {
+            if (this.overlayView.selectedOverlay != null && this.overlayView.selectedOverlay.getOverlayId().equals(mapDelegate.getOverlayId())) {
                 final Rect bounds = mapDelegate.getBounds();
                 this.overlayView.lastTouchPoint = new ScreenPoint(bounds.left + mapDelegate.getWidth() / 2, bounds.top);
                 this.overlayView.mapView.updateInfoWindowPosition();

@@ -1,0 +1,34 @@
+// Stand-in for the Tencent map engine: a geographic point as integers (latitude and longitude x 1E6), with its
+// Mercator position in metres once ProjectionHelper.convert has filled it in.
+package com.tencent.mapsdk.mapview;
+
+import com.tencent.mapsdk.raster.model.LatLng;
+
+final class CameraUpdate {
+
+    /** Latitude x 1E6. */
+    long x;
+    /** Longitude x 1E6. */
+    long y;
+    /** Mercator northing and easting in metres, Long.MIN_VALUE until computed. */
+    long lat = Long.MIN_VALUE;
+    long lon = Long.MIN_VALUE;
+
+    CameraUpdate(int latE6, int lngE6) {
+        this.x = latE6;
+        this.y = lngE6;
+    }
+
+    long getX() {
+        return x;
+    }
+
+    long getY() {
+        return y;
+    }
+
+    /** The point as a map target. */
+    LatLng toCameraPosition() {
+        return new LatLng(x / 1E6, y / 1E6);
+    }
+}

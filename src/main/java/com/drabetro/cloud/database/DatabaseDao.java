@@ -62,6 +62,14 @@ public class DatabaseDao {
         }
     }
 
+    public synchronized <T> void delete(BaseDatabaseExecutor<T> provider, T obj) {
+        try {
+            provider.delete(obj);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public synchronized <T> void saveMenu(BaseDatabaseExecutor<T> provider, MenuChildEntity menu) {
         try {
             provider.saveMenu(menu);

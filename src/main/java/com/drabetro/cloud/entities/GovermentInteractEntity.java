@@ -1,46 +1,46 @@
 package com.drabetro.cloud.entities;
 
-import com.cmstopcloud.librarys.b.a;
-import com.cmstopcloud.librarys.b.e;
-import com.cmstopcloud.librarys.b.g;
+import com.cmstopcloud.librarys.db.Column;
+import com.cmstopcloud.librarys.db.Id;
+import com.cmstopcloud.librarys.db.Table;
 
 import java.io.Serializable;
 
-@g(a = "govermentInteractTable")
+@Table(name = "govermentInteractTable")
 public class GovermentInteractEntity implements Serializable {
 
     private static final long serialVersionUID = -8821017936017732115L;
-    @a
-    @e
+    @Column
+    @Id
     public int intercolumnid;
-    @a
+    @Column
     public int commonid;
-    @a
+    @Column
     public int catids;
-    @a
+    @Column
     public String intercolumnname;
-    @a
+    @Column
     public String icon;
-    @a
+    @Column
     public int subscribenum;
-    @a
+    @Column
     public int interactiveid;
-    @a
+    @Column
     public String intercolumn_description;
-    @a
+    @Column
     public int siteid;
-    @a
+    @Column
     public int classid;
-    @a
+    @Column
     public String domain;
-    @a
+    @Column
     public String wapurl;
 
-    @a
+    @Column
     public int sort;
-    @a
+    @Column
     public boolean isres;
-    @a
+    @Column
     public int isrecommend;
 
     public int getIntercolumnid() {

@@ -1,8 +1,8 @@
 package com.drabetro.cloud.entities;
 
-import com.cmstopcloud.librarys.b.a;
-import com.cmstopcloud.librarys.b.e;
-import com.cmstopcloud.librarys.b.g;
+import com.cmstopcloud.librarys.db.Column;
+import com.cmstopcloud.librarys.db.Id;
+import com.cmstopcloud.librarys.db.Table;
 import com.cmstopcloud.librarys.utils.DataTools;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 
@@ -12,39 +12,39 @@ import java.util.List;
 /*
  * 政务厅 名称和【我的关注】栏目
  */
-@g(a = "govermentMenuTable")
+@Table(name = "govermentMenuTable")
 public class GovermentMenuEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    @a
+    @Column
     public String columnid;
-    @a
+    @Column
     public String commonid;
-    @a
+    @Column
     public String columnname;
-    @a
+    @Column
     public String icon;
-    @a
+    @Column
     public String subscribenum;
-    @a
-    @e
+    @Column
+    @Id
     public int menuid;
-    @a
+    @Column
     public String siteid;
-    @a
+    @Column
     public String classid;
-    @a
+    @Column
     public String domain;
-    @a
+    @Column
     public String wapurl;
-    @a
+    @Column
     public String catids;
-    @a
+    @Column
     public String sort;
-    @a
+    @Column
     public boolean isres;
     public List<GovermentMenuEntityItem> mycatids;
-    @a
+    @Column
     public String columnfullname;
 
     public String getColumnfullname() {

@@ -1,0 +1,15 @@
+package com.drabetro.cloud.entities;
+
+import java.io.Serializable;
+
+public class CityEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public static class CityGroup implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public static class City implements Serializable {
+            private static final long serialVersionUID = 1L;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drabetro.cloud.listener;
+
+public interface PageSelectCallback {
+    void onPageSelected(int position, int count);
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Tencent location SDK (com.tencent.map.geolocation): how often and how finely to locate.
+package com.tencent.map.geolocation;
+
+public class TencentLocationRequest {
+    private long interval = 10000;
+    private int requestLevel;
+    private boolean allowCache;
+
+    public static TencentLocationRequest create() {
+        return new TencentLocationRequest();
+    }
+
+    /** copies the settings of {@code from} into {@code to} */
+    public static TencentLocationRequest copy(TencentLocationRequest to, TencentLocationRequest from) {
+        to.interval = from.interval;
+        to.requestLevel = from.requestLevel;
+        to.allowCache = from.allowCache;
+        return to;
+    }
+
+    public TencentLocationRequest setInterval(long interval) {
+        this.interval = interval;
+        return this;
+    }
+
+    public TencentLocationRequest setRequestLevel(int requestLevel) {
+        this.requestLevel = requestLevel;
+        return this;
+    }
+
+    public TencentLocationRequest setAllowCache(boolean allowCache) {
+        this.allowCache = allowCache;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    public int getRequestLevel() {
+        return requestLevel;
+    }
+
+    public boolean isAllowCache() {
+        return allowCache;
+    }
+}

@@ -269,4 +269,15 @@ public class ApiCallbacks {
     public interface WeiboVideoCallback extends FailureCallback {
         void onWeiboVideo(WeiboVideoEntity entity);
     }
+
+    public interface StatusResultCallback extends FailureCallback {
+        void onStatusResult(BaseResultEntity entity);
+    }
+
+    public interface StatisticsCallback extends FailureCallback {
+    }
+
+    public interface GovHallCallback extends FailureCallback {
+        void onGovHall(GovermentHallEntity entity);
+    }
 }

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.api;
 
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.BaseResultEntity;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ThumbEntity;
@@ -16,7 +17,7 @@ import java.util.List;
 
 public class MediaApi {
     public static void uploadFile(String type, String node, String path, boolean isOelBroke, UploadCallback callback, int moduleId) {
-        String url = "http://api.portal.example/v2/upload";
+        String url = AppConfig.getBaseUrl() + "upload";
         RequestParams params = new RequestParams(url);
         addCommonParams(params);
         params.addQueryStringParameter("modules", "common:"+moduleId);
@@ -119,7 +120,7 @@ public class MediaApi {
     }
 
     public static void editThumb(String memberid, String thumb, ThumbCallback callback) {
-        String url = "http://api.portal.example/v2/member";
+        String url = AppConfig.getBaseUrl() + "member";
         RequestParams params = new RequestParams(url);
         addCommonParams(params);
         params.addQueryStringParameter("modules", "editthumb:1");

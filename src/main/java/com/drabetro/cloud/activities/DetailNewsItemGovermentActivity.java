@@ -47,9 +47,9 @@ import com.drabetro.cloud.views.BottomBarView;
 import com.drabetro.cloud.views.MorePopupWindow;
 import com.drabetro.cloud.views.HeaderView;
 import com.drabetro.cloud.views.SharePopupWindow;
-import com.cmstopcloud.librarys.database.DatabaseOperator;
+import com.cmstopcloud.librarys.database.BaseDatabaseExecutor;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 
@@ -96,13 +96,13 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	private boolean readState;
 	private SplashStartEntity splashEntity;
 
-	private com.loopj.android.http.a requestHandle;
+	private com.loopj.android.http.RequestHandle requestHandle;
 	private float screenThreshold;
 
 	private String shareTitle;
 	private String shareImage;
 
-	private DatabaseOperator<CollectData> collectDb;
+	private BaseDatabaseExecutor<CollectData> collectDb;
 	private AlbumApiManager analytics;
 
 	@Override
@@ -591,7 +591,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	}
 
 	private void toggleCollect() {
-		DatabaseOperator<CollectData> dbOpert = collectDb;
+		BaseDatabaseExecutor<CollectData> dbOpert = collectDb;
 		try {
 			if (dbOpert != null) {
 				CollectData data = buildCollectData();

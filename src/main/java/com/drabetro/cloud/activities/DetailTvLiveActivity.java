@@ -123,7 +123,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
         wakeLock.acquire();
         //暂停时的回调
         if(isPaused){
-            videoView.pausePlayer(true);
+            videoView.togglePlay(true);
         }
 
     }
@@ -311,7 +311,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
         super.onPause();
         isPaused = true;
         wakeLock.release();
-        videoView.pausePlayer(true);
+        videoView.togglePlay(true);
     }
 
     @Override

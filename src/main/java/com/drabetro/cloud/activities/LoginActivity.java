@@ -44,7 +44,7 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.tencent.map.geolocation.TencentLocation;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loginType == LoginType.JSSDK && !isFromQuickLogin) {
-                c.a().c(new LoginAccountEntity(loginType, false));
+                EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
             }
             finishActi(this, 1);
         }
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 break;
             case R.id.tx_indicatorright:
                 if (loginType == LoginType.JSSDK && !isFromQuickLogin) {
-                    c.a().c(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 }
                 finishActi(this, 1);
                 break;
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
                 type = 0;
             }
             finishActi(this, type);
-            c.a().c(new LoginAccountEntity(loginType, true));
+            EventBus.getDefault().post(new LoginAccountEntity(loginType, true));
         } else {
             setResult(RESULT_OK);
             finishActi(this, 1);

@@ -55,7 +55,7 @@ import com.drabetro.cloud.views.SpecialViewTvLive;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.TimerUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
@@ -117,7 +117,7 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
     private String shareLink, shareDesc, shareImageUrl, shareTitle;
     private PowerManager.WakeLock mWakeLock = null;
     private PowerManager pManager = null;
-    private com.loopj.android.http.a apiRequest;
+    private com.loopj.android.http.RequestHandle apiRequest;
 
     @Override
     protected int getLayoutId() {

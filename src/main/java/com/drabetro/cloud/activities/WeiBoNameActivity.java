@@ -97,7 +97,7 @@ public class WeiBoNameActivity extends BaseActivity {
             } else {
                 params = "wx:1";
             }
-            AlbumApiManager.getInstance().requestInviteList(activity, key, params, new ApiCallbacks.InviteSettingAltCallback() {
+            AlbumApiManager.getInstance().requestInviteList(activity, key, params, new ApiCallbacks.UpdateInviteSettingCallback() {
 
                 @Override
                 public void onFailure(String errorSr) {

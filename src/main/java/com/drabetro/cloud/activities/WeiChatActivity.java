@@ -82,7 +82,7 @@ public class WeiChatActivity extends BaseActivity {
         intent = getIntent();
 
         int contentid = intent.getIntExtra("contentid", 0);
-        AlbumApiManager.getInstance().requestInviteContent(this, contentid, new ApiCallbacks.InviteSettingAltCallback() {
+        AlbumApiManager.getInstance().requestInviteContent(this, contentid, new ApiCallbacks.UpdateInviteSettingCallback() {
 
             @Override
             public void onFailure(String errorSr) {

@@ -23,6 +23,8 @@ import com.drabetro.cloud.entities.NewsBrokeItemEntity;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.cloud.entities.SpecialItemListEntity;
+import com.drabetro.cloud.entities.SplashMenuEntity;
+import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.entities.TvLivesDetailEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.entities.UploadQueryEntity;
@@ -273,6 +275,16 @@ public class AlbumApiManager {
         return requestGovNewsState(context, recid, callback);
     }
 
+    /** the start config the start screen keeps in AppData */
+    public RequestHandle requestStart(Context context, ApiCallbacks.StartCallback callback) {
+        return get(context, "start", "index", args(), StartEntity.class, callback);
+    }
+
+    /** the home tabs' menus */
+    public RequestHandle requestSplashMenu(Context context, ApiCallbacks.SplashMenuCallback callback) {
+        return get(context, "menu", "menu", args(), SplashMenuEntity.class, callback);
+    }
+
     private static Map<String, String> args(String... pairs) {
         Map<String, String> args = new LinkedHashMap<String, String>();
         for (int i = 0; i + 1 < pairs.length; i += 2) {
@@ -470,6 +482,10 @@ public class AlbumApiManager {
                 ((ApiCallbacks.GovMenuListCallback) callback).onGovMenus((GovermentMenuEntityList) entity);
             } else if (callback instanceof ApiCallbacks.GovHallCallback) {
                 ((ApiCallbacks.GovHallCallback) callback).onGovHall((GovermentHallEntity) entity);
+            } else if (callback instanceof ApiCallbacks.StartCallback) {
+                ((ApiCallbacks.StartCallback) callback).onStart((StartEntity) entity);
+            } else if (callback instanceof ApiCallbacks.SplashMenuCallback) {
+                ((ApiCallbacks.SplashMenuCallback) callback).onSplashMenu((SplashMenuEntity) entity);
             } else if (callback instanceof ApiCallbacks.StatusResultCallback) {
                 ((ApiCallbacks.StatusResultCallback) callback).onStatusResult((BaseResultEntity) entity);
             } else if (callback instanceof ApiCallbacks.CitynameListCallback) {

@@ -35,6 +35,7 @@ import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.cloud.entities.SpecialItemListEntity;
+import com.drabetro.cloud.entities.SplashMenuEntity;
 import com.drabetro.cloud.entities.StartEntity;
 import com.drabetro.cloud.entities.TvLivesDetailEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
@@ -236,6 +237,10 @@ public class ApiCallbacks {
 
     public interface StartCallback extends FailureCallback {
         void onStart(StartEntity entity);
+    }
+
+    public interface SplashMenuCallback extends FailureCallback {
+        void onSplashMenu(SplashMenuEntity entity);
     }
 
     public interface TvLivesDetailCallback extends FailureCallback {

@@ -1,7 +1,6 @@
 package com.drabetro.cloud.entities;
 
-import java.io.Serializable;
-
-public class StartEntity implements Serializable {
+/** the start config as the start screen loads it (StartCallback) */
+public class StartEntity extends SplashStartEntity {
     private static final long serialVersionUID = 1L;
 }

@@ -174,7 +174,7 @@ public class AlbumsFragment extends BaseFragment implements AdapterView.OnItemCl
         if (AppUtil.isNetworkAvailable(context)) {
             bigImageLayout.setVisibility(View.VISIBLE);
             showLoadState(R.drawable.loading, R.string.loading);
-            requestHandle = AlbumApiManager.getInstance().requestMenuList(context, catId, -1, -1, new ApiCallbacks.MenuListCallback() {
+            requestHandle = AlbumApiManager.getInstance().requestMenuList(context, catId, -1, -1, new ApiCallbacks.NewsMenuListCallback() {
 
                 @Override
                 public void onFailure(String errorSr) {

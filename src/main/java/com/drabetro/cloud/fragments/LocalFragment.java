@@ -146,9 +146,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 	private MenuChildEntity menuChildEntity;
 
-	private com.loopj.android.http.a firstPageRequest;
+	private com.loopj.android.http.RequestHandle firstPageRequest;
 
-	private com.loopj.android.http.a morePageRequest;
+	private com.loopj.android.http.RequestHandle morePageRequest;
 
 	private GestureDetector gestureDetector;
 
@@ -358,7 +358,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 		}
 		pageIndex = 1;
 		isLoading = true;
-		firstPageRequest = AlbumApiManager.getInstance().requestLocalNews(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback()
+		firstPageRequest = AlbumApiManager.getInstance().requestLocalNews(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback()
 		{
 
 			@Override
@@ -408,7 +408,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 			return;
 		}
 		isLoading = true;
-		morePageRequest = AlbumApiManager.getInstance().requestLocalNews(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback()
+		morePageRequest = AlbumApiManager.getInstance().requestLocalNews(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback()
 		{
 
 			@Override
@@ -783,7 +783,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 		pageIndex = 1;
 		isLoading = true;
-		firstPageRequest = AlbumApiManager.getInstance().requestLocalNewsByCity(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback()
+		firstPageRequest = AlbumApiManager.getInstance().requestLocalNewsByCity(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback()
 		{
 
 			@Override
@@ -876,7 +876,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 			return;
 		}
 		isLoading = true;
-		morePageRequest = AlbumApiManager.getInstance().requestLocalNewsByCity(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback()
+		morePageRequest = AlbumApiManager.getInstance().requestLocalNewsByCity(context, menuId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback()
 		{
 
 			@Override

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cj.yun.dongxihu.R;
-import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.activities.DetailNewsItemGovermentActivity;
 import com.drabetro.cloud.adapters.NewsListAdapter;
 import com.drabetro.cloud.api.AlbumApiManager;
 import com.drabetro.cloud.api.ApiCallbacks;
@@ -69,8 +69,8 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
     private long lastUpdateTime = 0;
     private SlideNewsView slideView = null;
     private Context context;
-    private com.loopj.android.http.a refreshRequest;
-    private com.loopj.android.http.a loadMoreRequest;
+    private com.loopj.android.http.RequestHandle refreshRequest;
+    private com.loopj.android.http.RequestHandle loadMoreRequest;
     private RelativeLayout newsListLayout;
     private ImageView loadImage;
     private ProgressBar loadProgress;
@@ -167,7 +167,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
         if (!isLoading) {
             pageIndex = 1;
             isLoading = true;
-            refreshRequest = AlbumApiManager.getInstance().requestMenuList(context, categoryId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback() {
+            refreshRequest = AlbumApiManager.getInstance().requestMenuList(context, categoryId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback() {
 
                 @Override
                 public void onFailure(String errorMsg) {
@@ -194,7 +194,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
     private void requestNextPage() {
         if (!isLoading) {
             isLoading = true;
-            loadMoreRequest = AlbumApiManager.getInstance().requestMenuList(context, categoryId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.MenuListCallback() {
+            loadMoreRequest = AlbumApiManager.getInstance().requestMenuList(context, categoryId, pageIndex, pageSize, menuChildEntity, new ApiCallbacks.NewsMenuListCallback() {
 
                 @Override
                 public void onFailure(String errorMsg) {
@@ -278,7 +278,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
             if (intent == null) {
                 intent = new Intent();
             }
-            intent.setClass(context, DetailNewsItemActivity.class);
+            intent.setClass(context, DetailNewsItemGovermentActivity.class);
             bundle.putInt("modeID", modeID);
             intent.putExtras(bundle);
 

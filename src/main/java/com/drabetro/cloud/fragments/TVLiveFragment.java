@@ -54,8 +54,8 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
 
     private DatabaseProvider<NewItem> dbHelper;
 
-    private com.loopj.android.http.a refreshRequest;
-    private com.loopj.android.http.a loadMoreRequest;
+    private com.loopj.android.http.RequestHandle refreshRequest;
+    private com.loopj.android.http.RequestHandle loadMoreRequest;
 
     private int totalPages;
     private boolean isLoading;
@@ -145,7 +145,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void loadTvLives() {
-        AlbumApiManager.getInstance().getTvLives(context, new ApiCallbacks.TvLivesCallback() {
+        AlbumApiManager.getInstance().getTvLives(context, new ApiCallbacks.TvLivesListCallback() {
             @Override
             public void onFailure(String errorSr) {
                 finishRefresh(false);
@@ -219,7 +219,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
             public void handleMessage(Message msg) {
                 if (newsItem != null && newsItem.size() > 0) {
                     newsItem.get(0).setMenuID(Integer.parseInt(catId));
-                    DatabaseDao.getInstance(context).deleteByMenu(dbHelper, newsItem.get(0));
+                    DatabaseDao.getInstance(context).update(dbHelper, newsItem.get(0));
                     for (int i = 0; i < newsItem.size(); i++) {
                         NewItem newItem = newsItem.get(i);
                         newItem.setMenuID(Integer.valueOf(catId));
@@ -320,7 +320,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
         if (!isLoading) {
             pageIndex = 1;
             isLoading = true;
-            refreshRequest = AlbumApiManager.getInstance().getMenuList(context, catId, pageIndex, pageSize, new ApiCallbacks.MenuListCallback() {
+            refreshRequest = AlbumApiManager.getInstance().getMenuList(context, catId, pageIndex, pageSize, new ApiCallbacks.NewsMenuListCallback() {
                 @Override
                 public void onFailure(String errorSr) {
                     finishRefresh(false);
@@ -347,7 +347,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
     private void loadMoreData() {
         if (!isLoading) {
             isLoading = true;
-            loadMoreRequest = AlbumApiManager.getInstance().getMenuList(context, catId, pageIndex, pageSize, new ApiCallbacks.MenuListCallback() {
+            loadMoreRequest = AlbumApiManager.getInstance().getMenuList(context, catId, pageIndex, pageSize, new ApiCallbacks.NewsMenuListCallback() {
                 @Override
                 public void onFailure(String errorSr) {
                     finishRefresh(false);

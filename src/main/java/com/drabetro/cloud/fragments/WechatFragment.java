@@ -58,7 +58,7 @@ public class WechatFragment extends BaseFragment implements
 			return;
 		}
 		loading = true;
-		AlbumApiManager.getInstance().getWechatList(currentActivity, weChatId, page, pageSize,new ApiCallbacks.InviteSettingAltCallback() {
+		AlbumApiManager.getInstance().getWechatList(currentActivity, weChatId, page, pageSize,new ApiCallbacks.UpdateInviteSettingCallback() {
 			@Override
 			public void onFailure(String errorSr) {
 				if (currentActivity==null) {

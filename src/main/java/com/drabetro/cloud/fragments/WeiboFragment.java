@@ -96,7 +96,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
 			requestWeiboId = getWeiboId();
 		}
 		loading = true;
-			AlbumApiManager.getInstance().getWeiboList(currentActivity, requestWeiboId, page, pageSize,new ApiCallbacks.InviteSettingAltCallback() {
+			AlbumApiManager.getInstance().getWeiboList(currentActivity, requestWeiboId, page, pageSize,new ApiCallbacks.UpdateInviteSettingCallback() {
 				@Override
 				public void onFailure(String errorSr) {
 					if (currentActivity==null) {

@@ -30,10 +30,10 @@ public class JsSdkNetworkHandler {
         entity.setData(networkEntity);
         try {
             String response = FastJsonTools.createJsonString(entity);
-            Message message = JsSdkBridge.handler.obtainMessage();
+            Message message = CloudJsHandler.handler.obtainMessage();
             message.what = 200;
             message.obj = response;
-            JsSdkBridge.handler.sendMessage(message);
+            CloudJsHandler.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

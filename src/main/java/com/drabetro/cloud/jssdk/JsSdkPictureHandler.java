@@ -148,10 +148,10 @@ public class JsSdkPictureHandler {
         audioEntity.setData(jsSdkPictureEntity);
         try {
             String response = FastJsonTools.createJsonString(audioEntity);
-            Message message = JsSdkBridge.handler.obtainMessage();
+            Message message = CloudJsHandler.handler.obtainMessage();
             message.what = 200;
             message.obj = response;
-            JsSdkBridge.handler.sendMessage(message);
+            CloudJsHandler.handler.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,7 +79,7 @@ public class VideoUploadBridge {
             }
 
             @Override
-            public void onUploadFailed() {
+            public void onError() {
                 JsSdkVideoEntity videoEntity = new JsSdkVideoEntity();
                 videoEntity.setStatus("failed");
                 postResult(videoEntity);

@@ -41,7 +41,7 @@ public class GovernmentDepartmentView extends LinearLayout implements View.OnCli
     private ProgressBar progressBar;
     private Context context;
     private LineGridView gridView;
-    private com.loopj.android.http.a request;
+    private com.loopj.android.http.RequestHandle request;
     private GovDepartmentAdapter adapter;
     private String menuId = "10155";
     private List<GovermentMenuEntity> menuList = new ArrayList<GovermentMenuEntity>();

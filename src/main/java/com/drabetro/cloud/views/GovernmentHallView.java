@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cj.yun.dongxihu.R;
-import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.activities.DetailNewsItemGovermentActivity;
 import com.drabetro.cloud.adapters.GovHallNewsAdapter;
 import com.drabetro.cloud.api.AlbumApiManager;
 import com.drabetro.cloud.api.ApiCallbacks;
@@ -301,7 +301,7 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", entity);
             Intent intent = new Intent();
-            intent.setClass(getContext(), DetailNewsItemActivity.class);
+            intent.setClass(getContext(), DetailNewsItemGovermentActivity.class);
             intent.putExtras(bundle);
             getContext().startActivity(intent);
             AnimationUtil.setAcitiityAnimation((Activity) getContext(), 0);

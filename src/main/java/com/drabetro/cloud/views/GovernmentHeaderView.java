@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cj.yun.dongxihu.R;
-import com.drabetro.cloud.activities.DetailNewsItemActivity;
+import com.drabetro.cloud.activities.DetailNewsItemGovermentActivity;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.GovermentListActivity;
 import com.drabetro.cloud.activities.ServerActivity;
@@ -437,7 +437,7 @@ public class GovernmentHeaderView extends LinearLayout {
 		bundle.putSerializable("entity", newsItemEntity);
 
 		Intent intent = new Intent();
-		intent.setClass(getContext(), DetailNewsItemActivity.class);
+		intent.setClass(getContext(), DetailNewsItemGovermentActivity.class);
 		intent.putExtras(bundle);
 		getContext().startActivity(intent);
 		AnimationUtil.setAcitiityAnimation((Activity) getContext(), 0);

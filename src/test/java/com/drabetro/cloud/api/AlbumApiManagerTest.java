@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.entities.BaseResultEntity;
 import com.drabetro.cloud.entities.ConsultDetailEntity;
@@ -25,52 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 import java.util.Scanner;
 
 /** AlbumApiManager against the content server stand-in (stubs/server), started on a free local port */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AlbumApiManagerTest {
-    private static Process server;
-    private static int port;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        port = freePort();
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ContentServer.java",
-                port + "", "stubs/server/data").redirectErrorStream(true).start();
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            try {
-                new Socket("127.0.0.1", port).close();
-                break;
-            } catch (Exception e) {
-                if (System.currentTimeMillis() > end || !server.isAlive()) {
-                    throw new IllegalStateException("content server did not start");
-                }
-                Thread.sleep(100);
-            }
-        }
+        ContentServerProcess.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.destroy();
-    }
-
-    private static int freePort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int p = s.getLocalPort();
-        s.close();
-        return p;
+        ContentServerProcess.stop();
     }
 
     /** what a callback got: the entity or the failure message */
@@ -89,23 +61,23 @@ public class AlbumApiManagerTest {
             done = true;
         }
 
-        Got await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 20000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue("no answer", done);
+        Got await() throws Exception {
+            ContentServerProcess.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return done;
+                }
+            });
             return this;
         }
     }
 
     private Context context() {
-        AppConfig.setBaseUrl("http://127.0.0.1:" + port + "/v2/");
+        AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.port + "/v2/");
         return RuntimeEnvironment.getApplication();
     }
 
-    private Got menuList(Context ctx, int page) throws InterruptedException {
+    private Got menuList(Context ctx, int page) throws Exception {
         final Got got = new Got();
         AlbumApiManager.getInstance().requestMenuList(ctx, "101", page, 2, new ApiCallbacks.NewsMenuListCallback() {
             @Override
@@ -224,7 +196,7 @@ public class AlbumApiManagerTest {
         assertEquals(4, consult.getScore());
     }
 
-    private Got operate(Context ctx, String id, String operation, int score) throws InterruptedException {
+    private Got operate(Context ctx, String id, String operation, int score) throws Exception {
         final Got got = new Got();
         AlbumApiManager.getInstance().submitConsultOperation(ctx, id, operation, score, new ApiCallbacks.BaseResultCallback() {
             @Override
@@ -249,7 +221,7 @@ public class AlbumApiManagerTest {
         assertEquals("内容已删除", withdrawn.getMessage());
     }
 
-    private BaseResultEntity status(Context ctx, String recid) throws InterruptedException {
+    private BaseResultEntity status(Context ctx, String recid) throws Exception {
         final Got got = new Got();
         AlbumApiManager.getInstance().checkStatus(ctx, recid, new ApiCallbacks.StatusResultCallback() {
             @Override
@@ -284,7 +256,7 @@ public class AlbumApiManagerTest {
     }
 
     private static String fetch(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/v2/content?" + query)
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ContentServerProcess.port + "/v2/content?" + query)
                 .openConnection();
         InputStream in = c.getInputStream();
         Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
@@ -296,7 +268,7 @@ public class AlbumApiManagerTest {
     @Test
     public void serverDownIsReportedThroughOnFailure() throws Exception {
         context();
-        AppConfig.setBaseUrl("http://127.0.0.1:" + freePort() + "/v2/");
+        AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         final Got got = new Got();
         AlbumApiManager.getInstance().getTvLives(RuntimeEnvironment.getApplication(), new ApiCallbacks.TvLivesListCallback() {
             @Override

@@ -19,7 +19,7 @@ import com.drabetro.cloud.activities.CommentFloorListActivity;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.api.AlbumApiManager;
 import com.drabetro.cloud.api.ApiCallbacks.EmptyCallback;
-import com.drabetro.cloud.api.ApiCallbacks.NewBrokeDetailCallback;
+import com.drabetro.cloud.api.ApiCallbacks.NewBrokeItemDetialCallback;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.BaseActivity;
@@ -37,10 +37,9 @@ import com.drabetro.cloud.views.BrokeDetailVideoView;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
-import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
-import com.sohu.cyan.android.sdk.a.i;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
@@ -151,7 +150,7 @@ public class NewsBrokeDetailActivity extends BaseActivity {
 						String audioUrl = mAuditBroke.getAudio();
 						
 						BrokeDetailAudioView mBrokeDetailAudioView;
-						if ("1".endsWith(mAuditBroke.getTranscode()) && !com.sohu.cyan.android.sdk.a.i.b(audioUrl)) {
+						if ("1".endsWith(mAuditBroke.getTranscode()) && !StringUtils.isEmpty(audioUrl)) {
 							mBrokeDetailAudioView = new BrokeDetailAudioView(activity, true, i, mAuditBroke.getPlaytime());
 						} else {
 							mBrokeDetailAudioView = new BrokeDetailAudioView(activity, false, i, 0);
@@ -249,7 +248,7 @@ public class NewsBrokeDetailActivity extends BaseActivity {
 		showLoadState(R.drawable.loading, R.string.loading);
 		isLoading = true;
 		statRecorded = brokeItem != null && ReadedStatusUtils.markAsRead(this, brokeItem.getReportid());
-		if (brokeItem != null && !i.b(brokeItem.getReportid()) && AppUtil.isNetworkAvailable(activity)) {
+		if (brokeItem != null && !StringUtils.isEmpty(brokeItem.getReportid()) && AppUtil.isNetworkAvailable(activity)) {
 			loadDetail();
 		} else {
 			isLoading = false;
@@ -259,7 +258,7 @@ public class NewsBrokeDetailActivity extends BaseActivity {
 
 	private void loadDetail() {
 		try{
-			AlbumApiManager.getInstance().requestBrokeDetail(activity, brokeItem.getReportid(), new NewBrokeDetailCallback() {
+			AlbumApiManager.getInstance().requestBrokeDetail(activity, brokeItem.getReportid(), new NewBrokeItemDetialCallback() {
 				@Override
 				public void onFailure(String message) {
 					showToast(R.string.dataisfail);

@@ -636,7 +636,7 @@ public class NewsBrokeEditActivity extends BaseActivity implements
 			break;
 
 		case 101:
-			videos = (ArrayList<VideoUploadActivity.VideoEntity>) data.getParcelableArrayListExtra("list");
+			videos = data.getParcelableArrayListExtra("list");
 			refreshVideoViews();
 			break;
 
@@ -1159,7 +1159,7 @@ public class NewsBrokeEditActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onUploadFailed()
+			public void onError()
 			{
 				uploadDialog.dismiss();
 				// 移除最后一个path

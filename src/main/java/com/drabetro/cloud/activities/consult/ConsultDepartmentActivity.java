@@ -16,7 +16,7 @@ import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.activities.broken.NewsBrokeEditActivity;
 import com.drabetro.cloud.adapters.DepartmentAdapter;
 import com.drabetro.cloud.api.AlbumApiManager;
-import com.drabetro.cloud.api.DeptTypeListCallback;
+import com.drabetro.cloud.api.ApiCallbacks.DeptTypeListCallback;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.base.PinyinUtils;
@@ -50,7 +50,7 @@ public class ConsultDepartmentActivity extends BaseActivity
     private ListView departmentList;
     private List<DeptTypeEntitySort> departments;
     private int selectedPosition;
-    private com.loopj.android.http.a requestHandle;
+    private com.loopj.android.http.RequestHandle requestHandle;
     private boolean isPublic = false;
     private String articleTitle;
     private String articleContent;

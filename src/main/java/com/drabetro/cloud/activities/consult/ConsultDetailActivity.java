@@ -30,10 +30,10 @@ import com.drabetro.cloud.views.ConsultSuggestView;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.DialogUtils;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
-import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.loopj.android.http.a;
+import com.loopj.android.http.RequestHandle;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,10 +44,10 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
 
     private boolean isLoading = false;
     private ArrayList<String> imageUrls = new ArrayList<String>();
-    private a loadRequest;
-    private a closeRequest;
-    private a zanRequest;
-    private a scoreRequest;
+    private RequestHandle loadRequest;
+    private RequestHandle closeRequest;
+    private RequestHandle zanRequest;
+    private RequestHandle scoreRequest;
     private String contentId;
     private ConsultDetailEntity consultEntity;
     private boolean hasDigged = false;
@@ -265,7 +265,7 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
 
     }
 
-    private void submitOperation(final a client, final String operation, final int score, final int successId, final int errorId) {
+    private void submitOperation(final RequestHandle client, final String operation, final int score, final int successId, final int errorId) {
 
         progressDialog.show();
         AlbumApiManager.getInstance().submitConsultOperation(activity, contentId, operation, score, new ApiCallbacks.BaseResultCallback() {
@@ -313,7 +313,7 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
                     commentRatingBar.setIsIndicator(false);
                     commentSendButton.setEnabled(true);
                     commentSendButton.setText(R.string.send_comment);
-                    EventBus.getDefault().c(ContentEditEnum.CONSULT_CLOSE);
+                    EventBus.getDefault().post(ContentEditEnum.CONSULT_CLOSE);
                 }
 
             }

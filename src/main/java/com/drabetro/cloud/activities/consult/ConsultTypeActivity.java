@@ -287,12 +287,12 @@ public class ConsultTypeActivity extends BaseActivity implements AdapterView.OnI
     }
 
     private void uploadNextFile() {
-        uploadPaths.add(uploadFiles.get(0).getPath2());
+        uploadPaths.add(uploadFiles.get(0).getPath());
         MediaApi.uploadFile(uploadFiles.get(0).getType(), uploadFiles.get(0).getType(), uploadFiles.get(0)
-                .getPath2(), false, new MediaApi.UploadCallback() {
+                .getPath(), false, new MediaApi.UploadCallback() {
             @Override
             public void onUploaded(FileEntity fileEntity) {
-                fileEntity.setPath(uploadFiles.get(0).getPath2());
+                fileEntity.setPath(uploadFiles.get(0).getPath());
                 fileEntity.setFile_identifier(uploadFiles.get(0).getType());
                 uploadSuccessFiles.add(fileEntity);
                 uploadFiles.remove(0);
@@ -315,7 +315,7 @@ public class ConsultTypeActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 uploadDialog.dismiss();
                 uploadPaths.remove(uploadPaths.size() - 1);
                 showUploadFailDialog();

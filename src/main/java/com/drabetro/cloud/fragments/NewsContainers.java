@@ -46,7 +46,7 @@ import java.util.List;
  * 新闻菜单容器
  */
 @SuppressLint({"ValidFragment", "UseSparseArrays"})
-public class NewsContainersCopy extends BaseFragment implements AdapterView.OnItemClickListener {
+public class NewsContainers extends BaseFragment implements AdapterView.OnItemClickListener {
     // 用于存储已选中用户自定义的频道菜单的List集合
     private ArrayList<MenuChildEntity> userChannels = null;
     // 未选中的频道菜单的List集合
@@ -479,7 +479,7 @@ public class NewsContainersCopy extends BaseFragment implements AdapterView.OnIt
             currentFragment = pageAdapter.getFragment(currentPosition);
 
             if (changeViewByLink != null)
-                changeViewByLink.onPageChanged();
+                changeViewByLink.onFragmentRefresh();
         }
     }
 
@@ -570,6 +570,14 @@ public class NewsContainersCopy extends BaseFragment implements AdapterView.OnIt
             userAdapter.setSelectedPosition(currentPosition);
         }
     };
+
+    /** The shown channel page when it is a web page, else null. */
+    public LinkFragment getLinkFragment() {
+        if (currentFragment instanceof LinkFragment) {
+            return (LinkFragment) currentFragment;
+        }
+        return null;
+    }
 
     @Override
     public void onTabPauseFragment() {

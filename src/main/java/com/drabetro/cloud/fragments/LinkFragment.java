@@ -32,7 +32,7 @@ import com.drabetro.cloud.base.FileUtils;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.utils.X5WebView;
 import com.drabetro.cloud.views.ProgressBar;
-import com.cmstopcloud.librarys.utils.ShareSDKUtils;
+import com.drabetro.share.onekey.ShareSDKUtils;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -50,8 +50,13 @@ import java.lang.reflect.Method;
 /**
  * x5内核fragment
  */
-public class X5LinkFragment extends BaseFragment
+public class LinkFragment extends BaseFragment
 {
+    /** Told when a page finished loading or the channel page changed, so the host can update its back buttons. */
+    public interface FragmentRefreshListener {
+        void onFragmentRefresh();
+    }
+
     private X5WebView webView;
     private ProgressBar progressBar;
     private boolean isLinkContent;// 是否只是网页链接类型
@@ -230,7 +235,7 @@ public class X5LinkFragment extends BaseFragment
                         webView.getSettings().setLoadsImagesAutomatically(true);
                     }
                     progressBar.setVisibility(View.GONE);
-                    if (changeViewByLink != null) changeViewByLink.changeView();
+                    if (changeViewByLink != null) changeViewByLink.onFragmentRefresh();
                     ActivityUtils.getIntegarl(getActivity(), "SYS_READ");
                 }
 
@@ -238,10 +243,10 @@ public class X5LinkFragment extends BaseFragment
 
             webView.setWebChromeClient(new WebChromeClient() {
                 public void handleFileChooser(ValueCallback<Uri> filePathCallback) {
-                    if (X5LinkFragment.this.filePathCallback != null) {
-                        X5LinkFragment.this.filePathCallback.onReceiveValue(null);
+                    if (LinkFragment.this.filePathCallback != null) {
+                        LinkFragment.this.filePathCallback.onReceiveValue(null);
                     }
-                    X5LinkFragment.this.filePathCallback = filePathCallback;
+                    LinkFragment.this.filePathCallback = filePathCallback;
                     showImageChooser();
                 }
 
@@ -301,13 +306,13 @@ public class X5LinkFragment extends BaseFragment
         imageChooserDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (X5LinkFragment.this.filePathCallback != null) {
-                    X5LinkFragment.this.filePathCallback.onReceiveValue(null);
-                    X5LinkFragment.this.filePathCallback = null;
+                if (LinkFragment.this.filePathCallback != null) {
+                    LinkFragment.this.filePathCallback.onReceiveValue(null);
+                    LinkFragment.this.filePathCallback = null;
                 }
-                if (X5LinkFragment.this.filePathCallbacks != null) {
-                    X5LinkFragment.this.filePathCallbacks.onReceiveValue(null);
-                    X5LinkFragment.this.filePathCallbacks = null;
+                if (LinkFragment.this.filePathCallbacks != null) {
+                    LinkFragment.this.filePathCallbacks.onReceiveValue(null);
+                    LinkFragment.this.filePathCallbacks = null;
                 }
             }
         });

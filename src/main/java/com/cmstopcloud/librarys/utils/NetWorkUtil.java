@@ -6,12 +6,12 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 public class NetWorkUtil {
-    /** "wifi", "2g", "3g", "4g", "5g", "mobile" or "none" */
+    /** "wifi", "2g", "3g", "4g", "5g", "mobile", or "" when there is no network */
     public static String getCurrentNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return "none";
+            return "";
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return "wifi";

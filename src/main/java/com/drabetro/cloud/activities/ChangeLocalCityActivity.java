@@ -1,5 +1,6 @@
 package com.drabetro.cloud.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,6 +13,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.activities.listview.CityEntity2;
+import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.activities.listview.CityListAdapter;
 import com.drabetro.cloud.activities.listview.PinyinComparator;
 import com.drabetro.cloud.api.AlbumApiManager;
@@ -136,7 +138,8 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
         } catch (Exception e) {
             e.printStackTrace();
         }
-        setResult(RESULT_OK);
+        // the home screen's city popup (request 502) reads the chosen city under "City"
+        setResult(RESULT_OK, new Intent().putExtra("City", new CityEntity.CityGroup.City()));
         finishActi(this, 1);
     }
 

@@ -416,7 +416,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
         LinkFragment linkFragment = null;
         if (selectedMenu.getType().equals("link")) {
             linkFragment = (LinkFragment) currentFragment;
-        } else {
+        } else if (currentFragment instanceof NewsContainers) {
             linkFragment = ((NewsContainers) currentFragment).getLinkFragment();
         }
         return linkFragment;

@@ -183,6 +183,12 @@ public class ActivityUtils {
                 }
                 live.setName(item.getTitle());
                 live.setVideo(item.getUrl());
+                // a single video: no programme dates, a 16:9 player
+                live.setCurrent_date(-1);
+                TvLivesEntity.TvLiveItem.Rate rate = new TvLivesEntity.TvLiveItem.Rate();
+                rate.setX(16);
+                rate.setY(9);
+                live.setRate(rate);
                 intent.setClass(context, DetailTvLiveActivity.class);
                 intent.putExtra("entity", live);
                 break;

@@ -234,7 +234,7 @@ public class CloudJsHandler {
      */
     private void showProgress(){
         progressBar.setProgress(0);
-        webView.addView(progressBar);
+        (webView != null ? webView : x5WebView).addView(progressBar);
         progressShowing = true;
     }
 
@@ -243,7 +243,7 @@ public class CloudJsHandler {
      */
     private void hideProgress() {
         if (progressShowing) {
-            webView.removeView(progressBar);
+            (webView != null ? webView : x5WebView).removeView(progressBar);
             progressShowing = false;
         }
     }

@@ -36,7 +36,8 @@ public class BottomBarView {
                 activity.findViewById(R.id.newsdetail_bottom_light)};
         int[] clickIds = {R.id.newsdetail_bottom_operation_write_layout, R.id.threemode_ll,
                 R.id.newsdetail_bottom_operation_zan, R.id.newsdetail_bottom_operation_share,
-                R.id.newsdetail_bottom_more, R.id.newsdetail_bottom_textsize_back, R.id.newsdetail_bottom_light_back};
+                R.id.newsdetail_bottom_more, R.id.newsdetail_bottom_textsize_back, R.id.newsdetail_bottom_light_back,
+                R.id.newsdetail_bottom_more_back, R.id.newsdetail_bottom_more_last, R.id.newsdetail_bottom_more_next};
         for (int id : clickIds) {
             activity.findViewById(id).setOnClickListener(listener);
         }

@@ -1,0 +1,189 @@
+package com.drabetro.cloud;
+
+import android.app.*;
+import android.content.Intent;
+import android.view.*;
+import android.widget.*;
+
+import com.alibaba.fastjson.*;
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.cloud.api.*;
+import com.drabetro.cloud.entities.SocialLoginEntity;
+
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+import java.util.concurrent.Callable;
+
+/** base of screen tests: the stand-in server per class; what a screen shows; taps, dialogs, toasts; a member */
+public abstract class ScreenHelp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ContentServerProcess.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ContentServerProcess.stop();
+    }
+
+    public static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** an answer that arrives on the main looper */
+    public static class Got<T> {
+        public T value;
+        public boolean failed;
+
+        public T await() throws Exception {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return value != null || failed;
+                }
+            });
+            return value;
+        }
+    }
+
+    public static <A extends Activity> A open(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** waits for the next screen this one starts */
+    public static Intent next(final Activity a) throws Exception {
+        final Got<Intent> got = new Got<Intent>();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                got.value = got.value != null ? got.value : Shadows.shadowOf(a).getNextStartedActivity();
+                return got.value != null;
+            }
+        });
+        return got.value;
+    }
+
+    /** the texts of the visible TextViews */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+                out.add(((TextView) view).getText().toString().trim());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** the visible view showing exactly this text, or null */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) view).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** taps the view showing this text: its nearest clickable parent, or the item click of its list */
+    public static void tap(View root, String text) {
+        View row = find(root, text);
+        assertShown(row != null, root, text);
+        while (!row.isClickable()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    /** taps the button with this text in the latest dialog */
+    public static void tapDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.getWindow().getDecorView(), text);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ContentServerProcess.idleUntil(condition);
+    }
+
+    public static void waitForText(final View root, final String text) throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return find(root, text) != null;
+                }
+            });
+        } catch (AssertionError e) {
+            assertShown(false, root, text);
+        }
+    }
+
+    private static void assertShown(boolean shown, View root, String text) {
+        if (!shown) {
+            throw new AssertionError(text + " not shown in " + texts(root));
+        }
+    }
+
+    /** a member signed in on the stand-in server (QQ) and kept as "account_info" as LoginActivity does */
+    public static String login(String nickname) throws Exception {
+        final Got<SocialLoginEntity> got = new Got<SocialLoginEntity>();
+        AlbumApiManager.getInstance().socialLogin(RuntimeEnvironment.getApplication(), "qq", nickname,
+                "openid-" + nickname, "token", "男", "", "", null, "2030-01-01 00:00:00",
+                new ApiCallbacks.SocialLoginCallback() {
+                    @Override
+                    public void onSocialLogin(SocialLoginEntity entity) {
+                        got.value = entity;
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        got.failed = true;
+                    }
+                });
+        Object info = got.await().getInfo();
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("account_info", JSON.toJSONString(info));
+        return ((JSONObject) info).getString("memberid");
+    }
+
+    /** keeps a member as "account_info" without asking the server */
+    public static void keepAccount(String memberid, String nickname) throws Exception {
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("account_info",
+                "{\"memberid\":\"" + memberid + "\",\"nickname\":\"" + nickname + "\"}");
+    }
+}

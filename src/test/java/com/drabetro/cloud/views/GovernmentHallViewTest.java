@@ -1,0 +1,69 @@
+package com.drabetro.cloud.views;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.cj.yun.dongxihu.R;
+import com.drabetro.cloud.ScreenHelp;
+import com.drabetro.cloud.activities.*;
+import com.drabetro.cloud.entities.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+
+/** the government hall page (layout of NewsPageAdapter.GovernmentFragment) and the departments grid */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp") // tall enough for every row to be laid out
+public class GovernmentHallViewTest extends ScreenHelp {
+
+    private static String article(Intent detail) {
+        assertEquals(DetailNewsItemGovermentActivity.class.getName(), detail.getComponent().getClassName());
+        NewsItemEntity e = (NewsItemEntity) detail.getSerializableExtra("entity");
+        return e.getLists().get(e.getPosition()).getContentid();
+    }
+
+    private static String column(Intent list) {
+        assertEquals(GovermentListActivity.class.getName(), list.getComponent().getClassName());
+        assertFalse(list.getBooleanExtra("isMyGovermentMenuEntity", true));
+        return ((GovermentMenuEntity) list.getSerializableExtra("mGovermentMenuEntity")).getColumnname();
+    }
+
+    /** J7 + J7a + J8: header news, interactive entries and menus, the news list; each opens its screen */
+    @Test
+    public void hallShowsHeaderAndListAndOpensThem() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        host.setContentView(R.layout.adp_page_government);
+        View root = root(host);
+        for (String t : new String[]{"关于开展企业年报工作的通知", "区政府常务会议研究部署春季防汛工作", "2024年区级民生实事项目公布",
+                "区长信箱", "网上办事", "政务要闻", "通知公告"}) {
+            waitForText(root, t);
+        }
+        assertNull("withdrawn item listed", find(root, "（已撤回）关于调整办事时间的公告"));
+
+        tap(root, "关于开展企业年报工作的通知");      // list row: its state is checked on the server first
+        assertEquals("4003", article(next(host)));
+        tap(root, "区政府常务会议研究部署春季防汛工作"); // header news
+        assertEquals("4001", article(next(host)));
+        tap(root, "区长信箱");                       // drabetro://politics -> the politics app
+        assertEquals(ServerActivity.class.getName(), next(host).getComponent().getClassName());
+        tap(root, "网上办事");                       // a web address -> the link container
+        assertEquals(FindNewsContainersActivity.class.getName(), next(host).getComponent().getClassName());
+        tap(root, "通知公告");                       // service menu -> that column's list
+        assertEquals("通知公告", column(next(host)));
+    }
+
+    /** J9: the departments grid of site 10155; a tap opens that department's list */
+    @Test
+    public void departmentsGridOpensDepartment() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        host.setContentView(new GovernmentDepartmentView(host));
+        waitForText(root(host), "区交通运输局");
+        tap(root(host), "区交通运输局");
+        assertEquals("区交通运输局", column(next(host)));
+    }
+}

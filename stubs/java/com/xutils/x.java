@@ -5,9 +5,6 @@ package com.xutils;
 public final class x {
     private static HttpManager http;
 
-    private x() {
-    }
-
     public static synchronized HttpManager http() {
         if (http == null) {
             http = new HttpManager();

@@ -56,4 +56,15 @@ public class ContentServerProcess {
         }
         assertTrue("timed out", condition.call());
     }
+
+    /** lets answers still on their way land in the test that asked for them, before its screen goes */
+    public static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 500;
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
 }

@@ -5,7 +5,6 @@
  */
 package android.support.v4.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -24,7 +23,6 @@ public class Fragment {
     // state, see FragmentManager.INITIALIZING .. RESUMED
     int mState = FragmentManager.INITIALIZING;
     FragmentActivity mActivity;
-    FragmentManager mManager;
     FragmentManager mChildManager;
     int mContainerId;
     String mTag;
@@ -34,7 +32,6 @@ public class Fragment {
     View mView;
     ViewGroup mContainer;
     private Bundle mArguments;
-    private boolean mUserVisibleHint = true;
 
     public Fragment() {
     }
@@ -49,10 +46,6 @@ public class Fragment {
 
     /** The activity this fragment is attached to, or null when it is not added. */
     public final FragmentActivity getActivity() {
-        return mActivity;
-    }
-
-    public Context getContext() {
         return mActivity;
     }
 
@@ -74,10 +67,6 @@ public class Fragment {
         return mActivity != null && mAdded;
     }
 
-    public final boolean isHidden() {
-        return mHidden;
-    }
-
     public final FragmentManager getChildFragmentManager() {
         if (mChildManager == null) {
             mChildManager = new FragmentManager(null, this);
@@ -87,11 +76,6 @@ public class Fragment {
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        mUserVisibleHint = isVisibleToUser;
-    }
-
-    public boolean getUserVisibleHint() {
-        return mUserVisibleHint;
     }
 
     public void startActivity(Intent intent) {

@@ -108,7 +108,6 @@ public class FragmentManager {
         if (mFragments.contains(f)) {
             return;
         }
-        f.mManager = this;
         f.mContainerId = containerId;
         if (tag != null) {
             f.mTag = tag;
@@ -134,7 +133,6 @@ public class FragmentManager {
         }
         f.mAdded = false;
         moveToState(f, INITIALIZING);
-        f.mManager = null;
     }
 
     void detachFragment(Fragment f) {

@@ -91,20 +91,10 @@ public class ViewPager extends ViewGroup {
         }
     };
 
-    public ViewPager(Context context) {
-        super(context);
-        initViewPager();
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViewPager();
-    }
-
-    private void initViewPager() {
         setWillNotDraw(false);
         setFocusable(true);
-        Context context = getContext();
         mScroller = new Scroller(context, new DecelerateInterpolator());
         ViewConfiguration configuration = ViewConfiguration.get(context);
         float density = context.getResources().getDisplayMetrics().density;
@@ -146,10 +136,6 @@ public class ViewPager extends ViewGroup {
         setCurrentItemInternal(item, !mFirstLayout, false, 0);
     }
 
-    public void setCurrentItem(int item, boolean smoothScroll) {
-        setCurrentItemInternal(item, smoothScroll, false, 0);
-    }
-
     public int getCurrentItem() {
         return mCurItem;
     }
@@ -162,10 +148,6 @@ public class ViewPager extends ViewGroup {
             mOffscreenPageLimit = limit;
             populate();
         }
-    }
-
-    public int getOffscreenPageLimit() {
-        return mOffscreenPageLimit;
     }
 
     /** The single listener set through this call (replaces the previous one). */

@@ -3,7 +3,6 @@ package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
     private long interval = 10000;
-    private int requestLevel;
     private boolean allowCache;
 
     public static TencentLocationRequest create() {
@@ -13,7 +12,6 @@ public class TencentLocationRequest {
     /** copies the settings of {@code from} into {@code to} */
     public static TencentLocationRequest copy(TencentLocationRequest to, TencentLocationRequest from) {
         to.interval = from.interval;
-        to.requestLevel = from.requestLevel;
         to.allowCache = from.allowCache;
         return to;
     }
@@ -24,7 +22,6 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setRequestLevel(int requestLevel) {
-        this.requestLevel = requestLevel;
         return this;
     }
 
@@ -35,10 +32,6 @@ public class TencentLocationRequest {
 
     public long getInterval() {
         return interval;
-    }
-
-    public int getRequestLevel() {
-        return requestLevel;
     }
 
     public boolean isAllowCache() {

@@ -18,7 +18,6 @@ final class MarkerImpl implements MapDelegate {
     private final MapSurfaceView mapView;
     private LatLng position;
     private final String title;
-    private final String snippet;
     private final boolean draggable;
     /** Pin size in pixels. */
     private final int size;
@@ -29,7 +28,6 @@ final class MarkerImpl implements MapDelegate {
         this.mapView = mapView;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.draggable = options.isDraggable();
         this.size = (int) (24 * mapView.getContext().getResources().getDisplayMetrics().density);
         paint.setColor(Color.RED);
@@ -55,11 +53,6 @@ final class MarkerImpl implements MapDelegate {
     @Override
     public String getTitle() {
         return title;
-    }
-
-    @Override
-    public String getSnippet() {
-        return snippet;
     }
 
     @Override

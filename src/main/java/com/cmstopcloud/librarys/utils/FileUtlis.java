@@ -3,7 +3,6 @@ package com.cmstopcloud.librarys.utils;
 import java.io.File;
 
 public class FileUtlis {
-    public static final int SIZETYPE_B = 1;
     public static final int SIZETYPE_KB = 2;
     public static final int SIZETYPE_MB = 3;
     public static final int SIZETYPE_GB = 4;

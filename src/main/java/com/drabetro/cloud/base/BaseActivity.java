@@ -126,7 +126,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE && permissionPending) {
             permissionPending = false;
-            if (permissionCallback != null) {
+            // empty arrays: the request was cancelled, nothing was answered
+            if (permissionCallback != null && permissions.length > 0) {
                 permissionCallback.noPermission(deniedOf(this, permissions, grantResults));
             }
         }

@@ -138,7 +138,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE && permissionPending) {
             permissionPending = false;
-            if (permissionCallback != null) {
+            // empty arrays: the request was cancelled, nothing was answered
+            if (permissionCallback != null && permissions.length > 0) {
                 permissionCallback.noPermission(BaseActivity.deniedOf(currentActivity, permissions, grantResults));
             }
         }

@@ -81,7 +81,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE && permissionPending) {
             permissionPending = false;
-            if (permissionCallback != null) {
+            // empty arrays: the request was cancelled, nothing was answered
+            if (permissionCallback != null && permissions.length > 0) {
                 permissionCallback.noPermission(BaseActivity.deniedOf(this, permissions, grantResults));
             }
             return;

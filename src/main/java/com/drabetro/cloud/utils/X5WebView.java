@@ -7,9 +7,6 @@ import com.tencent.smtt.sdk.WebView;
 
 /** The app's web view (layout view), over the X5 WebView. */
 public class X5WebView extends WebView {
-    // X5's small-window mode; the renderer under the stand-in has none, so the flag is only kept
-    private static boolean smallWebViewEnabled;
-
     public X5WebView(Context context) {
         super(context);
     }
@@ -18,7 +15,7 @@ public class X5WebView extends WebView {
         super(context, attrs);
     }
 
+    // X5's small-window mode; the renderer under the stand-in has none
     public static void setSmallWebViewEnabled(boolean enabled) {
-        smallWebViewEnabled = enabled;
     }
 }

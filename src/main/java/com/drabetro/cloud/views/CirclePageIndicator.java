@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class CirclePageIndicator extends View {
 
-    public CirclePageIndicator(Context context) {
-        super(context);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class CmsLinearLayout extends LinearLayout {
 
-    public CmsLinearLayout(Context context) {
-        super(context);
-    }
-
     public CmsLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

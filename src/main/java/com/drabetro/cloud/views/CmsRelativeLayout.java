@@ -12,10 +12,6 @@ import android.widget.TextView;
  */
 public class CmsRelativeLayout extends RelativeLayout {
 
-    public CmsRelativeLayout(Context context) {
-        super(context);
-    }
-
     public CmsRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class CustomViewPager extends ViewPager {
     private OnSingleTapUpListener singleTapUpListener;
     private GestureDetector gestureDetector;
 
-    public CustomViewPager(Context context) {
-        this(context, null);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -19,10 +19,6 @@ public class DragGridView extends GridView {
     private boolean dragging;
     private int dragPosition = AdapterView.INVALID_POSITION;
 
-    public DragGridView(Context context) {
-        this(context, null);
-    }
-
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(new OnItemLongClickListener() {

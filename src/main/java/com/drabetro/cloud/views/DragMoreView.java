@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class DragMoreView extends GridView {
 
-    public DragMoreView(Context context) {
-        super(context);
-    }
-
     public DragMoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ import com.cj.yun.dongxihu.R;
 public class LineGridView extends GridView {
     private Paint linePaint = new Paint();
 
-    public LineGridView(Context context) {
-        this(context, null);
-    }
-
     public LineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(getResources().getColor(R.color.color_dddddd));

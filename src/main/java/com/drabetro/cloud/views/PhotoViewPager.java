@@ -13,10 +13,6 @@ public class PhotoViewPager extends ViewPager {
         void onDirection(int direction);
     }
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

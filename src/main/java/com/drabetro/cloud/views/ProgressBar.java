@@ -15,10 +15,6 @@ public class ProgressBar extends View {
     private Paint paint = new Paint();
     private int progress;
 
-    public ProgressBar(Context context) {
-        this(context, null);
-    }
-
     public ProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(ActivityUtils.getThemeColor(context));

@@ -25,10 +25,6 @@ public class QuickLocationRightTool extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int choose = -1;
 
-    public QuickLocationRightTool(Context context) {
-        this(context, null);
-    }
-
     public QuickLocationRightTool(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

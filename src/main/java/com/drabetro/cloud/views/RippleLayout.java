@@ -17,10 +17,6 @@ public class RippleLayout extends RelativeLayout {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float fraction = -1;
 
-    public RippleLayout(Context context) {
-        this(context, null);
-    }
-
     public RippleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

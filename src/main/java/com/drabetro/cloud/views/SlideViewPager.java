@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class SlideViewPager extends ViewPager {
     private boolean scanScroll = true;
 
-    public SlideViewPager(Context context) {
-        super(context);
-    }
-
     public SlideViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

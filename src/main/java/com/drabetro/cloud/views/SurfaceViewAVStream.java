@@ -12,10 +12,6 @@ public class SurfaceViewAVStream extends SurfaceView {
     private int videoHeight;
     private boolean land;
 
-    public SurfaceViewAVStream(Context context) {
-        super(context);
-    }
-
     public SurfaceViewAVStream(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,10 +32,6 @@ public class TabItemGroup extends LinearLayout {
     private List<Integer> positions = new ArrayList<Integer>();
     private int selectedIndex = -1;
 
-    public TabItemGroup(Context context) {
-        this(context, null);
-    }
-
     public TabItemGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -40,12 +40,6 @@ public class OnekeyShare {
     private String imageUrl;
     private String imagePath;
     private String url;
-    // 评论、网站和位置:这些平台的分享参数不带它们
-    private String comment;
-    private String site;
-    private String siteUrl;
-    private String venueName;
-    private String venueDescription;
     private boolean silent;
     private String platform;
     private ShareContentCustomizeCallback customizeCallback;
@@ -79,24 +73,20 @@ public class OnekeyShare {
         this.url = url;
     }
 
+    // 评论、网站和位置:这些平台的分享参数不带它们,不必保存
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {
-        this.site = site;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setVenueName(String venueName) {
-        this.venueName = venueName;
     }
 
     public void setVenueDescription(String venueDescription) {
-        this.venueDescription = venueDescription;
     }
 
     public void setSilent(boolean silent) {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.*;
@@ -102,10 +103,14 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         tap(popup.getContentView(), s(item));
     }
 
-    /** J1d + J1e + J1f: the top "more" popup collects / uncollects the article and copies its link */
+    /** J1h + J1c: comments closed, share panel; J1d + J1e + J1f: the "more" popup collects/uncollects/copies link */
     @Test
     public void collectsAndCopiesLinkFromMorePopup() throws Exception {
         DetailNewsItemGovermentActivity a = openFromHome(new Intent[1]);
+        a.findViewById(R.id.threemode_ll).performClick(); // comments are closed here
+        assertEquals(s(R.string.notcomment), toast());
+        a.findViewById(R.id.newsdetail_bottom_operation_share).performClick(); // the share panel, titled
+        assertEquals("金银湖湿地公园春季开放", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         DatabaseProvider<CollectData> db = new DatabaseProvider<CollectData>(a);
         String[] id = {"3001"};
         tapMore(a, R.string.vw_collect);

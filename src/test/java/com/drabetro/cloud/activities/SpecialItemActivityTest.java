@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.*;
+
+import com.cj.yun.dongxihu.R;
+import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 
 import com.drabetro.cloud.*;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -44,5 +49,25 @@ public class SpecialItemActivityTest extends ScreenHelp {
 
         ContentServerProcess.stop();
         waitForText(root(openTopic()), "新沟镇：稻虾共养带动增收");
+    }
+    /** J3a + J3d: offline the topic fails and says so; retry loads it and keeps the refresh time; a tag jumps */
+    @Test
+    public void retryLoadsTopicAndTagJumpsToItsRows() throws Exception {
+        ContentServerProcess.stop();
+        SpecialItemActivity a = openTopic();
+        waitForText(root(a), s(R.string.load_fail));
+        assertEquals(s(R.string.dataisfail), toast());
+        ContentServerProcess.start();
+        a.findViewById(R.id.add_load_image).performClick();
+        waitForText(root(a), "柏泉村：古井旁建起乡村书屋");
+        assertTrue(XmlUtils.getInstance(a).getKeyLongValue("201", 0) > 0);
+
+        GridView tags = (GridView) a.findViewById(R.id.news_classify_gv);
+        tags.performItemClick(tags.getChildAt(1), 1, 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.speciallistview)).getRefreshableView();
+        // the tag's title row is not selectable: the selection lands on the tag's first news
+        NewItem row = (NewItem) list.getItemAtPosition(list.getSelectedItemPosition());
+        assertEquals("农技专家下乡指导春耕", row.getTitle());
     }
 }

@@ -55,7 +55,8 @@ public class ConsultTabFragmentTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        ContentServerProcess.settle();
         controller.pause().stop().destroy();
     }
 

@@ -63,7 +63,8 @@ public class ConsultTabNewFragmentTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        ContentServerProcess.settle();
         controller.pause().stop().destroy();
     }
 

@@ -52,10 +52,6 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
     /** +1 while the header is being pulled, -1 while the footer is, 0 otherwise */
     private int dragging;
 
-    public PullToRefreshBases(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshBases(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -102,20 +98,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullRefreshEnabled() {
-        return pullRefreshEnabled;
-    }
-
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     public boolean isPullRefreshing() {
         return headerState == STATE_REFRESHING;
-    }
-
-    public boolean isPullLoading() {
-        return footerState == STATE_REFRESHING;
     }
 
     /** the "last updated" line under the header hint; null hides it */

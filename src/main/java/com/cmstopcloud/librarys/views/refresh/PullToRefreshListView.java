@@ -18,10 +18,6 @@ public class PullToRefreshListView extends PullToRefreshBases<ListView> implemen
     private boolean scrollLoadEnabled;
     private AbsListView.OnScrollListener scrollListener;
 
-    public PullToRefreshListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -48,10 +44,6 @@ public class PullToRefreshListView extends PullToRefreshBases<ListView> implemen
         } else if (listFooter != null) {
             refreshableView.removeFooterView(listFooter);
         }
-    }
-
-    public boolean isScrollLoadEnabled() {
-        return scrollLoadEnabled;
     }
 
     /** the list's own scroll listener: this view listens first (for scroll loading) and passes every call on */

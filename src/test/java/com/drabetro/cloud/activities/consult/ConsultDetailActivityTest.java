@@ -14,6 +14,7 @@ import com.drabetro.cloud.entities.ConsultDetailEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ConsultDetailActivityTest extends ScreenHelp {
                 ConsultDetailActivity.class).putExtra("contentId", contentId));
     }
 
-    /** J5 + J5b + ConsultSuggestView: a stranger reads a finished consultation with its reply and likes it once */
+    /** J5 + J5b + ConsultSuggestView + J5d: a stranger reads a finished consultation, likes it once, shares it */
     @Test
     public void strangerReadsAnsweredConsultationAndLikesIt() throws Exception {
         keepAccount("7777", "路人");
@@ -57,6 +58,9 @@ public class ConsultDetailActivityTest extends ScreenHelp {
             }
         });
         assertEquals(15, got.await().getDigg()); // the server counted exactly one like (14 -> 15)
+
+        a.findViewById(R.id.consultdetail_share).performClick();
+        assertEquals("小区门口路灯不亮", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** J5a + J5c: the owner closes a consultation in progress, then must pick a score before rating it */

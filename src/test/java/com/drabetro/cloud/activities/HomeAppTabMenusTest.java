@@ -19,6 +19,7 @@ import android.webkit.WebView;
 
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.ScreenHelp;
+import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.SplashMenuEntity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** home tabs from menus the launcher keeps in AppData: the "服务" permission gate (J2), web back/home (J5), J10 */
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +63,21 @@ public class HomeAppTabMenusTest extends ScreenHelp {
     }
 
     /** answers the oldest open permission request as the system's dialog does, the same result for each */
-    private static void answer(Activity screen, int result) {
-        Intent asked = shadowOf(screen).getNextStartedActivity();
-        while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction())) {
-            asked = shadowOf(screen).getNextStartedActivity();
-        }
+    private static void answer(final Activity screen, int result) throws Exception {
+        final Intent[] request = new Intent[1];
+        ContentServerProcess.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while (request[0] == null && (next = shadowOf(screen).getNextStartedActivity()) != null) {
+                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                        request[0] = next;
+                    }
+                }
+                return request[0] != null;
+            }
+        });
+        Intent asked = request[0];
         String[] perms = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] results = new int[perms.length];
         Arrays.fill(results, result);

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -68,7 +69,12 @@ public class NewsGovermentItemFragmentTest {
         HomeAppTabActivity home = Screens.home(intent);
         View screen = home.getWindow().getDecorView();
         Screens.waitForText(screen, string(R.string.load_fail));
-        assertEquals(string(R.string.dataisfail), ShadowToast.getTextOfLatestToast());
+        ContentServerProcess.idleUntil(new Callable<Boolean>() { // the other channels may fail first
+            @Override
+            public Boolean call() {
+                return string(R.string.dataisfail).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
 
         AppConfig.setBaseUrl(live); // retry tap
         View retry = home.findViewById(R.id.add_load_image);

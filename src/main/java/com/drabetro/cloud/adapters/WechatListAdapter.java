@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,50 +21,31 @@ import java.util.List;
 /**
  * 微信文章列表：标题、公众号、时间、封面；点一条打开WeiChatActivity("contentid")
  */
-public class WechatListAdapter extends BaseAdapter {
+public class WechatListAdapter extends BaseListAdapter<MyInviteEntity> {
 
-    private Context context;
-    private List<MyInviteEntity> items;
 
     public WechatListAdapter(Context context, ArrayList<MyInviteEntity> items) {
-        this.context = context;
-        this.items = items != null ? items : new ArrayList<MyInviteEntity>();
+        init(context, items);
     }
 
     public void setData(Context context, List<MyInviteEntity> list) {
         this.context = context;
-        items = list != null ? new ArrayList<MyInviteEntity>(list) : new ArrayList<MyInviteEntity>();
-        notifyDataSetChanged();
+        updateList(list != null ? new ArrayList<MyInviteEntity>(list) : null);
     }
 
     public void appendData(List<MyInviteEntity> list) {
         if (list != null) {
-            items.addAll(list);
+            this.list.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adp_hall, parent, false);
         }
-        final MyInviteEntity item = items.get(position);
+        final MyInviteEntity item = list.get(position);
         ((TextView) convertView.findViewById(R.id.item_hall_title)).setText(item.getTitle());
         ((TextView) convertView.findViewById(R.id.item_hall_organization)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.item_hall_date)).setText(item.getCreated());

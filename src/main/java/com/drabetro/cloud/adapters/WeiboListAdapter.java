@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,52 +21,33 @@ import java.util.List;
 /**
  * 微博列表：头像、账号、时间、正文、配图；点一条打开WeiboDetailActivity("text"/"image")
  */
-public class WeiboListAdapter extends BaseAdapter {
+public class WeiboListAdapter extends BaseListAdapter<MyInviteEntity> {
 
-    private Context context;
-    private List<MyInviteEntity> items;
     private boolean showImages;
 
     public WeiboListAdapter(Context context, ArrayList<MyInviteEntity> items, boolean showImages) {
-        this.context = context;
-        this.items = items != null ? items : new ArrayList<MyInviteEntity>();
+        init(context, items);
         this.showImages = showImages;
     }
 
     public void setData(Context context, List<MyInviteEntity> list) {
         this.context = context;
-        items = list != null ? new ArrayList<MyInviteEntity>(list) : new ArrayList<MyInviteEntity>();
-        notifyDataSetChanged();
+        updateList(list != null ? new ArrayList<MyInviteEntity>(list) : null);
     }
 
     public void appendData(List<MyInviteEntity> list) {
         if (list != null) {
-            items.addAll(list);
+            this.list.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adp_weibo_row, parent, false);
         }
-        final MyInviteEntity item = items.get(position);
+        final MyInviteEntity item = list.get(position);
         ((TextView) convertView.findViewById(R.id.adp_weibo_name)).setText(item.getName());
         ((TextView) convertView.findViewById(R.id.adp_weibo_time)).setText(item.getCreated());
         ((TextView) convertView.findViewById(R.id.adp_weibo_text)).setText(item.getText());

@@ -139,7 +139,9 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
             e.printStackTrace();
         }
         // the home screen's city popup (request 502) reads the chosen city under "City"
-        setResult(RESULT_OK, new Intent().putExtra("City", new CityEntity.CityGroup.City()));
+        CityEntity.CityGroup.City chosen = new CityEntity.CityGroup.City();
+        chosen.setName(city.getName());
+        setResult(RESULT_OK, new Intent().putExtra("City", chosen));
         finishActi(this, 1);
     }
 

@@ -10,6 +10,15 @@ public class CityEntity implements Serializable {
 
         public static class City implements Serializable {
             private static final long serialVersionUID = 1L;
+            private String name;
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
         }
     }
 }

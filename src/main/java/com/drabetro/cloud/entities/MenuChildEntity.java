@@ -30,6 +30,7 @@ public class MenuChildEntity implements Serializable {
     private String iconcolor;
     private int appid;
     private String siteid;
+    @Column
     private int isuse;
     private String url;
 

@@ -71,12 +71,12 @@ public class CityWeatherPopup extends PopupWindow {
         showAsDropDown(anchor);
     }
 
-    /** a city was chosen: the chooser keeps its name under "name" */
+    /** a city was chosen */
     public void setCity(CityEntity.CityGroup.City city) {
-        showCityName(XmlUtils.getInstance(activity).getKeyStringValue("name", ""));
+        showCityName(city.getName());
     }
 
     public void setWeather(WeatherEntity weather, String cityName) {
-        showCityName(cityName);
+        showCityName(StringUtils.isEmpty(weather.getWeather()) ? cityName : cityName + " " + weather.getWeather());
     }
 }

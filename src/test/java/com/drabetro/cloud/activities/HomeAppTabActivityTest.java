@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ContentServerProcess;
+import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.entities.EBEventOnClick;
 import com.drabetro.cloud.fragments.FindFragment;
 
@@ -100,6 +101,8 @@ public class HomeAppTabActivityTest {
         list.performItemClick(null, 0, 0);
         String picked = XmlUtils.getInstance(home).getKeyStringValue("name", "");
         assertTrue(cities.isFinishing());
+        assertEquals(picked, ((CityEntity.CityGroup.City) shadowOf(cities).getResultIntent()
+                .getSerializableExtra("City")).getName());
         shadowOf(home).receiveResult(chooser, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertNotNull(picked + " in " + Screens.texts(popup.getContentView()),
                 Screens.find(popup.getContentView(), picked));

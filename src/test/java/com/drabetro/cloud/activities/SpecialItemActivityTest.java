@@ -32,10 +32,14 @@ public class SpecialItemActivityTest extends ScreenHelp {
         return open(SpecialItemActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
-    /** J3 + J3c + J3b: the topic's text, tags and news show; a news row opens its article; offline the cache shows */
+    /** J3 + J3c + J3b: from the important news, the topic's text, tags and news show; a news row opens its article; offline the cache shows */
     @Test
     public void showsTopicOpensNewsAndKeepsItOffline() throws Exception {
-        SpecialItemActivity a = openTopic();
+        ImportantNewsActivity important = open(ImportantNewsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImportantNewsActivity.class));
+        waitForText(root(important), "专题：美丽乡村建设进行时");
+        tap(root(important), "专题：美丽乡村建设进行时");
+        SpecialItemActivity a = open(SpecialItemActivity.class, next(important));
         View root = root(a);
         waitForText(root, "农技专家下乡指导春耕");
         for (String t : new String[]{"记者走进辖区村湾，记录乡村新变化。", "村湾新貌", "乡村振兴", "柏泉村：古井旁建起乡村书屋"}) {

@@ -89,7 +89,8 @@ public class NewsContainersTest {
 
     @Test
     public void channelEditorRemovesAndAddsChannelsAndSavesTheOrder() throws Exception {
-        HomeAppTabActivity home = openNews(Screens.splashToHome());
+        Intent intent = Screens.splashToHome();
+        HomeAppTabActivity home = openNews(intent);
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
         View above = home.findViewById(R.id.userGridView);
@@ -102,8 +103,11 @@ public class NewsContainersTest {
         assertEquals(Arrays.asList("要闻", "视听", "电视"), tabs(home));
         assertEquals(Arrays.asList(101, 103, 104, 102), savedMenuIds());
 
+        home = openNews(intent); // a restart on the same database: 本地 stays among the more channels
+        assertEquals(Arrays.asList("要闻", "视听", "电视"), tabs(home));
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
+        assertEquals(Arrays.asList("本地"), Screens.texts(home.findViewById(R.id.moreGridView)));
         tapCell(home, R.id.moreGridView, 0); // and comes back, at the end
         home.findViewById(R.id.page_above_balnk).performClick();
         idle();

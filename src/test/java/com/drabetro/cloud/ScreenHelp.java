@@ -6,12 +6,15 @@ import android.view.*;
 import android.widget.*;
 
 import com.alibaba.fastjson.*;
+import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.cloud.activities.*;
 import com.drabetro.cloud.api.*;
-import com.drabetro.cloud.entities.SocialLoginEntity;
+import com.drabetro.cloud.entities.*;
 
 import org.junit.*;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.*;
@@ -52,6 +55,42 @@ public abstract class ScreenHelp {
 
     public static <A extends Activity> A open(Class<A> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().visible().get();
+    }
+
+    /** runs the launcher (SplashActivity) against the server; returns the intent it opens the home tabs with */
+    public static Intent start() throws Exception {
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    public static HomeAppTabActivity home(Intent intent) {
+        return open(HomeAppTabActivity.class, intent);
+    }
+
+    /** the menu with this id from the server's menu answer (the one SplashActivity loads) */
+    public static MenuEntity menu(final int menuid) throws Exception {
+        final Got<MenuEntity> got = new Got<MenuEntity>();
+        AlbumApiManager.getInstance().requestSplashMenu(RuntimeEnvironment.getApplication(),
+                new ApiCallbacks.SplashMenuCallback() {
+                    @Override
+                    public void onSplashMenu(SplashMenuEntity entity) {
+                        for (MenuEntity m : entity.getMenu()) {
+                            got.value = m.getMenuid() == menuid ? m : got.value;
+                        }
+                        got.failed = true;
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        got.failed = true;
+                    }
+                });
+        return got.await();
+    }
+
+    /** a server menu opened as FindFragment does (ServerActivity + "MenuEntity") */
+    public static ActivityController<ServerActivity> openMenu(MenuEntity menu) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServerActivity.class).putExtra("MenuEntity", menu);
+        return Robolectric.buildActivity(ServerActivity.class, intent).setup().visible();
     }
 
     public static View root(Activity a) {
@@ -102,8 +141,13 @@ public abstract class ScreenHelp {
         return null;
     }
 
-    /** taps the view showing this text: its nearest clickable parent, or the item click of its list */
+    /** taps the view showing this text: its nearest clickable parent, or the item click of its list; then idles */
     public static void tap(View root, String text) {
+        click(root, text);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View root, String text) {
         View row = find(root, text);
         assertShown(row != null, root, text);
         while (!row.isClickable()) {
@@ -116,6 +160,21 @@ public abstract class ScreenHelp {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    /** the visible view showing exactly this text, the last one in tree order */
+    public static TextView last(View view, String text) {
+        TextView found = view instanceof TextView ? find(view, text) : null;
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup
+                && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView t = last(((ViewGroup) view).getChildAt(i), text);
+            found = t != null ? t : found;
+        }
+        return found;
+    }
+
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     /** taps the button with this text in the latest dialog */
@@ -179,6 +238,34 @@ public abstract class ScreenHelp {
         Object info = got.await().getInfo();
         XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("account_info", JSON.toJSONString(info));
         return ((JSONObject) info).getString("memberid");
+    }
+
+    /** a new member signed in (login) with this mobile bound, kept as "account_info" */
+    public static AccountEntity signIn(String mobile) throws Exception {
+        login("问政用户" + System.nanoTime());
+        XmlUtils xml = XmlUtils.getInstance(RuntimeEnvironment.getApplication());
+        AccountEntity account = FastJsonTools.createJsonBean(xml.getKeyStringValue("account_info", ""), AccountEntity.class);
+        account.setMobile(mobile);
+        xml.saveKey("account_info", FastJsonTools.createJsonString(account));
+        return account;
+    }
+
+    /** a consultation sent to the server by this member */
+    public static void sendConsult(String memberid, String title) throws Exception {
+        final Got<BaseResultEntity> got = new Got<BaseResultEntity>();
+        AlbumApiManager.getInstance().addConsult(RuntimeEnvironment.getApplication(), title, title + "，请尽快处理。",
+                memberid, "1", "12", "1", "", new ApiCallbacks.UpdateResultCallback() {
+                    @Override
+                    public void onUpdateResult(BaseResultEntity entity) {
+                        got.value = entity;
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        got.failed = true;
+                    }
+                });
+        got.await();
     }
 
     /** keeps a member as "account_info" without asking the server */

@@ -32,7 +32,7 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
 
     /** launcher -> home tabs -> tap news row 3001 -> the article screen */
     private static DetailNewsItemGovermentActivity openFromHome(Intent[] intent) throws Exception {
-        Activity tabs = open(HomeAppTabActivity.class, Screens.start());
+        Activity tabs = open(HomeAppTabActivity.class, start());
         waitForText(root(tabs), "公园新增步道六公里，周末客流明显增加。");
         shadowOf(tabs).clearNextStartedActivities();
         tap(root(tabs), "公园新增步道六公里，周末客流明显增加。");

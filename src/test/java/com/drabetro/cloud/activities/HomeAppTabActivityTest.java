@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ContentServerProcess;
@@ -20,8 +21,6 @@ import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.entities.EBEventOnClick;
 import com.drabetro.cloud.fragments.FindFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +33,10 @@ import java.util.concurrent.Callable;
 
 /** the home tabs (J1-J7): find/me tabs, double BACK to exit, header buttons, channel-menu overlay */
 @RunWith(RobolectricTestRunner.class)
-public class HomeAppTabActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class HomeAppTabActivityTest extends ScreenHelp {
 
     private HomeAppTabActivity open() throws Exception {
-        return Robolectric.buildActivity(HomeAppTabActivity.class, Screens.start()).setup().visible().get();
+        return home(start());
     }
 
     private static void back(Activity a) {
@@ -58,13 +47,13 @@ public class HomeAppTabActivityTest {
     public void findAndMeTabsShowTheirPagesAndBackTwiceExits() throws Exception {
         HomeAppTabActivity home = open();
         View screen = home.getWindow().getDecorView();
-        Screens.tap(screen, "发现");
+        tap(screen, "发现");
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("-1") instanceof FindFragment);
-        assertNotNull("find lists the menus past the tab bar: " + Screens.texts(screen), Screens.find(screen, "两微"));
-        Screens.tap(screen, "我的");
-        assertNotNull(Screens.texts(screen).toString(), Screens.find(screen, "点击登录"));
-        assertNotNull(Screens.find(screen, "免责声明"));
-        assertFalse(Screens.texts(screen).contains("两微"));
+        assertNotNull("find lists the menus past the tab bar: " + texts(screen), find(screen, "两微"));
+        tap(screen, "我的");
+        assertNotNull(texts(screen).toString(), find(screen, "点击登录"));
+        assertNotNull(find(screen, "免责声明"));
+        assertFalse(texts(screen).contains("两微"));
 
         back(home);
         assertEquals("再按一次退出东西湖", ShadowToast.getTextOfLatestToast());
@@ -83,7 +72,7 @@ public class HomeAppTabActivityTest {
         home.findViewById(R.id.header_right).performClick();
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertNotNull(Screens.find(popup.getContentView(), home.getString(R.string.vw_choose_city)));
+        assertNotNull(find(popup.getContentView(), home.getString(R.string.vw_choose_city)));
         popup.getContentView().performClick();
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(ChangeLocalCityActivity.class.getName(), chooser.getComponent().getClassName());
@@ -104,8 +93,8 @@ public class HomeAppTabActivityTest {
         assertEquals(picked, ((CityEntity.CityGroup.City) shadowOf(cities).getResultIntent()
                 .getSerializableExtra("City")).getName());
         shadowOf(home).receiveResult(chooser, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertNotNull(picked + " in " + Screens.texts(popup.getContentView()),
-                Screens.find(popup.getContentView(), picked));
+        assertNotNull(picked + " in " + texts(popup.getContentView()),
+                find(popup.getContentView(), picked));
     }
 
     @Test

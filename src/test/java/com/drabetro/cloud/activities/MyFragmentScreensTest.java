@@ -10,12 +10,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.drabetro.cloud.ContentServerProcess;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,22 +23,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** from the home screen's "me" tab: choose gender (J16, EditSexActivity) and the disclaimer (J17) */
 @RunWith(RobolectricTestRunner.class)
-public class MyFragmentScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class MyFragmentScreensTest extends ScreenHelp {
 
     private HomeAppTabActivity meTab() throws Exception {
-        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class, Screens.start())
+        HomeAppTabActivity home = Robolectric.buildActivity(HomeAppTabActivity.class, start())
                 .setup().visible().get();
-        Screens.tap(home.getWindow().getDecorView(), "我的");
+        tap(home.getWindow().getDecorView(), "我的");
         return home;
     }
 
@@ -50,8 +38,8 @@ public class MyFragmentScreensTest {
                 .saveKey("account_info", "{\"memberid\":\"9\",\"nickname\":\"湖边人\",\"gender\":\"女\"}");
         HomeAppTabActivity home = meTab();
         View screen = home.getWindow().getDecorView();
-        assertNotNull(Screens.texts(screen).toString(), Screens.find(screen, "湖边人"));
-        Screens.tap(screen, "女");
+        assertNotNull(texts(screen).toString(), find(screen, "湖边人"));
+        tap(screen, "女");
         ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(EditSexActivity.class.getName(), edit.intent.getComponent().getClassName());
 
@@ -65,17 +53,17 @@ public class MyFragmentScreensTest {
         assertEquals("男", shadowOf(sex).getResultIntent().getStringExtra("sex"));
 
         shadowOf(home).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(sex).getResultIntent());
-        assertNotNull(Screens.texts(screen).toString(), Screens.find(screen, "男"));
+        assertNotNull(texts(screen).toString(), find(screen, "男"));
         assertTrue(XmlUtils.getInstance(home).getKeyStringValue("account_info", "").contains("男"));
     }
 
     @Test
     public void disclaimerPageLoads() throws Exception {
         HomeAppTabActivity home = meTab();
-        Screens.tap(home.getWindow().getDecorView(), "免责声明");
+        tap(home.getWindow().getDecorView(), "免责声明");
         Activity page = Robolectric.buildActivity(DisclaimerActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
-        assertNotNull(Screens.find(page.getWindow().getDecorView(), "免责声明"));
+        assertNotNull(find(page.getWindow().getDecorView(), "免责声明"));
         WebView web = findWeb(page.getWindow().getDecorView());
         assertEquals("http://www.baidu.com", shadowOf(web).getLastLoadedUrl());
     }

@@ -12,12 +12,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ContentServerProcess;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +28,12 @@ import java.util.concurrent.Callable;
 
 /** Weibo/WeChat accounts (J18), one account's feed (J19), a Weibo post (J21), a WeChat article (J20) */
 @RunWith(RobolectricTestRunner.class)
-public class WeiBoNameActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class WeiBoNameActivityTest extends ScreenHelp {
 
     private static void waitFor(final View screen, final String text) throws Exception {
         ContentServerProcess.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.find(screen, text) != null;
+                return find(screen, text) != null;
             }
         });
     }
@@ -83,15 +72,15 @@ public class WeiBoNameActivityTest {
         XmlUtils.getInstance(guest).saveKey("account_info", "{\"memberid\":\"9\",\"nickname\":\"湖边人\"}");
         Activity feed = show(WeiboPublicIDActivity.class, open);
         View screen = feed.getWindow().getDecorView();
-        assertNotNull(Screens.find(screen, "东西湖发布"));
+        assertNotNull(find(screen, "东西湖发布"));
         waitFor(screen, "金银湖湿地公园春季开放，欢迎前往。");
-        assertNull("another account's post", Screens.find(screen, "东西湖大道夜间施工，请提前绕行。"));
-        Screens.tap(screen, "【天气】明天多云转晴，气温18到26度。");
+        assertNull("another account's post", find(screen, "东西湖大道夜间施工，请提前绕行。"));
+        tap(screen, "【天气】明天多云转晴，气温18到26度。");
         Intent post = shadowOf(feed).getNextStartedActivity();
         assertEquals(WeiboDetailActivity.class.getName(), post.getComponent().getClassName());
 
         Activity detail = show(WeiboDetailActivity.class, post);
-        assertNotNull(Screens.find(detail.getWindow().getDecorView(), "【天气】明天多云转晴，气温18到26度。"));
+        assertNotNull(find(detail.getWindow().getDecorView(), "【天气】明天多云转晴，气温18到26度。"));
         detail.findViewById(R.id.weibo_detail_layout).performClick();
         assertTrue(detail.isFinishing());
     }
@@ -105,7 +94,7 @@ public class WeiBoNameActivityTest {
         Activity feed = show(WeiboPublicIDActivity.class, open);
         View screen = feed.getWindow().getDecorView();
         waitFor(screen, "消费券使用指南");
-        Screens.tap(screen, "春日赏花地图请收好");
+        tap(screen, "春日赏花地图请收好");
         Intent article = shadowOf(feed).getNextStartedActivity();
         assertEquals(WeiChatActivity.class.getName(), article.getComponent().getClassName());
 

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.ServerActivity;
@@ -24,9 +25,7 @@ import com.drabetro.cloud.listener.AudioPlayerType;
 import com.drabetro.cloud.service.AudioPlayerService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,7 @@ import de.greenrobot.event.EventBus;
 
 /** The "视听" channel of the news menu: live radio/TV streams in a grid, an audio panel and a video player. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumsFragmentTest {
+public class AlbumsFragmentTest extends ScreenHelp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<EBAudioServiceEntity> commands = new ArrayList<EBAudioServiceEntity>();
@@ -56,16 +55,6 @@ public class AlbumsFragmentTest {
     /** what the album screen tells the audio service */
     public void onEvent(EBAudioServiceEntity command) {
         commands.add(command);
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
     }
 
     @Before
@@ -80,16 +69,16 @@ public class AlbumsFragmentTest {
 
     /** news menu → tap the "视听" channel */
     private void openAlbums(boolean waitForStreams) throws Exception {
-        openAlbums(MenuScreens.menu(1), waitForStreams);
+        openAlbums(menu(1), waitForStreams);
     }
 
     private void openAlbums(MenuEntity news, boolean waitForStreams) throws Exception {
-        controller = MenuScreens.open(news);
+        controller = openMenu(news);
         screen = controller.get().getWindow().getDecorView();
-        MenuScreens.waitFor(screen, "视听");
-        MenuScreens.tap(screen, "视听");
+        waitForText(screen, "视听");
+        tap(screen, "视听");
         if (waitForStreams) {
-            MenuScreens.waitFor(screen, "FM 96.6");
+            waitForText(screen, "FM 96.6");
         }
     }
 
@@ -117,7 +106,7 @@ public class AlbumsFragmentTest {
     @Test
     public void listsTheStreamsAndShowsTheFirstInTheAudioPanel() throws Exception {
         openAlbums(true);
-        List<String> texts = MenuScreens.texts(grid());
+        List<String> texts = texts(grid());
         assertTrue(texts.toString(), texts.contains("东西湖广播") && texts.contains("东西湖电视直播"));
         assertEquals(View.VISIBLE, shown(R.id.rl__audio));
         assertEquals(View.GONE, shown(R.id.view_albums_videolive));
@@ -127,16 +116,16 @@ public class AlbumsFragmentTest {
     @Test
     public void failedLoadShowsRequestFailAndTapRetries() throws Exception {
         String base = AppConfig.getBaseUrl();
-        MenuEntity news = MenuScreens.menu(1);
+        MenuEntity news = menu(1);
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         try {
             openAlbums(news, false);
-            MenuScreens.waitFor(screen, app.getString(R.string.requestfail));
+            waitForText(screen, app.getString(R.string.requestfail));
         } finally {
             AppConfig.setBaseUrl(base);
         }
         screen.findViewById(R.id.news_content_BigImageView).performClick();
-        MenuScreens.waitFor(screen, "FM 96.6");
+        waitForText(screen, "FM 96.6");
         assertEquals(View.GONE, shown(R.id.news_content_BigImageView));
     }
 
@@ -242,7 +231,7 @@ public class AlbumsFragmentTest {
         openAlbums(true);
         screen.findViewById(R.id.iv_audio_pause).performClick();
         commands.clear();
-        MenuScreens.tap(screen, "电视");
+        tap(screen, "电视");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(AudioPlayerType.SERVICE_PAUSE, last());
         assertEquals(R.drawable.album_pause, icon(R.id.iv_audio_pause));

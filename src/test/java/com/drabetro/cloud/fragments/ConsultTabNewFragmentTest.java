@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.XmlUtils;
@@ -29,8 +30,6 @@ import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.listener.LoginType;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,21 +45,11 @@ import de.greenrobot.event.EventBus;
 
 /** The 问政 menu (app 10002): consult carousel, newest/hot/ranking list and the "发起问政" bar. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultTabNewFragmentTest {
+public class ConsultTabNewFragmentTest extends ScreenHelp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ServerActivity> controller;
     private View screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
 
     @After
     public void close() throws Exception {
@@ -69,13 +58,13 @@ public class ConsultTabNewFragmentTest {
     }
 
     private void open(MenuEntity menu, String waitFor) throws Exception {
-        controller = MenuScreens.open(menu);
+        controller = openMenu(menu);
         screen = controller.get().getWindow().getDecorView();
-        MenuScreens.waitFor(screen, waitFor);
+        waitForText(screen, waitFor);
     }
 
     private void open() throws Exception {
-        open(MenuScreens.menu(3), "学校周边早高峰拥堵");
+        open(menu(3), "学校周边早高峰拥堵");
     }
 
     private ConsultTabNewFragment page() {
@@ -90,7 +79,7 @@ public class ConsultTabNewFragmentTest {
     /** consult titles in list order */
     private List<String> titles() {
         List<String> out = new ArrayList<String>();
-        for (String t : MenuScreens.texts(screen.findViewById(R.id.searchnews_listview))) {
+        for (String t : texts(screen.findViewById(R.id.searchnews_listview))) {
             if (t.equals("学校周边早高峰拥堵") || t.equals("公交线路能否延伸到新城") || t.equals("小区门口路灯不亮")) {
                 out.add(t);
             }
@@ -101,7 +90,7 @@ public class ConsultTabNewFragmentTest {
     @Test
     public void showsCarouselSortTabsAndNewestConsults() throws Exception {
         open();
-        List<String> texts = MenuScreens.texts(screen);
+        List<String> texts = texts(screen);
         assertTrue(texts.toString(), texts.contains("问政东西湖：回应群众关切"));
         assertTrue(texts.contains("最新") && texts.contains("热门") && texts.contains("人气"));
         assertEquals(View.GONE, screen.findViewById(R.id.news_content_BigImageView).getVisibility());
@@ -119,7 +108,7 @@ public class ConsultTabNewFragmentTest {
     @Test
     public void sortTabsReorderOrEmptyTheList() throws Exception {
         open();
-        MenuScreens.tap(screen.findViewById(R.id.searchnews_listview), "热门");
+        tap(screen.findViewById(R.id.searchnews_listview), "热门");
         ContentServerProcess.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,10 +117,10 @@ public class ConsultTabNewFragmentTest {
         });
         assertEquals("[公交线路能否延伸到新城, 小区门口路灯不亮, 学校周边早高峰拥堵]", titles().toString());
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        MenuScreens.tap(screen.findViewById(R.id.searchnews_listview), "人气");
+        tap(screen.findViewById(R.id.searchnews_listview), "人气");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, titles().size());
-        assertTrue(MenuScreens.texts(screen).contains(app.getString(R.string.load_no)));
+        assertTrue(texts(screen).contains(app.getString(R.string.load_no)));
     }
 
     @Test
@@ -167,14 +156,14 @@ public class ConsultTabNewFragmentTest {
     public void startButtonNeedsLoginAndMobileBeforeTheEditor() throws Exception {
         open();
         screen.findViewById(R.id.tab_icselect).performClick();
-        MenuScreens.tap(MenuScreens.dialog(), app.getString(R.string.login));
+        tap(dialog(), app.getString(R.string.login));
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginType.ADDCONSULT, login.getSerializableExtra("LoginType"));
-        MenuScreens.signIn("");
+        signIn("");
         screen.findViewById(R.id.tab_icselect).performClick();
-        assertTrue(MenuScreens.texts(MenuScreens.dialog()).contains(app.getString(R.string.please_bound_mobile)));
-        MenuScreens.signIn("13800000011");
+        assertTrue(texts(dialog()).contains(app.getString(R.string.please_bound_mobile)));
+        signIn("13800000011");
         screen.findViewById(R.id.tab_icselect).performClick();
         assertEquals(ConsultEditActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -182,9 +171,9 @@ public class ConsultTabNewFragmentTest {
     @Test
     public void afterLoginOrBindingTheEditorOpens() throws Exception {
         open();
-        AccountEntity account = MenuScreens.signIn("");
+        AccountEntity account = signIn("");
         EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
-        assertTrue(MenuScreens.texts(MenuScreens.dialog()).contains(app.getString(R.string.please_bound_mobile)));
+        assertTrue(texts(dialog()).contains(app.getString(R.string.please_bound_mobile)));
         EventBus.getDefault().post(new BoundMobileEntity(true, "13800000012"));
         AccountEntity kept = FastJsonTools.createJsonBean(
                 XmlUtils.getInstance(app).getKeyStringValue("account_info", ""), AccountEntity.class);
@@ -196,8 +185,8 @@ public class ConsultTabNewFragmentTest {
     @Test
     public void firstLoadSendsTheFirstConsultHintOnce() throws Exception {
         open();
-        MenuScreens.tap(screen.findViewById(R.id.searchnews_listview), "热门");
-        MenuScreens.waitFor(screen, "公交线路能否延伸到新城");
+        tap(screen.findViewById(R.id.searchnews_listview), "热门");
+        waitForText(screen, "公交线路能否延伸到新城");
         int hints = 0;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             hints += "first_consult".equals(sent.getAction()) ? 1 : 0;
@@ -209,7 +198,7 @@ public class ConsultTabNewFragmentTest {
     @Test
     public void failedLoadShowsFailureAndTapRetries() throws Exception {
         String base = AppConfig.getBaseUrl();
-        MenuEntity menu = MenuScreens.menu(3);
+        MenuEntity menu = menu(3);
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         try {
             open(menu, app.getString(R.string.load_fail));
@@ -225,6 +214,6 @@ public class ConsultTabNewFragmentTest {
             AppConfig.setBaseUrl(base);
         }
         screen.findViewById(R.id.news_content_BigImageView).findViewById(R.id.add_load_image).performClick();
-        MenuScreens.waitFor(screen, "学校周边早高峰拥堵");
+        waitForText(screen, "学校周边早高峰拥堵");
     }
 }

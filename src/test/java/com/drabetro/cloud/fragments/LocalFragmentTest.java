@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
@@ -33,8 +34,6 @@ import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.listener.ItemPositionEvent;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,21 +46,11 @@ import de.greenrobot.event.EventBus;
 
 /** The "本地" channel of the news menu: city and weather, local slides and news, located or by the chosen city. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalFragmentTest {
+public class LocalFragmentTest extends ScreenHelp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ServerActivity> controller;
     private View screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
 
     @After
     public void close() {
@@ -72,11 +61,11 @@ public class LocalFragmentTest {
 
     /** news menu → tap "本地"; waits for the text */
     private void openLocal(MenuEntity news, String waitFor) throws Exception {
-        controller = MenuScreens.open(news);
+        controller = openMenu(news);
         screen = controller.get().getWindow().getDecorView();
-        MenuScreens.waitFor(screen, "本地");
-        MenuScreens.tap(screen, "本地");
-        MenuScreens.waitFor(screen, waitFor);
+        waitForText(screen, "本地");
+        tap(screen, "本地");
+        waitForText(screen, waitFor);
     }
 
     private void grantLocation() {
@@ -109,9 +98,9 @@ public class LocalFragmentTest {
     @Test
     public void locatedRefreshShowsTheNearestCityWithWeather() throws Exception {
         grantLocation();
-        openLocal(MenuScreens.menu(1), "吴家山街道夜市开市");
+        openLocal(menu(1), "吴家山街道夜市开市");
         fixNearJiangan();
-        MenuScreens.waitFor(screen, "江滩樱花进入盛花期");
+        waitForText(screen, "江滩樱花进入盛花期");
         assertEquals("江岸区", text(R.id.areaname));
         assertEquals("小雨", text(R.id.weather));
         assertEquals("17℃~23℃", text(R.id.degrees));
@@ -119,17 +108,17 @@ public class LocalFragmentTest {
 
     @Test
     public void chosenCityIsLoadedOnResume() throws Exception {
-        openLocal(MenuScreens.menu(1), "吴家山街道夜市开市");
+        openLocal(menu(1), "吴家山街道夜市开市");
         // as the change-city screen keeps the choice
         XmlUtils.getInstance(app).saveKey("name", "江岸区");
         controller.pause().resume();
-        MenuScreens.waitFor(screen, "江滩樱花进入盛花期");
+        waitForText(screen, "江滩樱花进入盛花期");
         assertEquals("江岸区", text(R.id.areaname));
     }
 
     @Test
     public void cachedNewsShowWhileTheServerIsDown() throws Exception {
-        MenuEntity news = MenuScreens.menu(1);
+        MenuEntity news = menu(1);
         openLocal(news, "近百个摊位营业至晚十一点。");
         controller.pause().stop().destroy();
         String base = AppConfig.getBaseUrl();
@@ -143,7 +132,7 @@ public class LocalFragmentTest {
 
     @Test
     public void failedLoadShowsFailureAndTapRetries() throws Exception {
-        MenuEntity news = MenuScreens.menu(1);
+        MenuEntity news = menu(1);
         String base = AppConfig.getBaseUrl();
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         try {
@@ -161,16 +150,16 @@ public class LocalFragmentTest {
             AppConfig.setBaseUrl(base);
         }
         page().getView().findViewById(R.id.add_load_image).performClick();
-        MenuScreens.waitFor(screen, "吴家山街道夜市开市");
+        waitForText(screen, "吴家山街道夜市开市");
     }
 
     @Test
     public void changeCityOpensTheCityListWithTheFix() throws Exception {
         grantLocation();
-        openLocal(MenuScreens.menu(1), "吴家山街道夜市开市");
+        openLocal(menu(1), "吴家山街道夜市开市");
         fixNearJiangan();
-        MenuScreens.waitFor(screen, "江滩樱花进入盛花期");
-        MenuScreens.tap(screen, "切换城市");
+        waitForText(screen, "江滩樱花进入盛花期");
+        tap(screen, "切换城市");
         Intent change = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ChangeLocalCityActivity.class.getName(), change.getComponent().getClassName());
         assertEquals("102", change.getStringExtra("strCatID"));
@@ -180,7 +169,7 @@ public class LocalFragmentTest {
 
     @Test
     public void tappingANewsItemMarksItReadAndOpensTheDetailPager() throws Exception {
-        openLocal(MenuScreens.menu(1), "近百个摊位营业至晚十一点。");
+        openLocal(menu(1), "近百个摊位营业至晚十一点。");
         ListView list = ((PullToRefreshListView) page().getView().findViewById(R.id.newslistview)).getRefreshableView();
         int position = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
@@ -193,7 +182,7 @@ public class LocalFragmentTest {
 
     @Test
     public void detailPagerPositionMarksTheNewsRead() throws Exception {
-        openLocal(MenuScreens.menu(1), "近百个摊位营业至晚十一点。");
+        openLocal(menu(1), "近百个摊位营业至晚十一点。");
         // as the detail pager tells the list which item is shown
         EventBus.getDefault().post(new ItemPositionEvent(1));
         assertTrue(((CmsCloudApplication) app).getAllReadStrings().contains("3102"));
@@ -201,7 +190,7 @@ public class LocalFragmentTest {
 
     @Test
     public void flingHidesAndShowsTheCityHeader() throws Exception {
-        openLocal(MenuScreens.menu(1), "吴家山街道夜市开市");
+        openLocal(menu(1), "吴家山街道夜市开市");
         long t = SystemClock.uptimeMillis();
         MotionEvent top = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);
         MotionEvent bottom = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0);
@@ -213,14 +202,14 @@ public class LocalFragmentTest {
 
     @Test
     public void grantingLocationStartsTheLocatedRefresh() throws Exception {
-        openLocal(MenuScreens.menu(1), "吴家山街道夜市开市");
+        openLocal(menu(1), "吴家山街道夜市开市");
         fixNearJiangan();
         int code = shadowOf(controller.get()).getLastRequestedPermission().requestCode;
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertFalse(MenuScreens.texts(screen).contains("江滩樱花进入盛花期"));
+        assertFalse(texts(screen).contains("江滩樱花进入盛花期"));
         grantLocation();
         controller.get().onRequestPermissionsResult(code, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        MenuScreens.waitFor(screen, "江滩樱花进入盛花期");
+        waitForText(screen, "江滩樱花进入盛花期");
     }
 }

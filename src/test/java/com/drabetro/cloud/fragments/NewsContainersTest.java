@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
@@ -21,8 +22,6 @@ import com.drabetro.cloud.entities.EBEventOnClick;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.views.SlideViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,26 +37,16 @@ import de.greenrobot.event.EventBus;
 
 /** the home tab "新闻": its channel tabs, the channel editor, saved channels, the video lock, the overlay handshake */
 @RunWith(RobolectricTestRunner.class)
-public class NewsContainersTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class NewsContainersTest extends ScreenHelp {
 
     private static HomeAppTabActivity openNews(Intent home) throws Exception {
-        HomeAppTabActivity activity = Screens.home(home);
-        Screens.waitForText(activity.getWindow().getDecorView(), "金银湖湿地公园春季开放");
+        HomeAppTabActivity activity = home(home);
+        waitForText(activity.getWindow().getDecorView(), "金银湖湿地公园春季开放");
         return activity;
     }
 
     private static List<String> tabs(HomeAppTabActivity home) {
-        return Screens.texts(home.findViewById(R.id.indicator));
+        return texts(home.findViewById(R.id.indicator));
     }
 
     private static void idle() {
@@ -89,7 +78,7 @@ public class NewsContainersTest {
 
     @Test
     public void channelEditorRemovesAndAddsChannelsAndSavesTheOrder() throws Exception {
-        Intent intent = Screens.splashToHome();
+        Intent intent = start();
         HomeAppTabActivity home = openNews(intent);
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
@@ -107,18 +96,18 @@ public class NewsContainersTest {
         assertEquals(Arrays.asList("要闻", "视听", "电视"), tabs(home));
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
-        assertEquals(Arrays.asList("本地"), Screens.texts(home.findViewById(R.id.moreGridView)));
+        assertEquals(Arrays.asList("本地"), texts(home.findViewById(R.id.moreGridView)));
         tapCell(home, R.id.moreGridView, 0); // and comes back, at the end
         home.findViewById(R.id.page_above_balnk).performClick();
         idle();
         assertEquals(Arrays.asList("要闻", "视听", "电视", "本地"), tabs(home));
-        Screens.view(home.findViewById(R.id.indicator), "本地").performClick();
-        Screens.waitForText(home.getWindow().getDecorView(), "吴家山街道夜市开市");
+        last(home.findViewById(R.id.indicator), "本地").performClick();
+        waitForText(home.getWindow().getDecorView(), "吴家山街道夜市开市");
     }
 
     @Test
     public void savedChannelsStayChosenAndNewServerChannelsGoToMore() throws Exception {
-        Intent intent = Screens.splashToHome();
+        Intent intent = start();
         DatabaseProvider<MenuChildEntity> db = new DatabaseProvider<MenuChildEntity>(RuntimeEnvironment.getApplication());
         for (int id : new int[]{101, 102, 103}) { // saved when the server had three channels
             MenuChildEntity saved = new MenuChildEntity();
@@ -130,12 +119,12 @@ public class NewsContainersTest {
         assertEquals(Arrays.asList("要闻", "本地", "视听"), tabs(home));
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
-        assertEquals(Arrays.asList("电视"), Screens.texts(home.findViewById(R.id.moreGridView)));
+        assertEquals(Arrays.asList("电视"), texts(home.findViewById(R.id.moreGridView)));
     }
 
     @Test
     public void fullScreenVideoHidesTheChannelTabsAndLocksThePager() throws Exception {
-        HomeAppTabActivity home = openNews(Screens.splashToHome());
+        HomeAppTabActivity home = openNews(start());
         SlideViewPager pager = (SlideViewPager) home.findViewById(R.id.newscontainerpager);
         EventBus.getDefault().post(new EBEventOnClick(false, true, 0)); // AlbumsFragment going full screen
         idle();
@@ -148,7 +137,7 @@ public class NewsContainersTest {
 
     @Test
     public void withTemplateTwoTheEditorShowsTheHomeOverlayAndBackClosesBoth() throws Exception {
-        Intent intent = Screens.splashToHome();
+        Intent intent = start();
         AppData.getInstance().getSplashStartEntity(RuntimeEnvironment.getApplication()).getDisplay().getStyle()
                 .getTemplates().setKey(2);
         HomeAppTabActivity home = openNews(intent);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.DetailNewsItemGovermentActivity;
@@ -21,8 +22,6 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.drabetro.cloud.listener.ItemPositionEvent;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,8 @@ import de.greenrobot.event.EventBus;
 /** the channel news list (first channel 要闻 of the home tab): cache, refresh, retry, opening an item, read marks */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class NewsGovermentItemFragmentTest {
+public class NewsGovermentItemFragmentTest extends ScreenHelp {
     private static final String FIRST = "金银湖湿地公园春季开放";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
 
     @After
     public void liveServer() {
@@ -62,13 +51,13 @@ public class NewsGovermentItemFragmentTest {
 
     @Test
     public void failureShowsRetryThenCachedNewsShowBeforeAStaleRefresh() throws Exception {
-        Intent intent = Screens.splashToHome();
+        Intent intent = start();
         String live = "http://127.0.0.1:" + ContentServerProcess.port + "/v2/";
         String dead = "http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/";
         AppConfig.setBaseUrl(dead);
-        HomeAppTabActivity home = Screens.home(intent);
+        HomeAppTabActivity home = home(intent);
         View screen = home.getWindow().getDecorView();
-        Screens.waitForText(screen, string(R.string.load_fail));
+        waitForText(screen, string(R.string.load_fail));
         ContentServerProcess.idleUntil(new Callable<Boolean>() { // the other channels may fail first
             @Override
             public Boolean call() {
@@ -80,23 +69,23 @@ public class NewsGovermentItemFragmentTest {
         View retry = home.findViewById(R.id.add_load_image);
         assertTrue(retry.isShown());
         retry.performClick();
-        Screens.waitForText(screen, FIRST);
+        waitForText(screen, FIRST);
 
         AppConfig.setBaseUrl(dead); // the next start, 301 s after that refresh: the saved page shows, the refresh fails
         com.cmstopcloud.librarys.utils.XmlUtils.getInstance(home).saveKey("10155101", System.currentTimeMillis() / 1000 - 301);
         ShadowToast.reset();
-        HomeAppTabActivity again = Screens.home(intent);
-        Screens.waitForText(again.getWindow().getDecorView(), FIRST);
+        HomeAppTabActivity again = home(intent);
+        waitForText(again.getWindow().getDecorView(), FIRST);
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertEquals(string(R.string.dataisfail), ShadowToast.getTextOfLatestToast());
-        assertTrue(Screens.texts(again.getWindow().getDecorView()).contains(FIRST));
+        assertTrue(texts(again.getWindow().getDecorView()).contains(FIRST));
     }
 
     @Test
     public void tappingARowOpensTheDetailOnThatItemAfterTheSlides() throws Exception {
-        HomeAppTabActivity home = Screens.home(Screens.splashToHome());
-        Screens.waitForText(home.getWindow().getDecorView(), FIRST);
-        TextView title = Screens.view(home.getWindow().getDecorView(), "区城市运营中心正式启用");
+        HomeAppTabActivity home = home(start());
+        waitForText(home.getWindow().getDecorView(), FIRST);
+        TextView title = last(home.getWindow().getDecorView(), "区城市运营中心正式启用");
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.newslistview)).getRefreshableView();
         View row = title;
         while (row.getParent() != list) {
@@ -117,13 +106,13 @@ public class NewsGovermentItemFragmentTest {
 
     @Test
     public void pagingInTheDetailMarksTheRowRead() throws Exception {
-        HomeAppTabActivity home = Screens.home(Screens.splashToHome());
-        Screens.waitForText(home.getWindow().getDecorView(), FIRST);
-        TextView title = Screens.view(home.getWindow().getDecorView(), FIRST);
+        HomeAppTabActivity home = home(start());
+        waitForText(home.getWindow().getDecorView(), FIRST);
+        TextView title = last(home.getWindow().getDecorView(), FIRST);
         int unread = title.getCurrentTextColor();
         EventBus.getDefault().post(new ItemPositionEvent(0));
         shadowOf(Looper.getMainLooper()).idle();
-        title = Screens.view(home.getWindow().getDecorView(), FIRST);
+        title = last(home.getWindow().getDecorView(), FIRST);
         assertTrue(unread != title.getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.color_8c8c8c), title.getCurrentTextColor());
     }

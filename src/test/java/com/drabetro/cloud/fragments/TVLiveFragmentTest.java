@@ -10,13 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
-import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** the channel "电视" of the home tab "新闻": the live channels and opening one */
 @RunWith(RobolectricTestRunner.class)
-public class TVLiveFragmentTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class TVLiveFragmentTest extends ScreenHelp {
 
     private static HomeAppTabActivity openTv() throws Exception {
-        HomeAppTabActivity home = Screens.home(Screens.splashToHome());
+        HomeAppTabActivity home = home(start());
         View screen = home.getWindow().getDecorView();
-        Screens.waitForText(screen, "金银湖湿地公园春季开放");
-        Screens.view(home.findViewById(R.id.indicator), "电视").performClick();
-        Screens.waitForText(screen, "东西湖公共频道");
+        waitForText(screen, "金银湖湿地公园春季开放");
+        last(home.findViewById(R.id.indicator), "电视").performClick();
+        waitForText(screen, "东西湖公共频道");
         return home;
     }
 
@@ -51,7 +39,7 @@ public class TVLiveFragmentTest {
         HomeAppTabActivity home = openTv();
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_tvlive)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount());
-        java.util.List<String> shown = Screens.texts(home.findViewById(R.id.lv_tvlive));
+        java.util.List<String> shown = texts(home.findViewById(R.id.lv_tvlive));
         org.junit.Assert.assertTrue(shown.contains("东西湖综合频道"));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
@@ -14,8 +15,6 @@ import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.WeiboPublicIDActivity;
 import com.drabetro.cloud.base.AppConfig;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,7 @@ import java.util.concurrent.Callable;
 
 /** one account's Weibo posts and WeChat articles (WeiboPublicIDActivity, as the account list opens it) */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboWechatFragmentsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class WeiboWechatFragmentsTest extends ScreenHelp {
 
     private static WeiboPublicIDActivity openAccount(int type, String id, String name) throws Exception {
         XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("account_info", "{\"memberid\":\"7\"}");
@@ -51,8 +40,8 @@ public class WeiboWechatFragmentsTest {
     public void oneWeiboAccountShowsOnlyItsPostsAndPullUpSaysNoMore() throws Exception {
         final WeiboPublicIDActivity page = openAccount(0, "wb1002", "东西湖交警");
         View screen = page.getWindow().getDecorView();
-        Screens.waitForText(screen, "东西湖大道夜间施工，请提前绕行。");
-        List<String> shown = Screens.texts(screen);
+        waitForText(screen, "东西湖大道夜间施工，请提前绕行。");
+        List<String> shown = texts(screen);
         assertFalse(shown.toString(), shown.contains("【天气】明天多云转晴，气温18到26度。"));
 
         WeiboFragment fragment = (WeiboFragment) page.getSupportFragmentManager().getFragments().get(0);
@@ -63,7 +52,7 @@ public class WeiboWechatFragmentsTest {
                 return page.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertTrue(Screens.texts(screen).contains("东西湖大道夜间施工，请提前绕行。"));
+        assertTrue(texts(screen).contains("东西湖大道夜间施工，请提前绕行。"));
     }
 
     @Test
@@ -71,12 +60,12 @@ public class WeiboWechatFragmentsTest {
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         WeiboPublicIDActivity page = openAccount(1, "wx2001", "云上东西湖");
         View screen = page.getWindow().getDecorView();
-        Screens.waitForText(screen, page.getString(R.string.load_fail));
+        waitForText(screen, page.getString(R.string.load_fail));
         assertEquals(page.getString(R.string.dataisfail), ShadowToast.getTextOfLatestToast());
 
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.port + "/v2/");
         page.findViewById(R.id.add_load_image).performClick();
-        Screens.waitForText(screen, "春日赏花地图请收好");
+        waitForText(screen, "春日赏花地图请收好");
         assertFalse(page.findViewById(R.id.add_load_image).isShown());
     }
 }

@@ -18,6 +18,8 @@ import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.Comment;
+import com.sohu.cyan.android.sdk.exception.CyanException;
+import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.ui.cmtview.CommentItemView;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /**
  * 评论楼层列表：comment_id为0的是分组标题(热门/最新)，其余每条用畅言的CommentItemView画出；
- * 点一条评论写回复(ReplyCommentActivity，请求码500，与列表页的写评论相同)。
+ * 点一条评论写回复(ReplyCommentActivity，请求码500，与列表页的写评论相同)；点赞图标经畅言为该评论点赞。
  */
 public class CommentFloorAdapter extends BaseAdapter {
 
@@ -35,6 +37,7 @@ public class CommentFloorAdapter extends BaseAdapter {
     private Context context;
     private List<Comment> comments = new ArrayList<Comment>();
     private long topicId;
+    private CyanSdk cyanSdk;
 
     public CommentFloorAdapter(Context context) {
         this.context = context;
@@ -52,9 +55,10 @@ public class CommentFloorAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** The topic the comments belong to (replies go to it). */
+    /** The topic the comments belong to (replies and likes go to it). */
     public void setTopic(long topicId, CyanSdk cyanSdk) {
         this.topicId = topicId;
+        this.cyanSdk = cyanSdk;
     }
 
     @Override
@@ -94,7 +98,7 @@ public class CommentFloorAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Comment comment = comments.get(position);
+        final Comment comment = comments.get(position);
         if (comment.comment_id == 0) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adp_text_row, parent, false);
@@ -118,8 +122,26 @@ public class CommentFloorAdapter extends BaseAdapter {
         TextView content = (TextView) convertView.findViewById(CommentItemView.contentId);
         content.setText(comment.content);
         content.setTextColor(Color.BLACK);
-        ((TextView) convertView.findViewById(CommentItemView.countId)).setText(String.valueOf(comment.support_count));
-        ((ImageView) convertView.findViewById(CommentItemView.dingId)).setImageBitmap(CommentItemView.likeIconBefore);
+        final TextView count = (TextView) convertView.findViewById(CommentItemView.countId);
+        count.setText(String.valueOf(comment.support_count));
+        final ImageView ding = (ImageView) convertView.findViewById(CommentItemView.dingId);
+        ding.setImageBitmap(CommentItemView.likeIconBefore);
+        ding.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cyanSdk.likeComment(topicId, comment.comment_id, new CyanRequestListener<Comment>() {
+                    @Override
+                    public void onRequestSucceeded(Comment liked) {
+                        ding.setImageBitmap(CommentItemView.likeIconAfter);
+                        count.setText(String.valueOf(liked.support_count));
+                    }
+
+                    @Override
+                    public void onRequestFailed(CyanException e) {
+                    }
+                });
+            }
+        });
         ((ImageView) convertView.findViewById(CommentItemView.userImageId))
                 .setImageDrawable(CommentItemView.defaultAvatarDrawable);
         return convertView;

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ContentServerProcess;
+import com.drabetro.cloud.ScreenHelp;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.sohu.cyan.android.sdk.api.CallBack;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -22,10 +26,9 @@ import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
+import com.sohu.cyan.android.sdk.ui.cmtview.CommentItemView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
-/** the Cyan comment floors (J24 list and paging, J25 write a comment through ReplyCommentActivity) */
+/** the Cyan comment floors (J24 list and paging, J25 write a comment through ReplyCommentActivity and like it) */
 @RunWith(RobolectricTestRunner.class)
-public class CommentFloorListActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
+public class CommentFloorListActivityTest extends ScreenHelp {
 
     @Before
     public void loggedIn() throws Exception {
-        Screens.start();
+        next(open(SplashActivity.class, null));
         XmlUtils.getInstance(RuntimeEnvironment.getApplication())
                 .saveKey("account_info", "{\"memberid\":\"9\",\"nickname\":\"湖边人\"}");
     }
@@ -74,7 +68,7 @@ public class CommentFloorListActivityTest {
     public void emptyTopicThenWriteAComment() throws Exception {
         final CommentFloorListActivity list = open("brk-empty");
         final View screen = list.getWindow().getDecorView();
-        assertNotNull(Screens.texts(screen).toString(), Screens.find(screen, "暂无内容"));
+        assertNotNull(texts(screen).toString(), find(screen, "暂无内容"));
 
         list.findViewById(R.id.comment_floor_write_layout).performClick();
         ShadowActivity.IntentForResult write = shadowOf(list).getNextStartedActivityForResult();
@@ -95,11 +89,25 @@ public class CommentFloorListActivityTest {
         shadowOf(list).receiveResult(write.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
         ContentServerProcess.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Screens.find(screen, "湿地公园的花开了") != null;
+                return find(screen, "湿地公园的花开了") != null;
             }
         });
-        assertNotNull(Screens.find(screen, "最新评论"));
-        assertNull(Screens.find(screen, "暂无内容"));
+        assertNotNull(find(screen, "最新评论"));
+        assertNull(find(screen, "暂无内容"));
+
+        // a like: the after icon and the count; the list reloaded shows it under 热门评论
+        View row = find(screen, "湿地公园的花开了");
+        while (!(row instanceof CommentItemView)) {
+            row = (View) row.getParent();
+        }
+        ImageView ding = (ImageView) row.findViewById(CommentItemView.dingId);
+        ding.performClick();
+        waitForText(row, "1");
+        assertSame(CommentItemView.likeIconAfter, ((BitmapDrawable) ding.getDrawable()).getBitmap());
+        List<String> reloaded = texts(root(open("brk-empty")));
+        int hots = reloaded.indexOf("热门评论");
+        assertTrue(reloaded.toString(), hots >= 0 && hots < reloaded.indexOf("湿地公园的花开了")
+                && reloaded.indexOf("湿地公园的花开了") < reloaded.indexOf("最新评论"));
     }
 
     @Test

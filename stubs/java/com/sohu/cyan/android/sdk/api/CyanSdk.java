@@ -1,5 +1,5 @@
 // Stand-in for the Sohu Cyan SDK (com.sohu.cyan.android.sdk): a comment service kept in memory per topic
-// source id (load a topic, list its comments page by page, submit a comment, the user's access token).
+// source id (load a topic, list its comments page by page, submit and like a comment, the user's access token).
 // No network; answers are delivered on the main thread.
 package com.sohu.cyan.android.sdk.api;
 
@@ -18,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class CyanSdk {
 
@@ -32,6 +34,8 @@ public class CyanSdk {
     private final Map<Long, Topic> topicsById = new HashMap<Long, Topic>();
     private long lastTopicId = 0;
     private long lastCommentId = 0;
+    /** "user/comment" of each like given */
+    private final Set<String> likes = new HashSet<String>();
     private String accessToken;
     private String nickname;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -137,6 +141,29 @@ public class CyanSdk {
             topic.comments.add(0, comment);
         }
         postSuccess(listener, comment);
+    }
+
+    /** Likes a comment of a topic as the signed-in user, once per user; answers the comment with its new count. */
+    public void likeComment(long topicId, long commentId, CyanRequestListener<Comment> listener) {
+        Comment liked = null;
+        synchronized (this) {
+            Topic topic = topicsById.get(topicId);
+            for (Comment c : topic != null ? topic.comments : new ArrayList<Comment>()) {
+                if (c.comment_id == commentId) {
+                    liked = c;
+                }
+            }
+            if (accessToken == null) {
+                postFailure(listener, "not logged in");
+                return;
+            }
+            if (liked == null || !likes.add(accessToken + "/" + commentId)) {
+                postFailure(listener, liked == null ? "no comment " + commentId : "already liked");
+                return;
+            }
+            liked.support_count++;
+        }
+        postSuccess(listener, liked);
     }
 
     private static List<Comment> page(Topic topic, int pageSize, int pageNo) {

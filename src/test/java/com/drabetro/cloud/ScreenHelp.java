@@ -160,11 +160,11 @@ public abstract class ScreenHelp {
         }
     }
 
-    /** a member signed in on the stand-in server (QQ) and kept as "account_info" as LoginActivity does */
+    /** a new member with a QQ account bound, as BoundRegistActivity registers it, kept as "account_info" */
     public static String login(String nickname) throws Exception {
         final Got<SocialLoginEntity> got = new Got<SocialLoginEntity>();
-        AlbumApiManager.getInstance().socialLogin(RuntimeEnvironment.getApplication(), "qq", nickname,
-                "openid-" + nickname, "token", "男", "", "", null, "2030-01-01 00:00:00",
+        AlbumApiManager.getInstance().bindRegist(RuntimeEnvironment.getApplication(), nickname, "secret1", "qq",
+                "openid-" + nickname, "token", nickname, "",
                 new ApiCallbacks.SocialLoginCallback() {
                     @Override
                     public void onSocialLogin(SocialLoginEntity entity) {

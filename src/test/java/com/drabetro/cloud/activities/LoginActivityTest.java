@@ -2,6 +2,7 @@ package com.drabetro.cloud.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ContentServerProcess;
+import com.drabetro.cloud.ScreenHelp;
 import com.drabetro.cloud.api.AlbumApiManager;
 import com.drabetro.cloud.api.ApiCallbacks;
 import com.drabetro.cloud.base.ActivityUtils;
@@ -24,9 +27,7 @@ import com.drabetro.cloud.entities.SocialLoginEntity;
 import com.drabetro.cloud.listener.LoginType;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,7 @@ import de.greenrobot.event.EventBus;
 
 /** login (J11-J14): third-party sign-in to the server, cloud account, cancel; and the cloud login screen */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends ScreenHelp {
 
     /** what LoginActivity tells its callers */
     public static class Caller {
@@ -55,16 +56,6 @@ public class LoginActivityTest {
     }
 
     private final Caller caller = new Caller();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
 
     @Before
     public void listen() {
@@ -78,7 +69,7 @@ public class LoginActivityTest {
 
     /** the login screen as ActivityUtils.startLoginActivity opens it (start config loaded by the launcher first) */
     private LoginActivity open(LoginType type) throws Exception {
-        Screens.start();
+        next(open(SplashActivity.class, null));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startLoginActivity(from, type);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -90,10 +81,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void qqSignInLogsInToTheServer() throws Exception {
+    public void qqSignInOfANewAccountRegistersAndBindsItThenSignsInAtOnce() throws Exception {
         final LoginActivity login = open(LoginType.MYCONSULT);
         for (int id : new int[]{R.id.login_qq, R.id.login_wechat, R.id.login_sinaweibo}) {
             assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
+            assertNotNull(((ImageView) login.findViewById(id)).getDrawable());
         }
         // the platform cancels until it is answered
         login.findViewById(R.id.login_qq).performClick();
@@ -101,22 +93,33 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.auth_cancel), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
+        // a QQ account no member holds: register a cloud account and bind it
         ShareSDK.getPlatform(QQ.NAME).answerComplete("qq-openid-1", "湖边人", "tok", "m", "", 0);
         login.findViewById(R.id.login_qq).performClick();
-        ContentServerProcess.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        AccountEntity account = savedAccount(login);
-        assertEquals("湖边人", account.getNickname());
-        assertEquals("男", account.getGender());
-        assertTrue(account.getMemberid().length() > 0);
+        Intent bound = next(login);
+        assertEquals(BoundRegistActivity.class.getName(), bound.getComponent().getClassName());
+        assertEquals(QQ.NAME, bound.getStringExtra("platName"));
+        BoundRegistActivity regist = open(BoundRegistActivity.class, bound);
+        ((EditText) regist.findViewById(R.id.bound_regist_username)).setText("lake02");
+        ((EditText) regist.findViewById(R.id.bound_regist_password)).setText("secret1");
+        tap(root(regist), s(R.string.acti_regist_and_bound));
+        waitForToast(s(R.string.acti_regist_success));
+        shadowOf(login).receiveResult(bound, shadowOf(regist).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        String memberid = savedAccount(login).getMemberid();
         assertEquals(1, caller.events.size());
         assertTrue(caller.events.get(0).isSuccess);
-        assertEquals(LoginType.MYCONSULT, caller.events.get(0).loginType);
+
+        // bound now: the next QQ sign-in succeeds at once as the same member
+        LoginActivity again = open(LoginType.MYCONSULT);
+        again.findViewById(R.id.login_qq).performClick();
+        waitForToast(s(R.string.login_success));
+        assertTrue(again.isFinishing());
+        AccountEntity account = savedAccount(again);
+        assertEquals(memberid, account.getMemberid());
+        assertEquals("湖边人", account.getNickname());
+        assertEquals("男", account.getGender());
+        assertEquals(LoginType.MYCONSULT, caller.events.get(1).loginType);
     }
 
     @Test

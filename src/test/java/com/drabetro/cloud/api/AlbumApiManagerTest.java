@@ -111,8 +111,8 @@ public class AlbumApiManagerTest {
     public void consultationSubmittedShowsInMemberListAndFollowsStatusRules() throws Exception {
         Context ctx = context();
         final Got login = new Got();
-        AlbumApiManager.getInstance().socialLogin(ctx, "qq", "小李", "openid-1", "token", "男", "", "", null,
-                "2030-01-01 00:00:00", new ApiCallbacks.SocialLoginCallback() {
+        AlbumApiManager.getInstance().bindRegist(ctx, "xiaoli", "secret1", "qq", "openid-1", "token", "小李", "",
+                new ApiCallbacks.SocialLoginCallback() {
                     @Override
                     public void onSocialLogin(SocialLoginEntity entity) {
                         login.set(entity);

@@ -65,11 +65,11 @@ class MenuScreens {
         return Robolectric.buildActivity(ServerActivity.class, intent).setup().visible();
     }
 
-    /** a new member on the server (signed in through a social platform), kept as the logged-in account */
+    /** a new member on the server (registered with a QQ account bound), kept as the logged-in account */
     static AccountEntity signIn(String mobile) throws Exception {
         final Object[] got = new Object[2];
-        AlbumApiManager.getInstance().socialLogin(RuntimeEnvironment.getApplication(), "qq", "问政用户",
-                "openid-" + System.nanoTime(), "token", "1", "", "", "", "", new ApiCallbacks.SocialLoginCallback() {
+        AlbumApiManager.getInstance().bindRegist(RuntimeEnvironment.getApplication(), "u" + System.nanoTime(),
+                "secret1", "qq", "openid-" + System.nanoTime(), "token", "问政用户", "", new ApiCallbacks.SocialLoginCallback() {
                     @Override
                     public void onSocialLogin(SocialLoginEntity entity) {
                         got[0] = entity.getInfo();

@@ -46,7 +46,7 @@ public class CommentFloorListActivityTest extends ScreenHelp {
 
     @Before
     public void loggedIn() throws Exception {
-        next(open(SplashActivity.class, null));
+        start();
         XmlUtils.getInstance(RuntimeEnvironment.getApplication())
                 .saveKey("account_info", "{\"memberid\":\"9\",\"nickname\":\"湖边人\"}");
     }

@@ -69,7 +69,7 @@ public class LoginActivityTest extends ScreenHelp {
 
     /** the login screen as ActivityUtils.startLoginActivity opens it (start config loaded by the launcher first) */
     private LoginActivity open(LoginType type) throws Exception {
-        next(open(SplashActivity.class, null));
+        start();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityUtils.startLoginActivity(from, type);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();

@@ -11,6 +11,7 @@ import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.AlbumsFragment;
+import com.drabetro.cloud.fragments.BrokeTabFragment;
 import com.drabetro.cloud.fragments.ConsultTabFragment;
 import com.drabetro.cloud.fragments.ConsultTabNewFragment;
 import com.drabetro.cloud.fragments.LinkFragment;
@@ -32,6 +33,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
 
     private static final int APP_BROKE = 210;
     private static final int APP_CONSULT = 10002;
+    private static final int APP_CONSULT_TAB = 10003;
     private static final int APP_GOVERNMENT = 10015;
     private static final int APP_TWO_WEI = 10018;
 
@@ -58,7 +60,9 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
         if (type.equals("app")) {
             switch (channel.getAppid()) {
                 case APP_BROKE:
-                    // the tab page whose layout is the broke tab (fragment_broketab)
+                    fragment = new BrokeTabFragment();
+                    break;
+                case APP_CONSULT_TAB:
                     fragment = new ConsultTabFragment();
                     break;
                 case APP_CONSULT:

@@ -194,6 +194,13 @@ public class AlbumApiManager {
         return post(context, "report", "digg", args("reportid", reportid), null, callback);
     }
 
+    /** the tips, newest first */
+    public RequestHandle getBrokeList(Context context, int page, int pageSize, ApiCallbacks.NewsBrokeItemCallback callback) {
+        Map<String, String> args = args();
+        paging(args, page, pageSize);
+        return get(context, "report", "list", args, NewsBrokeItemEntity.class, callback);
+    }
+
     public RequestHandle requestBrokeDetail(Context context, String reportid, ApiCallbacks.NewBrokeItemDetialCallback callback) {
         return get(context, "report", "detail", args("reportid", reportid), NewBrokeDetailItem.class, callback);
     }

@@ -8,6 +8,9 @@ public class NewBrokeDetailItem implements Serializable {
 
     private String reportid;
     private String title;
+    private String content;
+    private String location;
+    private String published;
     private String url;
     private String thumb;
     private String stat_url;
@@ -28,6 +31,30 @@ public class NewBrokeDetailItem implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getPublished() {
+        return published;
+    }
+
+    public void setPublished(String published) {
+        this.published = published;
     }
 
     public String getUrl() {

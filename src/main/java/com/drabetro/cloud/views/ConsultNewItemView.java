@@ -109,13 +109,16 @@ public class ConsultNewItemView implements View.OnClickListener, AdapterView.OnI
         NewBrokeItem item = adapter.getItem(position);
         if (AppUtil.isNetworkAvailable(activity)) {
             ReadedStatusUtils.applyColorToView(activity, view);
-            Intent intent = new Intent(activity, ConsultDetailActivity.class);
-            intent.putExtra("contentId", item.getCid());
-            activity.startActivity(intent);
+            activity.startActivity(detailIntent(item));
             AnimationUtil.setAcitiityAnimation(activity, 0);
         } else {
             ToastUtils.show(activity, activity.getString(R.string.nonet));
         }
+    }
+
+    /** 一条的详情页；爆料列表换成爆料详情 */
+    protected Intent detailIntent(NewBrokeItem item) {
+        return new Intent(activity, ConsultDetailActivity.class).putExtra("contentId", item.getCid());
     }
 
     @Override

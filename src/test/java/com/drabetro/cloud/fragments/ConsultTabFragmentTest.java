@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
-/** The 爆料 menu (app 210): the older consult tab with a "最新"/"我的" switch and the add button. */
+/** The 咨询 menu (app 10003, under 发现): the older consult tab with a "最新"/"我的" switch and the add button. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTabFragmentTest {
 
@@ -61,7 +61,7 @@ public class ConsultTabFragmentTest {
     }
 
     private void open() throws Exception {
-        controller = MenuScreens.open(MenuScreens.menu(2));
+        controller = MenuScreens.open(MenuScreens.menu(6));
         screen = controller.get().getWindow().getDecorView();
         MenuScreens.waitFor(screen, "学校周边早高峰拥堵");
     }
@@ -174,7 +174,7 @@ public class ConsultTabFragmentTest {
         MenuScreens.tap(screen, "我的");
         MenuScreens.waitFor(screen, app.getString(R.string.load_fail_null));
         MenuScreens.sendConsult(account.getMemberid(), "河道保洁需要加强");
-        ((BaseFragment) controller.get().getSupportFragmentManager().findFragmentByTag("2")).reloadData();
+        ((BaseFragment) controller.get().getSupportFragmentManager().findFragmentByTag("6")).reloadData();
         MenuScreens.waitFor(screen, "河道保洁需要加强");
     }
 }

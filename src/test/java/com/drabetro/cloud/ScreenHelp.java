@@ -243,11 +243,16 @@ public abstract class ScreenHelp {
     /** a new member signed in (login) with this mobile bound, kept as "account_info" */
     public static AccountEntity signIn(String mobile) throws Exception {
         login("问政用户" + System.nanoTime());
-        XmlUtils xml = XmlUtils.getInstance(RuntimeEnvironment.getApplication());
-        AccountEntity account = FastJsonTools.createJsonBean(xml.getKeyStringValue("account_info", ""), AccountEntity.class);
+        AccountEntity account = FastJsonTools.createJsonBean(XmlUtils.getInstance(RuntimeEnvironment.getApplication())
+                .getKeyStringValue("account_info", ""), AccountEntity.class);
         account.setMobile(mobile);
-        xml.saveKey("account_info", FastJsonTools.createJsonString(account));
+        keepAccount(account);
         return account;
+    }
+
+    public static void keepAccount(AccountEntity account) throws Exception {
+        XmlUtils.getInstance(RuntimeEnvironment.getApplication()).saveKey("account_info",
+                FastJsonTools.createJsonString(account));
     }
 
     /** a consultation sent to the server by this member */

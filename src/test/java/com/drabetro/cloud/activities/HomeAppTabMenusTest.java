@@ -47,7 +47,7 @@ public class HomeAppTabMenusTest extends ScreenHelp {
     /** the server's menus as the launcher kept them, with a "服务" tab and a web-page tab second and third */
     private HomeAppTabActivity open() throws Exception {
         if (home == null) {
-            home = Screens.start();
+            home = start();
             SplashMenuEntity menus = AppData.getInstance().getSplashMenuEntity(app);
             List<MenuEntity> list = new ArrayList<MenuEntity>(menus.getMenu());
             MenuEntity service = new MenuEntity(901, "服务", "link");
@@ -90,7 +90,7 @@ public class HomeAppTabMenusTest extends ScreenHelp {
     private HomeAppTabActivity serviceAnswered(int result, boolean rationale) throws Exception {
         HomeAppTabActivity tabs = open();
         answer(tabs, PERMISSION_DENIED);
-        Screens.tap(root(tabs), "服务");
+        tap(root(tabs), "服务");
         assertNull(tabs.getSupportFragmentManager().findFragmentByTag("901"));
         assertArrayEquals(PERMS, shadowOf(tabs).getLastRequestedPermission().requestedPermissions);
         for (String p : PERMS) {
@@ -116,8 +116,8 @@ public class HomeAppTabMenusTest extends ScreenHelp {
         HomeAppTabActivity never = serviceAnswered(PERMISSION_DENIED, false);
         assertFalse(never.isFinishing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Screens.find(dialog, s(R.string.device_perm_dialog_msg)));
-        Screens.tap(dialog, s(R.string.base_perm_ok));
+        assertNotNull(find(dialog, s(R.string.device_perm_dialog_msg)));
+        tap(dialog, s(R.string.base_perm_ok));
         assertEquals(s(R.string.no_permission_msg), toast());
         assertTrue(never.isFinishing());
     }
@@ -125,7 +125,7 @@ public class HomeAppTabMenusTest extends ScreenHelp {
     @Test
     public void webBackAndHomeOnALinkTab() throws Exception {
         HomeAppTabActivity tabs = open();
-        Screens.tap(root(tabs), "网页");
+        tap(root(tabs), "网页");
         LinkFragment link = (LinkFragment) tabs.getSupportFragmentManager().findFragmentByTag("902");
         WebView web = (WebView) ((ViewGroup) link.getWebView()).getChildAt(0);
         assertEquals("http://web.example/page.html", shadowOf(web).getLastLoadedUrl());
@@ -156,10 +156,9 @@ public class HomeAppTabMenusTest extends ScreenHelp {
 
     @Test
     public void locationAnswerReachesTheLocalChannelOfTheNewsTab() throws Exception {
-        HomeAppTabActivity tabs = Robolectric.buildActivity(HomeAppTabActivity.class, Screens.start())
-                .setup().visible().get();
+        HomeAppTabActivity tabs = home(start());
         waitForText(root(tabs), "本地");
-        Screens.tap(root(tabs), "本地");
+        tap(root(tabs), "本地");
         waitForText(root(tabs), "吴家山街道夜市开市");
         Location fix = new Location(LocationManager.GPS_PROVIDER); // near 江岸区
         fix.setLongitude(114.30);

@@ -2,7 +2,6 @@ package com.drabetro.cloud.fragments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +10,6 @@ import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ScreenHelp;
 import com.drabetro.cloud.activities.CommentFloorListActivity;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
-import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.activities.broken.NewsBrokeDetailActivity;
 import com.drabetro.cloud.activities.broken.NewsBrokeEditActivity;
 import com.drabetro.cloud.activities.broken.NewsBrokeSelectAty;
@@ -26,8 +24,7 @@ public class BrokeTabFragmentTest extends ScreenHelp {
 
     @Test
     public void sendATipThenReadItAndItsComments() throws Exception {
-        Intent home = next(open(SplashActivity.class, null));
-        HomeAppTabActivity tabs = open(HomeAppTabActivity.class, home);
+        HomeAppTabActivity tabs = home(start());
         String memberid = login("爆料人"); // with a bound mobile, as the editor wants before sending
         XmlUtils.getInstance(tabs).saveKey("account_info", "{\"memberid\":\"" + memberid + "\",\"mobile\":\"13912345678\"}");
         View screen = root(tabs);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
 import com.cmstopcloud.librarys.utils.XmlUtils;
@@ -26,8 +27,6 @@ import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +37,11 @@ import de.greenrobot.event.EventBus;
 
 /** The 咨询 menu (app 10003, under 发现): the older consult tab with a "最新"/"我的" switch and the add button. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultTabFragmentTest {
+public class ConsultTabFragmentTest extends ScreenHelp {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<ServerActivity> controller;
     private View screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
 
     @After
     public void close() throws Exception {
@@ -61,9 +50,9 @@ public class ConsultTabFragmentTest {
     }
 
     private void open() throws Exception {
-        controller = MenuScreens.open(MenuScreens.menu(6));
+        controller = openMenu(menu(6));
         screen = controller.get().getWindow().getDecorView();
-        MenuScreens.waitFor(screen, "学校周边早高峰拥堵");
+        waitForText(screen, "学校周边早高峰拥堵");
     }
 
     private Intent started() {
@@ -77,7 +66,7 @@ public class ConsultTabFragmentTest {
     @Test
     public void newTabListsThePublishedConsults() throws Exception {
         open();
-        assertTrue(MenuScreens.texts(screen).contains("公交线路能否延伸到新城"));
+        assertTrue(texts(screen).contains("公交线路能否延伸到新城"));
         assertEquals(app.getResources().getColor(R.color.color_61bdfa), colour(R.id.tab_icnewtxt));
         assertEquals(app.getResources().getColor(R.color.color_8c8c8c), colour(R.id.tab_icminetxt));
     }
@@ -85,19 +74,19 @@ public class ConsultTabFragmentTest {
     @Test
     public void mineTabAsksToLogInElseListsOwnConsults() throws Exception {
         open();
-        MenuScreens.tap(screen, "我的");
-        assertTrue(MenuScreens.texts(MenuScreens.dialog()).contains(app.getString(R.string.please_login)));
-        MenuScreens.tap(MenuScreens.dialog(), app.getString(R.string.login));
+        tap(screen, "我的");
+        assertTrue(texts(dialog()).contains(app.getString(R.string.please_login)));
+        tap(dialog(), app.getString(R.string.login));
         Intent login = started();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginType.MYCONSULT, login.getSerializableExtra("LoginType"));
 
         AccountEntity account = new AccountEntity();
         account.setMemberid("900");
-        MenuScreens.keepAccount(account);
-        MenuScreens.tap(screen, "我的");
-        MenuScreens.waitFor(screen, "小区门口路灯不亮");
-        assertFalse(MenuScreens.texts(screen).contains("学校周边早高峰拥堵"));
+        keepAccount(account);
+        tap(screen, "我的");
+        waitForText(screen, "小区门口路灯不亮");
+        assertFalse(texts(screen).contains("学校周边早高峰拥堵"));
         assertEquals(app.getResources().getColor(R.color.color_61bdfa), colour(R.id.tab_icminetxt));
     }
 
@@ -105,20 +94,20 @@ public class ConsultTabFragmentTest {
     public void addButtonNeedsLoginAndMobileBeforeTheEditor() throws Exception {
         open();
         screen.findViewById(R.id.tab_icselect).performClick();
-        MenuScreens.tap(MenuScreens.dialog(), app.getString(R.string.login));
+        tap(dialog(), app.getString(R.string.login));
         assertEquals(LoginType.ADDCONSULT, started().getSerializableExtra("LoginType"));
 
-        AccountEntity account = MenuScreens.signIn("");
+        AccountEntity account = signIn("");
         screen.findViewById(R.id.tab_icselect).performClick();
-        assertTrue(MenuScreens.texts(MenuScreens.dialog()).contains(app.getString(R.string.please_bound_mobile)));
-        MenuScreens.tap(MenuScreens.dialog(), app.getString(android.R.string.ok));
+        assertTrue(texts(dialog()).contains(app.getString(R.string.please_bound_mobile)));
+        tap(dialog(), app.getString(android.R.string.ok));
         Intent bind = started();
         assertEquals(BoundMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertTrue(bind.getBooleanExtra("isFromConsult", false));
         assertEquals(account.getMemberid(), ((AccountEntity) bind.getSerializableExtra("accountEntity")).getMemberid());
 
         account.setMobile("13800000001");
-        MenuScreens.keepAccount(account);
+        keepAccount(account);
         screen.findViewById(R.id.tab_icselect).performClick();
         assertEquals(ConsultEditActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -129,21 +118,21 @@ public class ConsultTabFragmentTest {
         AccountEntity account = new AccountEntity();
         account.setMemberid("900");
         account.setMobile("13800000002");
-        MenuScreens.keepAccount(account);
+        keepAccount(account);
         // as LoginActivity tells it after a login started from the add button / the mine tab
         EventBus.getDefault().post(new LoginAccountEntity(LoginType.ADDCONSULT, true));
         assertEquals(ConsultEditActivity.class.getName(), started().getComponent().getClassName());
         EventBus.getDefault().post(new LoginAccountEntity(LoginType.MYCONSULT, true));
-        MenuScreens.waitFor(screen, "小区门口路灯不亮");
-        assertFalse(MenuScreens.texts(screen).contains("学校周边早高峰拥堵"));
+        waitForText(screen, "小区门口路灯不亮");
+        assertFalse(texts(screen).contains("学校周边早高峰拥堵"));
     }
 
     @Test
     public void boundMobileIsKeptAndTheEditorOpens() throws Exception {
         open();
-        MenuScreens.signIn("");
+        signIn("");
         screen.findViewById(R.id.tab_icselect).performClick();
-        MenuScreens.tap(MenuScreens.dialog(), app.getString(android.R.string.ok));
+        tap(dialog(), app.getString(android.R.string.ok));
         started();
         // as BoundMobileActivity tells it once the number is confirmed
         EventBus.getDefault().post(new BoundMobileEntity(true, "13800000003"));
@@ -156,25 +145,25 @@ public class ConsultTabFragmentTest {
     @Test
     public void mineListRefreshesAfterAConsultIsAddedOrClosed() throws Exception {
         open();
-        AccountEntity account = MenuScreens.signIn("13800000004");
-        MenuScreens.tap(screen, "我的");
-        MenuScreens.waitFor(screen, app.getString(R.string.load_fail_null));
-        MenuScreens.sendConsult(account.getMemberid(), "社区菜场何时开业");
+        AccountEntity account = signIn("13800000004");
+        tap(screen, "我的");
+        waitForText(screen, app.getString(R.string.load_fail_null));
+        sendConsult(account.getMemberid(), "社区菜场何时开业");
         EventBus.getDefault().post(ContentEditEnum.CONSULT_ADD);
-        MenuScreens.waitFor(screen, "社区菜场何时开业");
-        MenuScreens.sendConsult(account.getMemberid(), "小区充电桩不够用");
+        waitForText(screen, "社区菜场何时开业");
+        sendConsult(account.getMemberid(), "小区充电桩不够用");
         EventBus.getDefault().post(ContentEditEnum.CONSULT_CLOSE);
-        MenuScreens.waitFor(screen, "小区充电桩不够用");
+        waitForText(screen, "小区充电桩不够用");
     }
 
     @Test
     public void hostRefreshReloadsTheShownList() throws Exception {
         open();
-        AccountEntity account = MenuScreens.signIn("13800000005");
-        MenuScreens.tap(screen, "我的");
-        MenuScreens.waitFor(screen, app.getString(R.string.load_fail_null));
-        MenuScreens.sendConsult(account.getMemberid(), "河道保洁需要加强");
+        AccountEntity account = signIn("13800000005");
+        tap(screen, "我的");
+        waitForText(screen, app.getString(R.string.load_fail_null));
+        sendConsult(account.getMemberid(), "河道保洁需要加强");
         ((BaseFragment) controller.get().getSupportFragmentManager().findFragmentByTag("6")).reloadData();
-        MenuScreens.waitFor(screen, "河道保洁需要加强");
+        waitForText(screen, "河道保洁需要加强");
     }
 }

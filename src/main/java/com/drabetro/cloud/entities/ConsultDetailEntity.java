@@ -75,10 +75,6 @@ public class ConsultDetailEntity implements Serializable {
         this.digg = digg;
     }
 
-    public int getClose() {
-        return close;
-    }
-
     public void setClose(int close) {
         this.close = close;
     }

@@ -80,10 +80,6 @@ public class MenuChildEntity implements Serializable {
         this.type = type;
     }
 
-    public int getParentid() {
-        return parentid;
-    }
-
     public void setParentid(int parentid) {
         this.parentid = parentid;
     }

@@ -76,10 +76,6 @@ public class MenuEntity implements Serializable {
         this.haschild = haschild;
     }
 
-    public int getSharesiteid() {
-        return sharesiteid;
-    }
-
     public void setSharesiteid(int sharesiteid) {
         this.sharesiteid = sharesiteid;
     }

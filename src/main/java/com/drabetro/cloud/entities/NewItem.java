@@ -170,10 +170,6 @@ public class NewItem implements Serializable {
         this.commonid = commonid;
     }
 
-    public String getWapurl() {
-        return wapurl;
-    }
-
     public void setWapurl(String wapurl) {
         this.wapurl = wapurl;
     }

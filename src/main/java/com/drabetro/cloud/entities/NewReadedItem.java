@@ -34,10 +34,6 @@ public class NewReadedItem implements Serializable {
         this.contentid = contentid;
     }
 
-    public int getReaded() {
-        return readed;
-    }
-
     public void setReaded(int readed) {
         this.readed = readed;
     }

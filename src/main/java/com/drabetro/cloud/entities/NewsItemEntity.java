@@ -36,10 +36,6 @@ public class NewsItemEntity implements Serializable {
         this.position = position;
     }
 
-    public String getError() {
-        return error;
-    }
-
     public void setError(String error) {
         this.error = error;
     }

@@ -140,10 +140,6 @@ public class SpecialNewsEntity implements Serializable {
         this.timepoint = timepoint;
     }
 
-    public String getSpecialid() {
-        return specialid;
-    }
-
     public void setSpecialid(String specialid) {
         this.specialid = specialid;
     }

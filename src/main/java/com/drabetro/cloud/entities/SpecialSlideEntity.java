@@ -32,10 +32,6 @@ public class SpecialSlideEntity implements Serializable {
     @Column
     private int type;
 
-    public String getSpecialid() {
-        return specialid;
-    }
-
     public void setSpecialid(String specialid) {
         this.specialid = specialid;
     }

@@ -109,7 +109,6 @@ public class NewsGovermentItemFragmentTest {
         assertEquals(DetailNewsItemGovermentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("modeID", 0));
         NewsItemEntity entity = (NewsItemEntity) started.getSerializableExtra("entity");
-        assertEquals("-10086", entity.getError());
         assertEquals(7, entity.getLists().size()); // 2 slides + 5 news
         assertEquals("区城市运营中心正式启用", entity.getLists().get(entity.getPosition()).getTitle());
         assertTrue(ReadedStatusUtils.isReaded(home, "3002"));

@@ -418,7 +418,6 @@ public class CloudJsHandlerTest {
         MenuEntity live = (MenuEntity) checkStarted(ServerActivity.class);
         assertEquals("stream", live.getType());
         assertEquals(88, live.getMenuid());
-        assertEquals(5, live.getSharesiteid());
         assertEquals("直播", live.getName());
 
         int[] appids = {210, 10002, 10018};

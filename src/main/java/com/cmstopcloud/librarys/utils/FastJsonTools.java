@@ -1,6 +1,7 @@
 package com.cmstopcloud.librarys.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.List;
 
@@ -15,6 +16,6 @@ public class FastJsonTools {
     }
 
     public static String createJsonString(Object object) {
-        return JSON.toJSONString(object);
+        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect);
     }
 }

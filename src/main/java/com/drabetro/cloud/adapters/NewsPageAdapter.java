@@ -82,11 +82,12 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
         } else if (type.equals("local")) {
             fragment = new LocalFragment();
             bundle.putSerializable("entity", channel);
-        } else if (type.equals("tv")) {
+        } else if (type.equals("tv") || type.equals("stream")) {
+            // a stream menu (JS bridge, hall "tv") carries its menuid, not a category
             fragment = new TVLiveFragment();
-            bundle.putString("catID", String.valueOf(channel.getCategoryid()));
+            bundle.putString("catID", String.valueOf(type.equals("tv") ? channel.getCategoryid() : channel.getMenuid()));
             bundle.putInt("catListid", channel.getListid());
-        } else if (type.equals("albums") || type.equals("stream")) {
+        } else if (type.equals("albums")) {
             fragment = new AlbumsFragment();
             bundle.putString("catID", String.valueOf(channel.getCategoryid()));
         } else {

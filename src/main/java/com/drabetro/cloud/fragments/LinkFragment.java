@@ -506,6 +506,10 @@ public class LinkFragment extends BaseFragment
         super.onTabResumeFragment();
         if (webView != null)
         {
+            if (urlHandler != null)
+            {
+                urlHandler.onResume();
+            }
             try
             {
                 Method localMethod = webView.getClass().getMethod("onResume");

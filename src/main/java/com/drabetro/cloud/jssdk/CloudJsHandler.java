@@ -35,6 +35,7 @@ public class CloudJsHandler {
     private X5WebView x5WebView;
     private int transcodeVersion;
     public static Handler handler;
+    private Handler pageHandler;
     private boolean authorized;
     //处理登录
     private JsAccountHandler accountHandler;
@@ -94,7 +95,7 @@ public class CloudJsHandler {
             transcodeVersion = 1;
         }
         x5WebView = webView;
-        handler = new Handler() {
+        handler = pageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -180,7 +181,7 @@ public class CloudJsHandler {
         }
 
         this.webView = webView;
-        handler = new Handler() {
+        handler = pageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -226,6 +227,11 @@ public class CloudJsHandler {
         shakeHandler = new JsSdkShakeHandler(activity);
         transcodeHandler = new UploadStatusBridge(activity);
         pushHandler = new JsSdkNavigationHandler(activity);
+    }
+
+    /** 页面回到前台：之后的回调发往本页 */
+    public void onResume() {
+        handler = pageHandler;
     }
 
     /**

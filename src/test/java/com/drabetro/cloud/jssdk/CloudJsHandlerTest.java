@@ -23,11 +23,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.ContentServerProcess;
+import com.drabetro.cloud.ScreenHelp;
 import com.drabetro.cloud.activities.AudioRecordActivity;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.LoginActivity;
@@ -47,9 +50,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.zbar.lib.CaptureActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,7 +78,7 @@ import cn.sharesdk.tencent.qq.QQ;
  * auth_domain); answers come back as javascript:mediaCloudCallback(json) loaded into the web view.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudJsHandlerTest {
+public class CloudJsHandlerTest extends ScreenHelp {
     private static final String CALLBACK = "javascript:mediaCloudCallback(";
     private Activity activity;
     private WebView webView;
@@ -85,16 +86,6 @@ public class CloudJsHandlerTest {
 
     /** the QQ client is not installed: ShareHelper tells this by the exception's simple name */
     static class QQClientNotExistException extends Exception {
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
     }
 
     @Before
@@ -221,8 +212,7 @@ public class CloudJsHandlerTest {
                 shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
     }
 
-    @Test
-    public void locationGetInfoAnswersTheLastFix() throws Exception {
+    private void fix() {
         TencentLocationManager.getInstance(activity);
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -231,6 +221,11 @@ public class CloudJsHandlerTest {
         fix.setLongitude(114.14);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
+    }
+
+    @Test
+    public void locationGetInfoAnswersTheLastFix() throws Exception {
+        fix();
         assertTrue(call("cloudjs://locationGetInfo"));
         JSONObject a = answer(webView);
         assertEquals("locationGetInfo", a.getString("method"));
@@ -278,11 +273,13 @@ public class CloudJsHandlerTest {
     }
 
     @Test
-    public void qrcodeScanOpensTheScanner() {
+    public void qrcodeScanOpensTheScannerAndAnswersItsCancel() throws Exception {
         assertTrue(call("cloudjs://qrcodeScan"));
         Intent scan = started();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertTrue(scan.getBooleanExtra("isFromJsSdk", false));
+        open(CaptureActivity.class, scan);
+        awaitAnswer(webView, "qrcodeScan", "cancel");
     }
 
     @Test
@@ -316,11 +313,13 @@ public class CloudJsHandlerTest {
         ArrayList<String> photos = new ArrayList<String>();
         photos.add(localFile("a.jpg").getAbsolutePath());
         photos.add(localFile("b.jpg").getAbsolutePath());
+        fix();
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPhotos", photos));
 
         JSONObject d = awaitAnswer(inner, "photoSelect", "complete").getJSONObject("data");
         assertEquals(2, d.getJSONArray("imgs").length());
         assertTrue(d.getJSONArray("imgs").getJSONObject(0).getString("url").contains("/file/"));
+        assertEquals(30.62, d.getJSONArray("imgs").getJSONObject(1).getJSONObject("location").getDouble("latitude"), 1e-6);
         assertFalse(x5.getChildAt(x5.getChildCount() - 1) instanceof ProgressBar);
     }
 
@@ -408,7 +407,7 @@ public class CloudJsHandlerTest {
     }
 
     @Test
-    public void linkOpenAndPushControllersOpenTheirMenus() {
+    public void linkOpenAndPushControllersOpenTheirMenus() throws Exception {
         assertTrue(call("cloudjs://linkOpen?params={\"url\":\"http://x/a?b=1\"}"));
         MenuEntity link = (MenuEntity) checkStarted(FindNewsContainersActivity.class);
         assertEquals("link", link.getType());
@@ -436,12 +435,33 @@ public class CloudJsHandlerTest {
         assertEquals("app", twoWei.getType());
 
         assertTrue(call("cloudjs://pushTvStreamController?params={\"title\":\"电视\",\"sharesiteid\":3}"));
+        Intent tvScreen = shadowOf(activity).peekNextStartedActivity();
         MenuEntity tv = (MenuEntity) checkStarted(ServerActivity.class);
         assertEquals("stream", tv.getType());
         assertEquals("电视", tv.getName());
+        waitForText(root(open(ServerActivity.class, tvScreen)), "东西湖综合频道");
 
         assertTrue(call("cloudjs://pushBrokeViewController?params={bad"));
         assertNull(started());
+    }
+
+    @Test
+    public void afterALinkOpenedPageClosesTheFirstPageGetsItsAnswers() throws Exception {
+        new JsSdkNavigationHandler(activity).openLinkMenu("活动", "http://web.example/a.html");
+        ActivityController<FindNewsContainersActivity> first =
+                Robolectric.buildActivity(FindNewsContainersActivity.class, started()).setup().visible();
+        WebView page = (WebView) ((ViewGroup) first.get().findViewById(R.id.link_x5webview)).getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "cloudjs://deviceGetInfo"); // also lets this page (off auth_domain) use the bridge
+        assertTrue(client.shouldOverrideUrlLoading(page, "cloudjs://linkOpen?params={\"url\":\"http://web.example/b.html\"}"));
+        first.pause();
+        ActivityController<ServerActivity> second = Robolectric.buildActivity(ServerActivity.class, next(first.get())).setup();
+        second.pause();
+        first.resume();
+        second.stop().destroy();
+
+        client.shouldOverrideUrlLoading(page, "cloudjs://networkGetInfo");
+        awaitAnswer(page, "networkGetInfo", null);
     }
 
     private Object checkStarted(Class<?> screen) {

@@ -33,6 +33,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
     private static final int APP_BROKE = 210;
     private static final int APP_CONSULT = 10002;
     private static final int APP_GOVERNMENT = 10015;
+    private static final int APP_GOVERNMENT_DEPARTMENTS = 10016;
     private static final int APP_TWO_WEI = 10018;
 
     private List<BaseFragment> fragments = new ArrayList<>();
@@ -66,6 +67,9 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
                     break;
                 case APP_GOVERNMENT:
                     fragment = new GovernmentFragment();
+                    break;
+                case APP_GOVERNMENT_DEPARTMENTS:
+                    fragment = new GovernmentDepartmentFragment();
                     break;
                 case APP_TWO_WEI:
                     fragment = new TwoWeiFragment();
@@ -196,6 +200,15 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public void onClick(View v) {
+        }
+    }
+
+    /** The government departments grid (appid 10016) as a channel page: the hall's page with the grid instead. */
+    public static class GovernmentDepartmentFragment extends GovernmentFragment {
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.adp_page_government_department;
         }
     }
 }

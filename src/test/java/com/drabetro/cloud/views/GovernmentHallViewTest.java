@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-/** the government hall page (layout of NewsPageAdapter.GovernmentFragment) and the departments grid */
+/** the government hall page (layout of NewsPageAdapter.GovernmentFragment); the departments grid: GovermentListActivityTest */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp") // tall enough for every row to be laid out
 public class GovernmentHallViewTest extends ScreenHelp {
@@ -55,15 +55,5 @@ public class GovernmentHallViewTest extends ScreenHelp {
         assertEquals(FindNewsContainersActivity.class.getName(), next(host).getComponent().getClassName());
         tap(root, "通知公告");                       // service menu -> that column's list
         assertEquals("通知公告", column(next(host)));
-    }
-
-    /** J9: the departments grid of site 10155; a tap opens that department's list */
-    @Test
-    public void departmentsGridOpensDepartment() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
-        host.setContentView(new GovernmentDepartmentView(host));
-        waitForText(root(host), "区交通运输局");
-        tap(root(host), "区交通运输局");
-        assertEquals("区交通运输局", column(next(host)));
     }
 }

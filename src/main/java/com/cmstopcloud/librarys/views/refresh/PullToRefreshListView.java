@@ -38,6 +38,8 @@ public class PullToRefreshListView extends PullToRefreshBases<ListView> implemen
         if (enabled) {
             if (listFooter == null) {
                 listFooter = createFooterView(getContext());
+                listFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                        AbsListView.LayoutParams.WRAP_CONTENT));
             }
             refreshableView.addFooterView(listFooter, null, false);
             showFooterState(listFooter, footerState);

@@ -35,6 +35,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
     private static final int APP_CONSULT = 10002;
     private static final int APP_CONSULT_TAB = 10003;
     private static final int APP_GOVERNMENT = 10015;
+    private static final int APP_GOVERNMENT_DEPARTMENTS = 10016;
     private static final int APP_TWO_WEI = 10018;
 
     private List<BaseFragment> fragments = new ArrayList<>();
@@ -70,6 +71,9 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
                     break;
                 case APP_GOVERNMENT:
                     fragment = new GovernmentFragment();
+                    break;
+                case APP_GOVERNMENT_DEPARTMENTS:
+                    fragment = new GovernmentDepartmentFragment();
                     break;
                 case APP_TWO_WEI:
                     fragment = new TwoWeiFragment();
@@ -201,6 +205,15 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
 
         @Override
         public void onClick(View v) {
+        }
+    }
+
+    /** The government departments grid (appid 10016) as a channel page: the hall's page with the grid instead. */
+    public static class GovernmentDepartmentFragment extends GovernmentFragment {
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.adp_page_government_department;
         }
     }
 }

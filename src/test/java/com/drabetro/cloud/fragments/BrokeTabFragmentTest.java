@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cj.yun.dongxihu.R;
-import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.ScreenHelp;
 import com.drabetro.cloud.activities.CommentFloorListActivity;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
@@ -25,8 +24,7 @@ public class BrokeTabFragmentTest extends ScreenHelp {
     @Test
     public void sendATipThenReadItAndItsComments() throws Exception {
         HomeAppTabActivity tabs = home(start());
-        String memberid = login("爆料人"); // with a bound mobile, as the editor wants before sending
-        XmlUtils.getInstance(tabs).saveKey("account_info", "{\"memberid\":\"" + memberid + "\",\"mobile\":\"13912345678\"}");
+        signIn("13912345678"); // with a bound mobile, as the editor wants before sending
         View screen = root(tabs);
         tap(screen, "爆料");
         waitForText(screen, "径河路口红绿灯故障");

@@ -53,9 +53,10 @@ public class LocalFragmentTest extends ScreenHelp {
     private View screen;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
+            ContentServerProcess.settle(); // the requests it cancels are aborted on a thread of their own
         }
     }
 

@@ -17,71 +17,31 @@ import com.drabetro.cloud.entities.NewBrokeItem;
 import com.drabetro.cloud.entities.NewsBrokeItemEntity;
 import com.drabetro.cloud.entities.TvLivesEntity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /** AlbumApiManager against the content server stand-in (stubs/server), started on a free local port */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumApiManagerTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ContentServerProcess.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ContentServerProcess.stop();
-    }
-
-    /** what a callback got: the entity or the failure message */
-    static class Got {
-        Object value;
-        String failure;
-        boolean done;
-
-        void set(Object v) {
-            value = v;
-            done = true;
-        }
-
-        public void onFailure(String message) {
-            failure = message;
-            done = true;
-        }
-
-        Got await() throws Exception {
-            ContentServerProcess.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return done;
-                }
-            });
-            return this;
-        }
-    }
-
+public class AlbumApiManagerTest extends ScreenHelp {
     private Context context() {
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.port + "/v2/");
         return RuntimeEnvironment.getApplication();
     }
 
-    private Got menuList(Context ctx, int page) throws Exception {
-        final Got got = new Got();
+    private Object menuList(Context ctx, int page) throws Exception {
+        final Got<Object> got = new Got<Object>();
         AlbumApiManager.getInstance().requestMenuList(ctx, "101", page, 2, new ApiCallbacks.NewsMenuListCallback() {
             @Override
             public void onMenuList(MenuListEntity entity) {
-                got.set(entity);
+                got.value = entity;
             }
 
             @Override
             public void onFailure(String message) {
-                got.onFailure(message);
+                got.failed = true;
             }
         });
         return got.await();
@@ -90,12 +50,12 @@ public class AlbumApiManagerTest {
     @Test
     public void channelListIsPaged() throws Exception {
         Context ctx = context();
-        MenuListEntity first = (MenuListEntity) menuList(ctx, 1).value;
+        MenuListEntity first = (MenuListEntity) menuList(ctx, 1);
         assertEquals(2, first.getList().getLists().size());
         assertEquals(5, first.getList().getTotal());
         assertTrue(first.getList().isNextpage());
         assertEquals(2, first.getSlide().getLists().size());
-        MenuListEntity last = (MenuListEntity) menuList(ctx, 3).value;
+        MenuListEntity last = (MenuListEntity) menuList(ctx, 3);
         assertEquals(1, last.getList().getLists().size());
         assertFalse(last.getList().isNextpage());
         assertNull(last.getSlide());
@@ -104,36 +64,36 @@ public class AlbumApiManagerTest {
     @Test
     public void consultationSubmittedShowsInMemberList() throws Exception {
         Context ctx = context();
-        String memberid = ScreenHelp.login("小李");
+        String memberid = login("小李");
 
-        final Got added = new Got();
+        final Got<Object> added = new Got<Object>();
         AlbumApiManager.getInstance().addConsult(ctx, "小区电梯长期故障", "三号楼电梯坏了两周", memberid, "1", "12", "1", "",
                 new ApiCallbacks.UpdateResultCallback() {
                     @Override
                     public void onUpdateResult(BaseResultEntity entity) {
-                        added.set(entity);
+                        added.value = entity;
                     }
 
                     @Override
                     public void onFailure(String message) {
-                        added.onFailure(message);
+                        added.failed = true;
                     }
                 });
-        assertTrue(((BaseResultEntity) added.await().value).isState());
+        assertTrue(((BaseResultEntity) added.await()).isState());
 
-        final Got mine = new Got();
+        final Got<Object> mine = new Got<Object>();
         AlbumApiManager.getInstance().loadMemberConsultList(ctx, 1, 15, memberid, new ApiCallbacks.NewsBrokeItemCallback() {
             @Override
             public void onNewsBrokeItem(NewsBrokeItemEntity entity) {
-                mine.set(entity);
+                mine.value = entity;
             }
 
             @Override
             public void onFailure(String message) {
-                mine.onFailure(message);
+                mine.failed = true;
             }
         });
-        NewsBrokeItemEntity list = (NewsBrokeItemEntity) mine.await().value;
+        NewsBrokeItemEntity list = (NewsBrokeItemEntity) mine.await();
         assertEquals(1, list.getData().size());
         NewBrokeItem item = list.getData().get(0);
         assertNotNull(item.getCid());
@@ -149,37 +109,38 @@ public class AlbumApiManagerTest {
     }
 
     private BaseResultEntity status(Context ctx, String recid) throws Exception {
-        final Got got = new Got();
+        final Got<Object> got = new Got<Object>();
         AlbumApiManager.getInstance().checkStatus(ctx, recid, new ApiCallbacks.StatusResultCallback() {
             @Override
             public void onStatusResult(BaseResultEntity entity) {
-                got.set(entity);
+                got.value = entity;
             }
 
             @Override
             public void onFailure(String message) {
-                got.onFailure(message);
+                got.failed = true;
             }
         });
-        return (BaseResultEntity) got.await().value;
+        return (BaseResultEntity) got.await();
     }
 
     @Test
     public void serverDownIsReportedThroughOnFailure() throws Exception {
         context();
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
-        final Got got = new Got();
+        final Got<Object> got = new Got<Object>();
         AlbumApiManager.getInstance().getTvLives(RuntimeEnvironment.getApplication(), new ApiCallbacks.TvLivesListCallback() {
             @Override
             public void onTvLives(TvLivesEntity entity) {
-                got.set(entity);
+                got.value = entity;
             }
 
             @Override
             public void onFailure(String message) {
-                got.onFailure(message);
+                got.failed = true;
             }
         }, 0, 20);
-        assertNotNull(got.await().failure);
+        got.await();
+        assertTrue(got.failed);
     }
 }

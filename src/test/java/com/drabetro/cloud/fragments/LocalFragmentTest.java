@@ -55,8 +55,8 @@ public class LocalFragmentTest extends ScreenHelp {
     @After
     public void close() throws Exception {
         if (controller != null) {
+            ContentServerProcess.settle(); // answers land before the page goes: an aborted request spoils its connection
             controller.pause().stop().destroy();
-            ContentServerProcess.settle(); // the requests it cancels are aborted on a thread of their own
         }
     }
 

@@ -54,7 +54,7 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         return (WebView) c.getChildAt(0);
     }
 
-    private static String html(Activity a) throws Exception {
+    static String html(Activity a) throws Exception {
         return shadowOf(article(a)).getLastLoadDataWithBaseURL().data;
     }
 

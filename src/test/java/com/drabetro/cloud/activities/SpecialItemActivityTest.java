@@ -32,7 +32,7 @@ public class SpecialItemActivityTest extends ScreenHelp {
         return open(SpecialItemActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
-    /** J3 + J3c + J3b: from the important news, the topic's text, tags and news show; a news row opens its article; offline the cache shows */
+    /** J3 + J3c + J3b: from the important news, the topic's text, tags and news show; a news row opens its article and its text shows; offline the cache shows */
     @Test
     public void showsTopicOpensNewsAndKeepsItOffline() throws Exception {
         ImportantNewsActivity important = open(ImportantNewsActivity.class,
@@ -50,6 +50,8 @@ public class SpecialItemActivityTest extends ScreenHelp {
         assertEquals(DetailNewsItemGovermentActivity.class.getName(), detail.getComponent().getClassName());
         NewsItemEntity list = (NewsItemEntity) detail.getSerializableExtra("entity");
         assertEquals("2013", list.getLists().get(list.getPosition()).getContentid());
+        String text = DetailNewsItemGovermentActivityTest.html(open(DetailNewsItemGovermentActivity.class, detail));
+        assertTrue(text, text.contains("农技专家团走访十二个村"));
 
         ContentServerProcess.stop();
         waitForText(root(openTopic()), "新沟镇：稻虾共养带动增收");

@@ -211,7 +211,10 @@ public final class RequestSender {
                 }
                 if (requestStat.isJump) {
                     for (String name : headers.keySet()) {
-                        httpPost.setHeader(name, headers.get(name));
+                        // Host stays only while the jump stays on the address asked; another host is named by the jump
+                        if (!"Host".equals(name) || hostPort.host.equals(StringUtils2.getHost(url))) {
+                            httpPost.setHeader(name, headers.get(name));
+                        }
                     }
                     if (Flags.isWapProxy) {
                         httpPost.setHeader("X-Online-Host", StringUtils2.getHost(url));
@@ -319,6 +322,8 @@ public final class RequestSender {
                             Logger2.warn();
                         }
                         if (!TextUtils.isEmpty(location)) {
+                            // a relative location is taken from the address just asked
+                            location = new URL(new URL(url), location).toString();
                             if (!requestParams.followRedirect) {
                                 Logger2.info();
                                 done = true;

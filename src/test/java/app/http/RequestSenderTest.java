@@ -48,6 +48,14 @@ public class RequestSenderTest {
                 } else if (path.equals("/jump")) {
                     code = 302;
                     ex.getResponseHeaders().add("Location", base + "/echo");
+                } else if (path.equals("/rel")) {
+                    code = 302;
+                    ex.getResponseHeaders().add("Location", "/echo");
+                } else if (path.equals("/hop")) {
+                    code = 302;
+                    ex.getResponseHeaders().add("Location", "http://localhost:" + server.getAddress().getPort() + "/host");
+                } else if (path.equals("/host")) {
+                    answer = ex.getRequestHeaders().getFirst("Host");
                 } else if (path.equals("/busy")) {
                     code = 503;
                 }
@@ -109,6 +117,14 @@ public class RequestSenderTest {
         assertEquals(0, response.errorCode);
         assertEquals("got x", new String(response.data, "UTF-8"));
         assertTrue(params.stats.get(1).isJump);
+        params = RequestSender.buildRequest(base + "/rel", "y".getBytes("UTF-8"));
+        assertEquals("got y", new String(RequestSenderHolder.getInstance().request(params).data, "UTF-8"));
+        // asked through the IP cache under the host's name, then sent on to another host
+        IpCacheResult.HostRecord record = new IpCacheResult.HostRecord("t2");
+        record.ipList.add(new HostPort("127.0.0.1", server.getAddress().getPort()));
+        CacheFactory.getStore("errors", "user", RuntimeEnvironment.getApplication(), false).putHostRecord("app.example", record);
+        params = RequestSender.buildRequest("http://app.example:" + server.getAddress().getPort() + "/hop", null);
+        assertEquals("localhost:" + server.getAddress().getPort(), new String(RequestSenderHolder.getInstance().request(params).data, "UTF-8"));
 
         params = RequestSender.buildRequest(base + "/busy", null);
         assertEquals(503, RequestSenderHolder.getInstance().request(params).errorCode);

@@ -2,6 +2,7 @@ package com.drabetro.cloud.jssdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebView;
@@ -69,9 +70,10 @@ public class CloudJsHandler {
         initWithX5WebView(activity, webView);
         authorized = false;
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(activity);
-        if (entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
             for (SplashStartEntity.Config.Global.AuthDomain list : entity.getConfig().getGlobal().getAuth_domain()) {
-                if (list.getUrl() != null && url.contains(list.getUrl().toString())) {
+                if (list.getUrl() != null && (host.equals(list.getUrl()) || host.endsWith("." + list.getUrl()))) {
                     authorized = true;
                     break;
                 }
@@ -148,9 +150,10 @@ public class CloudJsHandler {
         initWithWebView(activity, webView);
         authorized = false;
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(activity);
-        if (entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
             for (SplashStartEntity.Config.Global.AuthDomain list : entity.getConfig().getGlobal().getAuth_domain()) {
-                if (list.getUrl() != null && url.contains(list.getUrl().toString())) {
+                if (list.getUrl() != null && (host.equals(list.getUrl()) || host.endsWith("." + list.getUrl()))) {
                     authorized = true;
                     break;
                 }
@@ -240,7 +243,9 @@ public class CloudJsHandler {
      */
     private void showProgress(){
         progressBar.setProgress(0);
-        (webView != null ? webView : x5WebView).addView(progressBar);
+        if (!progressShowing) {
+            (webView != null ? webView : x5WebView).addView(progressBar);
+        }
         progressShowing = true;
     }
 
@@ -260,10 +265,9 @@ public class CloudJsHandler {
      * @return 是否已处理该链接
      */
     public boolean handleJsUrl(String string){
-        if (string.contains("Controller")||string.contains("deviceGetInfo")||string.contains("userGetInfo")||string.contains("getDeviceInfo")){
-            authorized=true;
-        }
-        if (!authorized) {
+        // these calls are open to every page, the others to an authorized page only
+        boolean open = string.matches("cloudjs://(\\w*Controller|deviceGetInfo|userGetInfo|getDeviceInfo)\\b.*");
+        if (!authorized && !open) {
             return false;
         } else {
             try {

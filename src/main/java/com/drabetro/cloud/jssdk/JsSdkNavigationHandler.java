@@ -56,6 +56,7 @@ public class JsSdkNavigationHandler {
         MenuEntity menuEntity = new MenuEntity();
         menuEntity.setName(name);
         menuEntity.setType("stream");
+        menuEntity.setSharesiteid(sharesiteid);
         Intent intent = new Intent(activity,ServerActivity.class);
         intent.putExtra("MenuEntity",menuEntity);
         activity.startActivity(intent);

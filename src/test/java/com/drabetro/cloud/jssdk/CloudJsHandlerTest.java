@@ -65,6 +65,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.Platform;
@@ -282,9 +283,8 @@ public class CloudJsHandlerTest extends ScreenHelp {
         awaitAnswer(webView, "qrcodeScan", "cancel");
     }
 
-    @Test
-    public void photoSelectOnALinkPageUploadsThePickedPhotos() throws Exception {
-        // a link page (X5) on the start config's auth_domain, as LinkFragment builds it
+    /** the start config (with its auth_domain), as the start screen keeps it */
+    private void startConfig() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         ContentServerProcess.idleUntil(new Callable<Boolean>() {
             @Override
@@ -292,11 +292,22 @@ public class CloudJsHandlerTest extends ScreenHelp {
                 return AppData.getInstance().getSplashStartEntity(activity) != null;
             }
         });
+    }
+
+    @Test
+    public void photoSelectOnALinkPageUploadsThePickedPhotos() throws Exception {
+        // a link page (X5) on the start config's auth_domain, as LinkFragment builds it
+        startConfig();
         X5WebView x5 = new X5WebView(activity);
         activity.setContentView(x5);
         WebView inner = (WebView) x5.getChildAt(0);
         assertFalse(new CloudJsHandler(activity, x5, "http://evil.example/p").handleJsUrl(
                 "cloudjs://photoSelect?params={\"max\":3}"));
+        // a page elsewhere that names the authorized host in its query gets the open calls only, each time
+        CloudJsHandler elsewhere = new CloudJsHandler(activity, x5, "http://web.example/share?from=127.0.0.1");
+        assertFalse(elsewhere.handleJsUrl("cloudjs://photoSelect?params={\"max\":3}"));
+        assertTrue(elsewhere.handleJsUrl("cloudjs://deviceGetInfo"));
+        assertFalse(elsewhere.handleJsUrl("cloudjs://photoSelect?params={\"max\":3}"));
         bridge = new CloudJsHandler(activity, x5, "http://127.0.0.1:" + ContentServerProcess.port + "/p.html");
         assertTrue(call("cloudjs://photoSelect?params={\"max\":3}"));
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -362,6 +373,31 @@ public class CloudJsHandlerTest extends ScreenHelp {
                 return !answer(webView).has("data");
             }
         });
+    }
+
+    @Test
+    public void aSecondUploadBeforeTheFirstAnswerSharesTheBarAndBothAreAnswered() throws Exception {
+        final List<String> answers = new ArrayList<String>();
+        WebView page = new WebView(activity) {
+            @Override
+            public void loadUrl(String url) {
+                answers.add(url);
+                super.loadUrl(url);
+            }
+        };
+        activity.setContentView(page);
+        bridge = new CloudJsHandler(activity, page);
+        // what AudioRecordActivity posts after each of two recordings
+        CloudJsHandler.handler.sendMessage(CloudJsHandler.handler.obtainMessage(203, 5, 0, localFile("r1.amr").getAbsolutePath()));
+        CloudJsHandler.handler.sendMessage(CloudJsHandler.handler.obtainMessage(203, 6, 0, localFile("r2.amr").getAbsolutePath()));
+        ContentServerProcess.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.size() == 2;
+            }
+        });
+        assertTrue(answers.get(0).contains("complete") && answers.get(1).contains("complete"));
+        assertFalse(page.getChildAt(page.getChildCount() - 1) instanceof ProgressBar);
     }
 
     @Test
@@ -446,12 +482,12 @@ public class CloudJsHandlerTest extends ScreenHelp {
 
     @Test
     public void afterALinkOpenedPageClosesTheFirstPageGetsItsAnswers() throws Exception {
-        new JsSdkNavigationHandler(activity).openLinkMenu("活动", "http://web.example/a.html");
+        startConfig();
+        new JsSdkNavigationHandler(activity).openLinkMenu("活动", "http://127.0.0.1:" + ContentServerProcess.port + "/a.html");
         ActivityController<FindNewsContainersActivity> first =
                 Robolectric.buildActivity(FindNewsContainersActivity.class, started()).setup().visible();
         WebView page = (WebView) ((ViewGroup) first.get().findViewById(R.id.link_x5webview)).getChildAt(0);
         WebViewClient client = shadowOf(page).getWebViewClient();
-        client.shouldOverrideUrlLoading(page, "cloudjs://deviceGetInfo"); // also lets this page (off auth_domain) use the bridge
         assertTrue(client.shouldOverrideUrlLoading(page, "cloudjs://linkOpen?params={\"url\":\"http://web.example/b.html\"}"));
         first.pause();
         ActivityController<ServerActivity> second = Robolectric.buildActivity(ServerActivity.class, next(first.get())).setup();

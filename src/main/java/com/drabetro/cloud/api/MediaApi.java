@@ -114,7 +114,7 @@ public class MediaApi {
     public interface UploadCallback {
         void onError();
 
-        void onProgress(long total, long current, boolean isDownloading, String path);
+        void onProgress(long total, long current, boolean isUploading, String path);
 
         void onUploaded(FileEntity fileEntity);
     }
@@ -205,7 +205,7 @@ public class MediaApi {
     public interface ThumbCallback {
         void onError();
 
-        void onProgress(long total, long current, boolean isDownloading, String path);
+        void onProgress(long total, long current, boolean isUploading, String path);
 
         void onThumbUpdated(ThumbEntity fileEntity);
     }

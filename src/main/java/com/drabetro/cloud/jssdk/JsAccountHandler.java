@@ -77,7 +77,9 @@ public class JsAccountHandler{
         if (account1 != null) {//已经登录返回用户信息
             sendAccountResult("userLogin");
         } else {//如果没有登录，则弹出登录框
-            EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+            if (!EventBus.getDefault().isRegistered(this)) {//登录框已打开时仍在等待同一事件
+                EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+            }
             ActivityUtils.startLoginActivity(activity,
                     LoginType.JSSDK);
         }

@@ -40,6 +40,7 @@ public class JsSdkAudioHandler {
      * 上传完成后将结果回调js
      */
     public void uploadAudio(String path, final int fileSize, final ProgressBar progressBar, int indexCommon) {
+        uploading = true;
         MediaApi.uploadFile("sound", path, path, false, new MediaApi.UploadCallback() {
             @Override
             public void onProgress(long total, long current, boolean isUploading, String filePath) {
@@ -71,6 +72,7 @@ public class JsSdkAudioHandler {
      * 将结果回调js
      */
     private void sendAudioResult(JsSdkAudioEntity audioEntity) {
+        uploading = false;
         JsSdkEntity<JsSdkAudioEntity> entity = new JsSdkEntity<>();
         entity.setMethod("audioRecord");
         entity.setData(audioEntity);

@@ -83,11 +83,14 @@ public class JsSdkPictureHandler {
         uploading = true;
         imgList = new ArrayList<>();
         remaining = selectPhotos.size();
+        if (remaining == 0) {
+            sendPhotoResult(false);
+        }
         for (String path : selectPhotos) {
             MediaApi.uploadFile("image", path, path, false, new MediaApi.UploadCallback() {
                 @Override
                 public void onProgress(long total, long current, boolean isUploading, String filePath) {
-                    progressBar.setProgress((imgList.size() * 100) / selectPhotos.size());
+                    progressBar.setProgress((int) ((imgList.size() * 100 + 100 * current / total) / selectPhotos.size()));
                 }
 
                 @Override

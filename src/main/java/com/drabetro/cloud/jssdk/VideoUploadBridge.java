@@ -56,11 +56,13 @@ public class VideoUploadBridge {
     }
 
     public void uploadVideo(final VideoUploadActivity.VideoEntity entity, final ProgressBar progressBar, int index) {
+        uploading = true;
         Bitmap bitmap = AppImageUtils.getVideoBitmap(entity.getPath(), 800, 600);
         thumbBase64 = "";
         if (bitmap != null) {
             thumbBase64 = AppImageUtils.bitmapToBase64(bitmap);
         }
+        final String thumb = thumbBase64;
         MediaApi.uploadFile("video", entity.getPath(), entity.getPath(),false, new MediaApi.UploadCallback() {
             @Override
             public void onProgress(long total, long current, boolean isUploading, String path) {
@@ -74,7 +76,7 @@ public class VideoUploadBridge {
                 videoEntity.setVideoId(fileEntity.getVid());
                 videoEntity.setVideoUrl(fileEntity.getUrl());
                 videoEntity.setStatus("complete");
-                videoEntity.setThumb(thumbBase64);
+                videoEntity.setThumb(thumb);
                 postResult(videoEntity);
             }
 
@@ -88,6 +90,7 @@ public class VideoUploadBridge {
     }
 
     private void postResult(JsSdkVideoEntity entity) {
+        uploading = false;
         JsSdkEntity<JsSdkVideoEntity> jsEntity = new JsSdkEntity<JsSdkVideoEntity>();
         jsEntity.setMethod("videoSelect");
         jsEntity.setData(entity);

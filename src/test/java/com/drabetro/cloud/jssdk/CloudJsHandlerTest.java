@@ -163,6 +163,8 @@ public class CloudJsHandlerTest extends ScreenHelp {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(LoginType.JSSDK, login.getSerializableExtra("LoginType"));
         assertNull(answer(webView));
+        assertTrue(call("cloudjs://userLogin")); // tapped again before the login screen is up
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         screen.findViewById(R.id.tx_indicatorright).performClick();

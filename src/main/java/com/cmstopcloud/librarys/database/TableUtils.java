@@ -38,12 +38,18 @@ public class TableUtils {
         Map<String, String> columns = new HashMap<String, String>();
         Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
         try {
+            boolean compositeKey = false;
             while (c.moveToNext()) {
                 String name = c.getString(c.getColumnIndex("name"));
                 columns.put(name.toLowerCase(Locale.US), name);
                 if (c.getInt(c.getColumnIndex("pk")) == 1) {
                     columns.put("", name);
                 }
+                compositeKey |= c.getInt(c.getColumnIndex("pk")) > 1;
+            }
+            if (compositeKey) {
+                // a key of several columns is no row id: the caller gives each of its values
+                columns.remove("");
             }
         } finally {
             c.close();

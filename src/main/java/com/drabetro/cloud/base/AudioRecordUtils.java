@@ -53,10 +53,12 @@ public class AudioRecordUtils {
         }
     }
 
-    /** Ends the recording and joins it into bestFile. */
+    /** Ends the recording and joins it into bestFile; when the join fails the stretches stay and bestFile is gone. */
     public void stop() {
         releaseRecorder();
-        join();
+        if (!join()) {
+            return;
+        }
         for (File part : parts) {
             part.delete();
         }
@@ -112,9 +114,9 @@ public class AudioRecordUtils {
         recorder = null;
     }
 
-    private void join() {
+    private boolean join() {
         if (parts.isEmpty()) {
-            return;
+            return true;
         }
         try {
             OutputStream out = new FileOutputStream(bestFile);
@@ -148,6 +150,9 @@ public class AudioRecordUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            bestFile.delete();
+            return false;
         }
+        return true;
     }
 }

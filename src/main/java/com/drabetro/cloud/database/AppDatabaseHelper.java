@@ -85,6 +85,7 @@ public class AppDatabaseHelper extends BaseDatabaseHelper {
                 if (!columnExists(db, "news", "wapurl")) {
                     db.execSQL("ALTER TABLE news ADD COLUMN wapurl varchar");
                 }
+            case 7:
             case 8:
                 Logger.e("========>数据库add8");
 

@@ -1,10 +1,12 @@
 package com.drabetro.cloud.database;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.drabetro.cloud.entities.CollectData;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.entities.SpecialNewsEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,22 @@ public class DatabaseDaoTest {
         dao.update(menuDao, group);
         assertNull(dao.query(menuDao, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{"3"}));
         assertEquals(203, dao.query(menuDao, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{"4"}).get(0).getMenuid());
+    }
+
+    @Test
+    public void aVersion7DatabaseGetsTheSpecialTopicTables() {
+        // the cache as version 7 of the app left it: no special topic tables yet
+        SQLiteDatabase old = context.openOrCreateDatabase("androidinject_db", 0, null);
+        old.execSQL("create table news(newsid INTEGER PRIMARY KEY AUTOINCREMENT,title varchar,contentid int,menuid int)");
+        old.execSQL("create table collects(collectid INTEGER PRIMARY KEY AUTOINCREMENT,contentid int,title varchar)");
+        old.setVersion(7);
+        old.close();
+        DatabaseProvider<SpecialNewsEntity> specialsDao = new DatabaseProvider<SpecialNewsEntity>(context);
+        SpecialNewsEntity item = new SpecialNewsEntity();
+        item.setSpecialid("9");
+        item.setTitle("topic");
+        dao.insert(specialsDao, item);
+        assertEquals("topic", dao.query(specialsDao, SpecialNewsEntity.class, "specials", " where specialid=?", new String[]{"9"}).get(0).getTitle());
     }
 
     @Test

@@ -276,8 +276,9 @@ public class AudioRecordActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult(false);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -531,6 +532,14 @@ public class AudioRecordActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		audioRecordUtils.onDestroy();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isMuted) {
+			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		}
 	}
 	
 	private void finishWithResult(boolean isSuccess) {

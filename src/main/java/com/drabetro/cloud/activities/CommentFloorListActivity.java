@@ -178,6 +178,7 @@ public class CommentFloorListActivity extends BaseActivity implements
                 pageCount = total % pageSize == 0 ? total / pageSize : total / pageSize + 1;
                 currentPage = 2;
                 lastLoadedPage = 2;
+                listView.setHasMoreData(true);
                 adapter.setComments(comments);
                 if (!(comments == null || comments.isEmpty() || comments.size() == 0)) {
                     loadingLayout.setVisibility(View.GONE);

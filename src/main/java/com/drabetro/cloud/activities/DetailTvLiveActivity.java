@@ -83,7 +83,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
             }, liveItem.getId(), liveItem.getDate().get(playingGroup));
         }
     };
-    private int playingGroup;
+    private int playingGroup = -1; // none of the list's shows is playing yet
     private int playingChild;
     //保持屏幕常亮
     private PowerManager powerManager = null;
@@ -102,6 +102,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
         liveItem = (TvLivesEntity.TvLiveItem) getIntent().getSerializableExtra("entity");
         if (liveItem == null) {
             finishActi(DetailTvLiveActivity.this, 1);
+            return;
         }
         currentDateIndex = liveItem.getCurrent_date();
         minDateIndex = currentDateIndex;// 当前日期
@@ -143,7 +144,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
 
         noDataView = (TextView) findView(R.id.no_tvmsg);
         listView = (ExListViewLoadView) findView(R.id.explistview);
-        hasPlaylist = liveItem.isHas_playlist();
+        hasPlaylist = liveItem != null && liveItem.isHas_playlist();
         contentLayout = (LinearLayout) findView(R.id.tvlive_view_ll);
         videoLayout = (RelativeLayout) findView(R.id.tvlive_view_rl);
         if (hasPlaylist) {
@@ -185,6 +186,9 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void afterViewInit() {
         handler = new Handler();
+        if (liveItem == null) {
+            return;
+        }
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         if (liveItem.getCurrent_date() != -1) {
             loadDetail(true, liveItem.getId(), liveItem.getDate().get(liveItem.getCurrent_date()));
@@ -378,14 +382,18 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
             } else {
                 finishActi(DetailTvLiveActivity.this, 1);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
     private void addGroup(boolean isFirst, String group, List<TvLivesDetailEntity.ContentItem> child) {
         if (isFirst) {
             adapter.onGroupPrepended();
+            if (playingGroup >= 0) {
+                playingGroup++;
+            }
             groupNames.addFirst(group);
             childLists.addFirst(child);
         } else {

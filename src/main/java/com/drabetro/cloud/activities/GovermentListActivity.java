@@ -64,6 +64,7 @@ public class GovermentListActivity extends BaseFragmentActivity implements
 				|| DataTools.isObjectDataNull(menuEntity.getClassid() + "")) {
 			ToastUtils.show(this, "菜单数据有误");
 			finishActi(GovermentListActivity.this, 1);
+			return;
 		}
 
 		menuChilds = new ArrayList<MenuChildEntity>();
@@ -77,6 +78,9 @@ public class GovermentListActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initView() {
+		if (menuChilds == null) {
+			return;
+		}
 		View title_layout = findView(R.id.title_layout);
 		title_layout.setBackgroundColor(ActivityUtils.getThemeColor(this));
 		backButton = (TextView) findView(R.id.tx_indicatorright);

@@ -414,7 +414,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
 
     private LinkFragment getCurrentLinkFragment() {
         LinkFragment linkFragment = null;
-        if (selectedMenu.getType().equals("link")) {
+        if ("link".equals(selectedMenu.getType()) && currentFragment instanceof LinkFragment) {
             linkFragment = (LinkFragment) currentFragment;
         } else if (currentFragment instanceof NewsContainers) {
             linkFragment = ((NewsContainers) currentFragment).getLinkFragment();

@@ -40,6 +40,15 @@ public class PicUploadActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         isCamera = getIntent().getBooleanExtra("isCamera", false);
         max = getIntent().getIntExtra("max", 9);
+        if (savedInstanceState != null) {
+            photoFileName = savedInstanceState.getString("photoFileName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoFileName", photoFileName);
     }
 
     @Override
@@ -55,7 +64,7 @@ public class PicUploadActivity extends BaseActivity {
             intent.putStringArrayListExtra("selectPhotos", new ArrayList<String>());
             startActivityForResult(intent, 104);
             AnimationUtil.setAcitiityAnimation(this, 0);
-        } else if (checkPerms(new String[] { Manifest.permission.CAMERA })) {
+        } else if (photoFileName == null && checkPerms(new String[] { Manifest.permission.CAMERA })) {
             startCamera();
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -356,6 +357,7 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
                 startRefresh();
                 break;
             case R.id.viewzoom:// 更改适配模式
+                isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if (isLandscape) {
                     setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
@@ -798,6 +800,7 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
      */
 
     private void saveSpecialToDb(final List<SpecialSlideEntity> slidesItem, final SpecialEntity topEntity) {
+        final List<SpecialNewsEntity> specialNews = this.specialNews; // a later refresh puts a new list in the field
         final HandlerThread handlerThread = new HandlerThread("save");
         handlerThread.start();
         Handler saveHandler = new Handler(handlerThread.getLooper()) {
@@ -924,8 +927,9 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishActi(this, 1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {

@@ -100,4 +100,19 @@ public class AudioRecordActivityTest extends ScreenHelp {
         assertFalse(dir[0].exists());
         assertFalse(recorder.isFinishing());
     }
+
+    /** muted on this screen: the music stream sounds again once the screen is gone; the volume keys stay the system's */
+    @Test
+    public void muteEndsWithTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<AudioRecordActivity> c =
+                Robolectric.buildActivity(AudioRecordActivity.class, toRecorder.intent).setup().visible();
+        android.media.AudioManager audio = (android.media.AudioManager) c.get().getSystemService(android.content.Context.AUDIO_SERVICE);
+        assertFalse(c.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_VOLUME_UP)));
+        c.get().findViewById(R.id.feedback_submit_top_layout).performClick();
+        assertTrue(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        c.get().findViewById(R.id.tx_indicatorright).performClick();
+        c.pause().stop().destroy();
+        assertFalse(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+    }
 }

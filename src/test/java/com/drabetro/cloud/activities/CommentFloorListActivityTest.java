@@ -169,5 +169,14 @@ public class CommentFloorListActivityTest extends ScreenHelp {
         list.onPullUpToRefresh(pull);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertFalse(list.isFinishing());
+
+        // pulled down: the first page again, and scrolling to its end may load the next page again
+        list.onPullDownToRefresh(pull);
+        ContentServerProcess.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getAdapter().getCount() - rows.getFooterViewsCount() - rows.getHeaderViewsCount() == first;
+            }
+        });
+        assertTrue(pull.hasMoreData());
     }
 }

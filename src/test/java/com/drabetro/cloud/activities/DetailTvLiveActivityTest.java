@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.cj.yun.dongxihu.R;
@@ -30,7 +31,9 @@ public class DetailTvLiveActivityTest extends ScreenHelp {
         return (String) url.get(a.findViewById(R.id.view_albums_videolive));
     }
 
-    /** J2 + J2a + J2b: live plays; today's list; no later day; pull down adds yesterday; a tap plays a show */
+    /** J2 + J2a + J2b: live plays; today's list; no later day; a tap on today's first show plays it; pull down adds
+     * yesterday; a tap plays a show; a second pull down moves it down, the same row of the new day still plays;
+     * the volume keys are left to the system */
     @Test
     public void playsLiveAndBrowsesProgrammesByDate() throws Exception {
         final Got<TvLivesEntity> channels = new Got<TvLivesEntity>();
@@ -56,6 +59,9 @@ public class DetailTvLiveActivityTest extends ScreenHelp {
         waitForText(root, item.getDate().get(item.getCurrent_date())); // today: the server's last day
         waitForText(root, "00:00 精彩回放");
         waitForToast(s(R.string.nomoremenu)); // the short list asks for the next day: there is none
+        String replay = item.getVideo().replace("live-1", "replay-1") + "?date=";
+        tap(root, "00:00 精彩回放");
+        assertEquals(replay + item.getDate().get(item.getCurrent_date()) + "&start=00:00", playing(a));
 
         String yesterday = item.getDate().get(item.getCurrent_date() - 1);
         Field refresh = ExListViewLoadView.class.getDeclaredField("refreshListener"); // the pull-down gesture's call
@@ -64,6 +70,23 @@ public class DetailTvLiveActivityTest extends ScreenHelp {
         waitForText(root, yesterday);
         waitForText(root, "19:30 电视剧：山水之间");
         tap(root, "19:30 电视剧：山水之间");
-        assertEquals(item.getVideo().replace("live-1", "replay-1") + "?date=" + yesterday + "&start=19:30", playing(a));
+        assertEquals(replay + yesterday + "&start=19:30", playing(a));
+
+        String before = item.getDate().get(item.getCurrent_date() - 2);
+        ((ExListViewLoadView.RefreshListener) refresh.get(a.findViewById(R.id.explistview))).onRefresh();
+        waitForText(root, before);
+        tap(a.findViewById(R.id.explistview), "19:30 电视剧：山水之间"); // the first: the day before yesterday's
+        assertEquals(replay + before + "&start=19:30", playing(a));
+
+        assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    /** opened without its channel (extra "entity"): the screen closes; as on a device, only its destroy follows */
+    @Test
+    public void withoutAChannelItCloses() {
+        org.robolectric.android.controller.ActivityController<DetailTvLiveActivity> c = Robolectric.buildActivity(
+                DetailTvLiveActivity.class, new Intent(RuntimeEnvironment.getApplication(), DetailTvLiveActivity.class));
+        assertTrue(c.create().get().isFinishing());
+        c.destroy();
     }
 }

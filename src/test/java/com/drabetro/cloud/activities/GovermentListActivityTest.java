@@ -25,7 +25,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class GovermentListActivityTest extends ScreenHelp {
 
-    /** J22 bad data: a department column without its column id (as the departments grid would pass it) is refused */
+    /** J22 bad data: a department column without its column id (as the departments grid would pass it), or no
+     * column at all, is refused */
     @Test
     public void columnWithoutIdToastsAndCloses() {
         GovermentMenuEntity column = new GovermentMenuEntity();
@@ -38,6 +39,12 @@ public class GovermentListActivityTest extends ScreenHelp {
         GovermentListActivity list = Robolectric.buildActivity(GovermentListActivity.class, intent).setup().get();
         assertEquals("菜单数据有误", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
+
+        ShadowToast.reset();
+        GovermentListActivity none = Robolectric.buildActivity(GovermentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GovermentListActivity.class)).setup().get();
+        assertEquals("菜单数据有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
     }
 
     /** 发现 → 政务 from the start: a hall column opens with its title and news; the departments page lists the

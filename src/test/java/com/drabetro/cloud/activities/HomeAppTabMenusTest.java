@@ -122,6 +122,22 @@ public class HomeAppTabMenusTest extends ScreenHelp {
         assertTrue(never.isFinishing());
     }
 
+    /** BACK while "服务" waits for its permissions asks before leaving; a server tab without a type opens */
+    @Test
+    public void backWhileServiceWaitsAndATabWithoutAType() throws Exception {
+        HomeAppTabActivity tabs = open();
+        tap(root(tabs), "服务");
+        assertNull(tabs.getSupportFragmentManager().findFragmentByTag("901"));
+        tabs.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(s(R.string.exit_app_press) + s(R.string.app_name), toast());
+        assertFalse(tabs.isFinishing());
+
+        AppData.getInstance().getSplashMenuEntity(app).getMenu().get(0).setType(null);
+        HomeAppTabActivity untyped = open();
+        assertTrue(untyped.getSupportFragmentManager().findFragmentByTag("1").getView().isShown());
+    }
+
     @Test
     public void webBackAndHomeOnALinkTab() throws Exception {
         HomeAppTabActivity tabs = open();

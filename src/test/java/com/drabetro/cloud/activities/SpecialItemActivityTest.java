@@ -56,7 +56,8 @@ public class SpecialItemActivityTest extends ScreenHelp {
         ContentServerProcess.stop();
         waitForText(root(openTopic()), "新沟镇：稻虾共养带动增收");
     }
-    /** J3a + J3d: offline the topic fails and says so; retry loads it and keeps the refresh time; a tag jumps */
+    /** J3a + J3d: offline the topic fails and says so; retry loads it and keeps the refresh time; a tag jumps; the
+     * volume keys are left to the system */
     @Test
     public void retryLoadsTopicAndTagJumpsToItsRows() throws Exception {
         ContentServerProcess.stop();
@@ -75,5 +76,7 @@ public class SpecialItemActivityTest extends ScreenHelp {
         // the tag's title row is not selectable: the selection lands on the tag's first news
         NewItem row = (NewItem) list.getItemAtPosition(list.getSelectedItemPosition());
         assertEquals("农技专家下乡指导春耕", row.getTitle());
+        assertFalse(a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }

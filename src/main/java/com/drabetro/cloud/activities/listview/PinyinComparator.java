@@ -9,7 +9,9 @@ public class PinyinComparator implements Comparator {
     }
     
     public int compareCities(CityEntity2 city1, CityEntity2 city2) { 
-        if (city1.getSortLetters().equals("@")
+        if (city1.getSortLetters().equals(city2.getSortLetters())) {
+            return 0;
+        } else if (city1.getSortLetters().equals("@")
                 || city2.getSortLetters().equals("#")) {
             return -1;
         } else if (city1.getSortLetters().equals("#")

@@ -73,7 +73,7 @@ public class NewsBrokeMapActivity extends BaseActivity {
                     setResult(RESULT_OK, intent);
                     finishActi(NewsBrokeMapActivity.this, 1);
                 }
-                return true;
+                return url.startsWith("drabetro://");
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

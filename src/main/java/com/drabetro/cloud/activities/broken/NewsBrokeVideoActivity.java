@@ -148,7 +148,9 @@ public class NewsBrokeVideoActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                if (!locked) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                }
             }
         }, 1000);
     }

@@ -348,6 +348,8 @@ public class ConsultDepartmentActivity extends BaseActivity
                 comparation = -1;
             } else if (!isAlphanumeric(py1) && isLetters(py2)) {
                 comparation = 1;
+            } else if (py1.equals(py2)) {
+                comparation = 0;
             } else {
                 comparation = 1;
             }

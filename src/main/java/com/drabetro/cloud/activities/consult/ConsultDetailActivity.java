@@ -178,7 +178,7 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
                     @Override
                     public void onPositiveClick(Dialog dialog, View v) {
                         dialog.dismiss();
-                        submitOperation(closeRequest, "close", 0, R.string.consult_close_success, R.string.consult_close_fail);
+                        closeRequest = submitOperation(closeRequest, "close", 0, R.string.consult_close_success, R.string.consult_close_fail);
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
 
             case R.id.consultdetail_zan:
                 if (!hasDigged) {
-                    submitOperation(zanRequest, "digg", 0, R.string.zan_success, R.string.zan_fail);
+                    zanRequest = submitOperation(zanRequest, "digg", 0, R.string.zan_success, R.string.zan_fail);
                 }
                 break;
 
@@ -202,7 +202,7 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
                 if (commentRatingBar.getRating() == 0) {
                     showToast(R.string.consult_select_score);
                 } else {
-                    submitOperation(scoreRequest, "score", (int) commentRatingBar.getRating(), R.string.consult_score_success, R.string.consult_score_fail);
+                    scoreRequest = submitOperation(scoreRequest, "score", (int) commentRatingBar.getRating(), R.string.consult_score_success, R.string.consult_score_fail);
                 }
                 break;
 
@@ -265,10 +265,10 @@ public class ConsultDetailActivity extends BaseActivity implements RatingBar.OnR
 
     }
 
-    private void submitOperation(final RequestHandle client, final String operation, final int score, final int successId, final int errorId) {
+    private RequestHandle submitOperation(final RequestHandle client, final String operation, final int score, final int successId, final int errorId) {
 
         progressDialog.show();
-        AlbumApiManager.getInstance().submitConsultOperation(activity, contentId, operation, score, new ApiCallbacks.BaseResultCallback() {
+        return AlbumApiManager.getInstance().submitConsultOperation(activity, contentId, operation, score, new ApiCallbacks.BaseResultCallback() {
 
             @Override
             public void onFailure(String errorSr) {

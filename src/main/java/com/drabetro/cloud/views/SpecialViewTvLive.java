@@ -92,7 +92,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
                 case MSG_RESIZE:
                     RelativeLayout.LayoutParams paramsSuface = (RelativeLayout.LayoutParams) textureView
                             .getLayoutParams();
-                    if (textureView != null) {
+                    if (textureView != null && mediaPlayer != null) {
                         paramsSuface.width = mediaPlayer.getVideoWidth();
                         paramsSuface.height = mediaPlayer.getVideoHeight();
                         paramsSuface.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -114,10 +114,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
                     updateProgress();
                     break;
                 case MSG_COMPLETE:
-                    if (failLayout.getVisibility() != View.VISIBLE) {
-                        if (null == playCallback) {
-                            return;
-                        }
+                    if (failLayout.getVisibility() != View.VISIBLE && null != playCallback) {
                         playCallback.onProgress(currentTime, totalTime);
                     }
                     paused = true;
@@ -225,6 +222,10 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
 
 
     public void playWithSurface(String path) {
+        if (surfaceTexture == null) {
+            surfaceDestroyed = true;
+            return;
+        }
         preparePlayer(surfaceTexture);
     }
 
@@ -331,8 +332,8 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
             }
@@ -633,6 +634,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
                 handler.sendEmptyMessage(MSG_FAIL);
                 return;
             }
+            release();
             mediaPlayer = new MediaPlayer(context, true);
             mediaPlayer.setDataSource(url);
             if (surface == null) {

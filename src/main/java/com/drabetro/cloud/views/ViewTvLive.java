@@ -211,6 +211,11 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	
 	public void prepareSource(String path)
 	{
+		if (surfaceTexture == null)
+		{
+			surfaceDestroyed = true;
+			return;
+		}
 		 preparePlayer(surfaceTexture);
 	}
 	
@@ -343,6 +348,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	
 	public void destroyPlayer()
 	{
+		handler.removeCallbacks(progressTask);
 		stopPlayer();
 		if (mediaPlayer != null)
 		{
@@ -490,6 +496,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	
 	private void scheduleProgress()
 	{
+		handler.removeCallbacks(progressTask);
 		if (!isLive)
 		{
 			handler.postDelayed(progressTask, 1000);
@@ -736,6 +743,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		resetPrepared();
 		try
 		{
+			releasePlayer();
 			mediaPlayer = new MediaPlayer(context,true);
 			mediaPlayer.setDataSource(url);
 			if (this.surface == null)

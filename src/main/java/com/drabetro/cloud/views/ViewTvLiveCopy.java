@@ -169,6 +169,7 @@ public class ViewTvLiveCopy extends LinearLayout implements MediaPlayer.OnBuffer
 	private void createPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		mediaPlayer = new MediaPlayer();
@@ -340,6 +341,7 @@ public class ViewTvLiveCopy extends LinearLayout implements MediaPlayer.OnBuffer
 
 	/** 释放播放器资源 **/
 	public void release() {
+		handler.removeCallbacks(progressRunnable);
 		stopPlayer();
 
 		if (mediaPlayer != null) {
@@ -459,6 +461,7 @@ public class ViewTvLiveCopy extends LinearLayout implements MediaPlayer.OnBuffer
 	}
 
 	private void scheduleProgress() {
+		handler.removeCallbacks(progressRunnable);
 		if (!isLive) {
 			handler.postDelayed(progressRunnable, 1000);
 		}

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -71,12 +73,14 @@ public class SpecialViewTvLiveTest {
         return shadowOf(((ImageView) player.findViewById(R.id.play_btn)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void liveSpecialPlaysItsStreamAndPausesAndResumesWithTheScreen() throws Exception {
+    private static String stream() {
         String stream = "http://127.0.0.1:" + ContentServerProcess.port + "/v2/file/live-1";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(3600000, 50));
+        return stream;
+    }
 
-        // a news row of a special topic, opened as the lists do
+    /** a news row of a special topic, opened as the lists do, until its live video is there */
+    private static ActivityController<SpecialItemActivity> open() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         NewItem row = new NewItem();
         row.setContentid("202");
@@ -95,7 +99,18 @@ public class SpecialViewTvLiveTest {
                 return find(screen) != null;
             }
         });
-        SpecialViewTvLive player = find(screen);
+        return c;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void liveSpecialPlaysItsStreamAndPausesAndResumesWithTheScreen() throws Exception {
+        stream();
+        ActivityController<SpecialItemActivity> c = open();
+        SpecialViewTvLive player = find(c.get().getWindow().getDecorView());
         assertTrue("loading overlay", player.findViewById(R.id.linelayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, player.findViewById(R.id.viewzoom).getVisibility());
         TextureView texture = (TextureView) player.findViewById(R.id.surface_tvlive);
@@ -114,5 +129,44 @@ public class SpecialViewTvLiveTest {
         assertEquals(R.drawable.video_paly, icon(player));
         player.findViewById(R.id.play_btn).performClick();
         assertEquals(R.drawable.video_pause, icon(player));
+    }
+
+    /** the stream asked for before the texture's first frame plays once it comes; each player left (the surface gone
+     * while paused or just after preparing, another stream asked for) is released */
+    @Test
+    public void playerWaitsForItsSurfaceAndReleasesEachPlayerItLeaves() throws Exception {
+        String stream = stream();
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        ActivityController<SpecialItemActivity> c = open();
+        SpecialViewTvLive player = find(c.get().getWindow().getDecorView());
+        TextureView.SurfaceTextureListener texture =
+                ((TextureView) player.findViewById(R.id.surface_tvlive)).getSurfaceTextureListener();
+        idle(1200);
+        texture.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idle(200);
+        assertFalse(player.findViewById(R.id.failelinear).getVisibility() == View.VISIBLE);
+        assertFalse(player.findViewById(R.id.linelayout).getVisibility() == View.VISIBLE);
+
+        c.pause();
+        texture.onSurfaceTextureDestroyed(null);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        c.resume();
+        texture.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idle(60); // prepared, its resize still to come
+        texture.onSurfaceTextureDestroyed(null);
+        idle(200);
+        texture.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idle(200);
+        player.play(stream, "区两会开幕式直播");
+        idle(1200);
+        assertEquals(4, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(3).getState());
     }
 }

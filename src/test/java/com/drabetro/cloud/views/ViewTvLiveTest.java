@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -89,14 +91,47 @@ public class ViewTvLiveTest {
 
     /** as TVLiveFragment.openDetail: Bundle "entity" = the channel; then the texture's first frame */
     private static ActivityController<DetailTvLiveActivity> open(TvLivesEntity.TvLiveItem item) {
+        ActivityController<DetailTvLiveActivity> c = launch(item);
+        surface(c.get()).onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        return c;
+    }
+
+    private static ActivityController<DetailTvLiveActivity> launch(TvLivesEntity.TvLiveItem item) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", item);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailTvLiveActivity.class).putExtras(bundle);
-        ActivityController<DetailTvLiveActivity> c = Robolectric.buildActivity(DetailTvLiveActivity.class, intent)
-                .setup().visible();
-        TextureView texture = (TextureView) c.get().findViewById(R.id.surface_tvlive);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
-        return c;
+        return Robolectric.buildActivity(DetailTvLiveActivity.class, intent).setup().visible();
+    }
+
+    private static TextureView.SurfaceTextureListener surface(Activity a) {
+        return ((TextureView) a.findViewById(R.id.surface_tvlive)).getSurfaceTextureListener();
+    }
+
+    /** the players made from now on */
+    private static List<ShadowMediaPlayer> players() {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+        return players;
+    }
+
+    private static int unreleased(List<ShadowMediaPlayer> players) {
+        int n = 0;
+        for (ShadowMediaPlayer p : players) {
+            n += p.getState() == ShadowMediaPlayer.State.END ? 0 : 1;
+        }
+        return n;
+    }
+
+    /** the player's progress updates waiting on the main looper */
+    private static int progressUpdates() {
+        StringBuilder queue = new StringBuilder();
+        android.os.Looper.getMainLooper().dump(new android.util.StringBuilderPrinter(queue), "");
+        return queue.toString().split("callback=" + ViewTvLive.class.getName() + "\\$", -1).length - 1;
     }
 
     private static void idle(long ms) {
@@ -145,6 +180,15 @@ public class ViewTvLiveTest {
         assertFalse("a live stream has no seek bar", shown(a, R.id.ll_seekbar));
         assertEquals(R.drawable.video_paly, icon(a));
 
+        // the play request comes before the texture's first frame: the channel plays once the frame comes
+        DetailTvLiveActivity late = launch(item).get();
+        idle(300);
+        assertFalse(shown(late, R.id.failelinear));
+        surface(late).onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idle(300);
+        assertFalse(shown(late, R.id.linelayout));
+        assertFalse(shown(late, R.id.failelinear));
+
         ShadowMediaPlayer.addException(DataSource.toDataSource(item.getVideo()), new IOException("no stream"));
         DetailTvLiveActivity b = open(item).get();
         idle(300);
@@ -162,6 +206,7 @@ public class ViewTvLiveTest {
         for (String start : new String[]{"00:00", "07:00", "08:00", "12:00", "12:30", "19:00", "19:30"}) {
             media(replay + "?date=" + yesterday + "&start=" + start, 100000);
         }
+        List<ShadowMediaPlayer> players = players();
         ActivityController<DetailTvLiveActivity> c = open(item);
         DetailTvLiveActivity a = c.get();
         final ExListViewLoadView list = (ExListViewLoadView) a.findViewById(R.id.explistview);
@@ -208,6 +253,13 @@ public class ViewTvLiveTest {
         tapProgramme(list, 0, yesterday, 6);
         idle(300);
         assertEquals("19:30 电视剧：山水之间", text(a, R.id.videotitle));
+        assertEquals("one player however many programmes played", 1, unreleased(players));
+        assertEquals("and one progress update", 1, progressUpdates());
+        surface(a).onSurfaceTextureDestroyed(null); // the screen goes off and on again
+        assertEquals(0, progressUpdates());
+        surface(a).onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idle(300);
+        assertEquals(1, progressUpdates());
         idle(101000);
         assertEquals("00:00 精彩回放", text(a, R.id.videotitle));
     }

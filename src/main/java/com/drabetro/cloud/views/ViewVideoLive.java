@@ -106,6 +106,9 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
     @Override
     public void surfaceCreated(SurfaceHolder surfaceholder) {
         this.surfaceHolder = surfaceholder;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(surfaceholder);
+        }
     }
 
     @Override

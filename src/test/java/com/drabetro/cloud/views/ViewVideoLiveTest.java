@@ -1,11 +1,14 @@
 package com.drabetro.cloud.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -25,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -89,7 +95,20 @@ public class ViewVideoLiveTest {
         assertEquals(View.VISIBLE, visibility(screen, R.id.view_albums_videolive));
         assertEquals(View.VISIBLE, visibility(screen, R.id.iv_album_bg));
 
+        // play is tapped while the surface is gone (screen off); the video goes on the surface when it comes back
+        final List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        ViewVideoLive player = (ViewVideoLive) screen.findViewById(R.id.view_albums_videolive);
+        SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.sfv_videolive)).getHolder();
+        player.surfaceDestroyed(holder);
         screen.findViewById(R.id.iv_videopause).performClick();
+        player.surfaceCreated(holder);
+        assertSame(holder, ReflectionHelpers.getField(players.get(0), "mSurfaceHolder"));
         assertEquals(View.VISIBLE, visibility(screen, R.id.rl_sfv_buffering));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notwifi),
                 ShadowToast.getTextOfLatestToast());

@@ -154,8 +154,11 @@ public class GovernmentDepartmentView extends LinearLayout implements View.OnCli
             loadText.setVisibility(VISIBLE);
             loadText.setText(message);
         } else {
-            contentLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            loadText.setText(message);
+            loadImage.setImageResource(icon);
+            loadImage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -207,14 +207,16 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
         loading = false;
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();
-        if (data != null && data.getRecommends() != null) {
-            hasMore = data.getRecommends().size() > 15;
+        if (data != null && data.getNewcontent() != null && data.getNewcontent().getList() != null) {
+            hasMore = data.getNewcontent().getList().size() >= pageSize;
 
             if (!hasMore) {
                 refreshListView.setHasMoreData(false);
             }
         }
-        saveRefreshTime();
+        if (data != null) {
+            saveRefreshTime();
+        }
     }
 
     public void reload() {

@@ -3,7 +3,10 @@ package com.drabetro.cloud.views;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.cj.yun.dongxihu.R;
@@ -55,5 +58,21 @@ public class GovernmentHallViewTest extends ScreenHelp {
         assertEquals(FindNewsContainersActivity.class.getName(), next(host).getComponent().getClassName());
         tap(root, "通知公告");                       // service menu -> that column's list
         assertEquals("通知公告", column(next(host)));
+    }
+
+    /** the departments page (layout of NewsPageAdapter's departments page) loaded with no network: the failure and
+     * its retry show; with the network back the retry lists the departments */
+    @Test
+    public void departmentsWithoutNetworkShowTheFailureAndRetry() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        host.setContentView(R.layout.adp_page_government_department);
+        View root = root(host);
+        assertNotNull(find(root, s(R.string.dataisfail)));
+        Shadows.shadowOf(cm).setActiveNetworkInfo(network);
+        root.findViewById(R.id.add_load_image).performClick();
+        waitForText(root, "区交通运输局");
     }
 }

@@ -338,7 +338,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
                         }
                         // 更新headerLayout的paddingTop
                         if (headerState == 1) {
-                            headerView.layout(0, 0, 0, 0);
+                            if (headerView != null) headerView.layout(0, 0, 0, 0);
                             headerLayout.setPadding(0, -1 * headerThreshold
                                     + (tempY - startY) / 3, 0, 0);
 
@@ -522,7 +522,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
         int groupPos = ExpandableListView.getPackedPositionGroup(flatPostion);
         int childPos = ExpandableListView.getPackedPositionChild(flatPostion);
 
-        int state = adapter.getHeaderState(groupPos, childPos);
+        int state = adapter == null ? lastState : adapter.getHeaderState(groupPos, childPos);
         if (headerView != null && adapter != null && state != lastState) {
             lastState = state;
             headerView.layout(0, 0, headerWidth, headerHeight);
@@ -724,7 +724,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
                 break;
             case 1:
                 // 下拉刷新状态
-                headerView.layout(0, 0, 0, 0);
+                if (headerView != null) headerView.layout(0, 0, 0, 0);
                 headerProgress.setVisibility(View.GONE);
                 headerTipsText.setVisibility(View.VISIBLE);
                 headerArrow.clearAnimation();

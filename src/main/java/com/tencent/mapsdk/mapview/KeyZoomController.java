@@ -65,12 +65,10 @@ final class KeyZoomController implements View.OnKeyListener
         final int zoom = this.controller.mapState.getZoom();
         final int dimension = this.controller.viewport.getDimension(true);
         final int dimension2 = this.controller.viewport.getDimension(false);
-        if (dimension == 0) {
-            if (dimension2 == 0) {
-                this.viewWidth = viewWidth;
-                this.viewHeight = viewHeight;
-                return;
-            }
+        if (dimension == 0 || dimension2 == 0) {
+            this.viewWidth = viewWidth;
+            this.viewHeight = viewHeight;
+            return;
         }
         final float widthScale = viewWidth / (float)dimension2;
         final float heightScale = viewHeight / (float)dimension;

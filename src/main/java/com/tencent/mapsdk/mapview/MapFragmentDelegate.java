@@ -32,7 +32,7 @@ public final class MapFragmentDelegate implements MapDelegate
                 MapConfig.density = 0.5f;
             }
             else if (densityDpi <= 160) {
-                MapConfig.density = 0.6f;
+                MapConfig.density = 0.8f;
             }
             else if (densityDpi <= 240) {
                 MapConfig.density = 0.87f;
@@ -120,9 +120,9 @@ public final class MapFragmentDelegate implements MapDelegate
     
     @Override
     public final void onDestroy() {
-        if (this.getMap() != null) {
-            this.getMap().clearMap();
-            this.getMap().destroyMap();
+        if (this.mapView != null) {
+            this.mapView.clearMap();
+            this.mapView.destroyMap();
         }
     }
     

@@ -995,6 +995,8 @@ final class MapSurfaceView extends View
         if (pendingCallback != null) {
             pendingCallback.onCancel();
         }
+        pendingCallback = null;
+        cancelAnimations();
     }
 
     @Override
@@ -1056,7 +1058,7 @@ final class MapSurfaceView extends View
      */
     public final void buildInfoWindow(MapDelegate overlay) {
         if (overlay == null || overlay.getTitle() == null
-                && overlay.getSnippet() == null || infoWindowProvider == null) {
+                && overlay.getSnippet() == null) {
             return;
         }
 
@@ -1586,11 +1588,11 @@ final class MapSurfaceView extends View
                             infoWindowView.getRight(), infoWindowView.getBottom());
 
                     if (rect.contains((int) event.getX(), (int) event.getY())) {
-                        if (markerTapListener != null) {
+                        if (infoWindowListener != null) {
                             MapDelegate clickedOverlay = this.markerOverlay.selectedOverlay;
                             if (clickedOverlay.isInfoWindowEnabled()) {
                                 Marker marker = new Marker(clickedOverlay);
-                                markerTapListener.onMarkerTap(marker);
+                                infoWindowListener.onInfoWindowClick(marker);
                             }
                             return true;
                         }
@@ -1602,8 +1604,8 @@ final class MapSurfaceView extends View
                     MapDelegate hitOverlay = markerOverlay.selectedOverlay;
                     if (hitOverlay != null && hitOverlay.isInfoWindowEnabled()) {
                         Marker marker = new Marker(hitOverlay);
-                        if (infoWindowListener != null) {
-                            infoWindowListener.onInfoWindowClick(marker);
+                        if (markerTapListener != null) {
+                            markerTapListener.onMarkerTap(marker);
                             markerOverlay.moveOverlayToTop(hitOverlay);
                         }
                         else {

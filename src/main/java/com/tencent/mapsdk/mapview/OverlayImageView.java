@@ -84,7 +84,7 @@ final class OverlayImageView extends View
                     overlay.destroyMap();
                 }
             }
-            this.clearOverlays();
+            this.overlays.clear();
         }
         catch (Exception e) {
             Logger2.verboseWithTag("MapOverlayImageView", "apOverlayImageView clear erro" + e.getMessage());

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tencent.mapsdk.raster.model.CameraPosition;
 import com.tencent.mapsdk.raster.model.LatLng;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentDelegateTest {
@@ -41,6 +47,12 @@ public class MapFragmentDelegateTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         return (MapSurfaceView) delegate.getMap();
+    }
+
+    private static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void assertAt(LatLng expected, LatLng actual) {
@@ -88,5 +100,75 @@ public class MapFragmentDelegateTest {
         assertEquals(12f, map.getZoomLevel(), 0f);
         map.queueCameraUpdate(CameraUpdateFactory.newLatLngZoom(PLACE, 40f));
         assertEquals(map.getMaxZoom(), map.getZoomLevel(), 0f);
+    }
+
+    @Test
+    public void mapScaleIsTheSameWhicheverWayTheMapIsMade() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapFragmentDelegate byMap = new MapFragmentDelegate();
+        byMap.initialize(activity, null);
+        byMap.getMap();
+        float density = MapConfig.density;
+
+        MapFragmentDelegate byView = new MapFragmentDelegate();
+        byView.initialize(activity, null);
+        byView.onCreateView(LayoutInflater.from(activity), null);
+        assertEquals(density, MapConfig.density, 0f);
+    }
+
+    @Test
+    public void aTappedMarkerAndItsInfoWindowTellTheirOwnListeners() {
+        MapSurfaceView map = openMap();
+        map.addMarker(new MarkerOptions().position(PLACE).title("Office"));
+        final List<String> heard = new ArrayList<String>();
+        map.setMarkerTapListener(new MapDelegate() {
+            @Override
+            public void onMarkerTap(Marker marker) {
+                heard.add("marker");
+            }
+        });
+        map.setInfoWindowListener(new MapDelegate() {
+            @Override
+            public void onInfoWindowClick(Marker marker) {
+                heard.add("info window");
+            }
+        });
+
+        tap(map, 240, 395);
+        assertEquals(Arrays.asList("marker"), heard);
+
+        // the marker's info window, with no provider set, shows its title just above it
+        map.markerOverlay.selectOverlay(map.markerOverlay.selectedOverlay);
+        View root = map.getRootLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        map.updateInfoWindowPosition();
+        assertEquals("Office", ((TextView) ((ViewGroup) map.infoWindowView).getChildAt(0)).getText().toString());
+
+        tap(map, 240, map.infoWindowView.getTop() + 2);
+        assertEquals(Arrays.asList("marker", "info window"), heard);
+    }
+
+    @Test
+    public void aCancelledCameraMoveStopsAndDoesNotFinish() {
+        MapSurfaceView map = openMap();
+        final List<String> heard = new ArrayList<String>();
+
+        map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(31.230400, 121.473700)), 300L, new CancelableCallback() {
+            @Override
+            public void onCancel() {
+                heard.add("cancel");
+            }
+
+            @Override
+            public void onFinish() {
+                heard.add("finish");
+            }
+        });
+        map.cancelAnimation();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("cancel"), heard);
+        assertAt(PLACE, map.getCameraPosition().getTarget());
     }
 }

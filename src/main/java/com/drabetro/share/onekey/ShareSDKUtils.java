@@ -120,24 +120,30 @@ public class ShareSDKUtils {
 			// 输入流
 			InputStream is = activity.getResources().openRawResource(PicID);
 			// 文件输出流
-			FileOutputStream fos = new FileOutputStream(LogoFilePath);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(LogoFilePath);
 
-			byte[] buffer = new byte[8192];
-			System.out.println("3");
-			int count = 0;
-			// 循环读取
-			while (true) {
-				count = is.read(buffer);
-				if (count <= 0)
-					break;
+				byte[] buffer = new byte[8192];
+				System.out.println("3");
+				int count = 0;
+				// 循环读取
+				while (true) {
+					count = is.read(buffer);
+					if (count <= 0)
+						break;
 
-				fos.write(buffer, 0, count);
+					fos.write(buffer, 0, count);
 
-				System.out.println("4");
+					System.out.println("4");
+				}
+			} finally {
+				// 读写出错时也关闭两个流
+				if (fos != null) {
+					fos.close();
+				}
+				is.close();
 			}
-
-			fos.close();
-			is.close();
 
 			// 如果创建图片返回file path 、否则返回""
 			File file2 = new File(LogoFilePath);

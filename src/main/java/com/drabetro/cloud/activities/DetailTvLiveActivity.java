@@ -393,6 +393,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
             adapter.onGroupPrepended();
             if (playingGroup >= 0) {
                 playingGroup++;
+                videoView.onGroupPrepended();
             }
             groupNames.addFirst(group);
             childLists.addFirst(child);

@@ -257,6 +257,12 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		}
 	}
 	
+	/** a day put before the list moves the playing programme down one group */
+	public void onGroupPrepended()
+	{
+		groupId++;
+	}
+	
 	public void setPlayIndex(int groupId, int childId)
 	{
 		this.groupId = groupId;

@@ -260,8 +260,21 @@ public class ViewTvLiveTest {
         surface(a).onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
         idle(300);
         assertEquals(1, progressUpdates());
+        // a day put on top while it plays: at its end the next day's first one still follows
+        java.lang.reflect.Field refresh = ExListViewLoadView.class.getDeclaredField("refreshListener");
+        refresh.setAccessible(true);
+        ((ExListViewLoadView.RefreshListener) refresh.get(list)).onRefresh();
+        final String before = item.getDate().get(item.getCurrent_date() - 2);
+        ContentServerProcess.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return before.equals(list.getExpandableListAdapter().getGroup(0));
+            }
+        });
         idle(101000);
         assertEquals("00:00 精彩回放", text(a, R.id.videotitle));
+        assertEquals(DataSource.toDataSource(replay + "?date=" + day + "&start=00:00"),
+                players.get(players.size() - 1).getDataSource());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class NewsGovermentPageAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         String title;
         try {
-            title = menuChildren.get(position).getName();
+            title = ((MenuChildEntity) fragments.get(position).getArguments().getSerializable("entity")).getName();
         } catch (Exception e) {
             title = menuChildren.get(0).getName();
         }
@@ -112,8 +112,8 @@ public class NewsGovermentPageAdapter extends FragmentStatePagerAdapter {
      * 刷新子栏目webview
      */
     public void reloadPage(int oldPosition) {
-        if (menuChildren.size() > oldPosition)
-            if (menuChildren.get(oldPosition).getType().equals("link"))
+        if (fragments.size() > oldPosition)
+            if (((MenuChildEntity) fragments.get(oldPosition).getArguments().getSerializable("entity")).getType().equals("link"))
                 if (fragments.get(oldPosition) != null) {  //刷新指定的WebView
                     fragments.get(oldPosition).reloadWebView();
                 }

@@ -450,7 +450,7 @@ public class AlbumsFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void setOrientation(int oriention) {
-        if (currentAlbum != null && !"2".endsWith(currentAlbum.live_type) && getActivity() != null) {
+        if (currentAlbum != null && !"2".equals(currentAlbum.live_type) && getActivity() != null) {
             getActivity().setRequestedOrientation(oriention);
         }
     }

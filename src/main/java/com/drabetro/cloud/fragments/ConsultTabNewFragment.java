@@ -383,6 +383,9 @@ public class ConsultTabNewFragment extends BaseFragment implements View.OnClickL
                     finishLoading(null);
                     showLoadState(R.drawable.loading_cup, R.string.load_fail);
                     ToastUtils.show(currentActivity, currentActivity.getString(R.string.dataisfail));
+                    if(loadingDialog!= null){
+                        loadingDialog.dismiss();
+                    }
 
                 }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -364,13 +363,14 @@ public class LinkFragment extends BaseFragment
                 cameraImageUri = Uri.fromFile(new File(path));
             }
             if (cameraImageUri != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (filePathCallbacks != null) {
                     filePathCallbacks.onReceiveValue(new Uri[]{cameraImageUri});
-                } else {
+                } else if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(cameraImageUri);
                 }
             }
             filePathCallback = null;
+            filePathCallbacks = null;
         } else if (resultCode == Activity.RESULT_CANCELED) {
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);

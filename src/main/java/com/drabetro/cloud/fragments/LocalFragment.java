@@ -520,7 +520,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 	private void handlePaging(MenuListEntity entity)
 	{
-		if (entity.getList().isNextpage())
+		if (entity.getList() != null && entity.getList().isNextpage())
 		{
 			pageIndex++;
 			savedPageIndex = pageIndex;
@@ -565,7 +565,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 		}
 		// 加载数据到数据库
-		saveToDatabase(entity.getList().getLists(), slideEntity != null ? slideEntity.getLists() : null);
+		saveToDatabase(entity.getList() != null ? entity.getList().getLists() : null, slideEntity != null ? slideEntity.getLists() : null);
 	}
 
 	private void saveRefreshTime()
@@ -644,6 +644,10 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 		cancleApiRequest(context, firstPageRequest);
 
 		cancleApiRequest(context, morePageRequest);
+		if (locationManager != null)
+		{
+			locationManager.removeUpdates(this);
+		}
 		isLoading = false;
 		if (refreshListView != null)
 		{

@@ -330,6 +330,10 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         if (dbHelper == null) {
             dbHelper = new DatabaseProvider<>(context);
         }
+        // 子菜单在后台线程里合并到新的集合，回到主线程才交给页面和频道网格正在读的集合
+        final ArrayList<MenuChildEntity> shownChannels = userChannels, shownMoreChannels = moreChannels;
+        userChannels = new ArrayList<MenuChildEntity>();
+        moreChannels = new ArrayList<MenuChildEntity>();
         HandlerThread handlerThread = new HandlerThread("loaddata");
         handlerThread.start();
         new Handler(handlerThread.getLooper()){
@@ -371,6 +375,15 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                         }
                     }
                 }
+                updateHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shownChannels.addAll(userChannels);
+                        shownMoreChannels.addAll(moreChannels);
+                        userChannels = shownChannels;
+                        moreChannels = shownMoreChannels;
+                    }
+                });
                 updateHandler.sendEmptyMessage(1);
                 handlerThread.quit();
             }
@@ -385,7 +398,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             MenuChildEntity apiEntity = apiMenus.get(i);
             if (sqlMenuIDs.contains(apiEntity.getMenuid())) {
                 apiEntity.setParentid(menuEntity.getMenuid());
-                if (apiEntity.getIsuse() == 0) {
+                if (sqlMenus.get(sqlMenuIDs.indexOf(apiEntity.getMenuid())).getIsuse() == 0) {
                     apiEntity.setIsuse(0);
                     userChannels.add(apiEntity);
                 } else {

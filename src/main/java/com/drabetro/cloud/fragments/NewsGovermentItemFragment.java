@@ -311,7 +311,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
 
     private void updatePagination(MenuListEntity entity) {
 
-        if (entity.getList().isNextpage()) {
+        if (entity.getList() != null && entity.getList().isNextpage()) {
             pageIndex++;
             savedPageIndex = pageIndex;
             pageCount = entity.getList().getTotal() % pageSize == 0 ? (entity.getList().getTotal() / pageSize) : (entity.getList().getTotal() / pageSize + 1);
@@ -341,7 +341,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
             mNewItemList = AppUtil.setReadedProperty(context, mNewItemList);
             newsAdapter.addItems(mNewItemList);
         }
-        saveToDatabase(entity.getList().getLists(), slideList);
+        saveToDatabase(entity.getList() != null ? entity.getList().getLists() : null, slideList);
     }
 
     private void saveLastUpdateTime() {

@@ -262,6 +262,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
                 handlerThread.quit();
             }
         };
+        handler.sendEmptyMessage(1);
     }
 
     @SuppressLint("HandlerLeak")
@@ -273,6 +274,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
                 if (entity.getNewsItem() != null && entity.getNewsItem().size() > 0) {
                     List<NewItem> mNewItemList = entity.getNewsItem();
                     List<NewItem> list = AppUtil.setReadedProperty(context, mNewItemList);
+                    adapter.refresh(context, list, null, catListId);
                     if (list.size() >= pageSize) {
                         pageIndex += 1;
                     }
@@ -389,7 +391,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void updatePaging(MenuListEntity entity) {
-        if (entity.getList().isNextpage()) {
+        if (entity.getList() != null && entity.getList().isNextpage()) {
             pageIndex++;
             lastPageIndex = pageIndex;
             totalPages = entity.getList().getTotal() % pageSize == 0 ? entity.getList().getTotal() / pageSize : entity.getList().getTotal() / pageSize + 1;
@@ -411,7 +413,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
             List<NewItem> mNewItemList = entity.getList().getLists();
             AppUtil.setReadedProperty(context, mNewItemList);
         }
-        saveNewsToDb(entity.getList().getLists());
+        saveNewsToDb(entity.getList() != null ? entity.getList().getLists() : null);
     }
 
     private void saveRefreshTime() {

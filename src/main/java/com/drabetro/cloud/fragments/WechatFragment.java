@@ -76,8 +76,8 @@ public class WechatFragment extends BaseFragment implements
 				}
 				onDataLoaded(entity);
 				if (isFirst) {
-					totalPages = (entity.getList().size() % pageSize == 0 ? entity.getList().size() / pageSize : (entity.getList().size() / pageSize) + 1);
 					if (entity.getList()!=null) {
+						totalPages = (entity.getList().size() % pageSize == 0 ? entity.getList().size() / pageSize : (entity.getList().size() / pageSize) + 1);
 						emptyLayout.setVisibility(View.GONE);
 						refreshListView.setVisibility(View.VISIBLE);
 						if (!TextUtils.isEmpty(entity.getList().get(0).getMsg())) {
@@ -120,7 +120,7 @@ public class WechatFragment extends BaseFragment implements
 		this.refreshing = false;
 		refreshListView.onPullDownRefreshComplete();
 		refreshListView.onPullUpRefreshComplete();
-		if (result!=null&&result.getList().size()>pageSize) {
+		if (result!=null&&result.getList()!=null&&result.getList().size()<pageSize) {
 			refreshListView.setHasMoreData(false);
 		}
 		saveRefreshTime();

@@ -227,6 +227,24 @@ public class AlbumsFragmentTest extends ScreenHelp {
     }
 
     @Test
+    public void aStreamWithoutLiveTypeIsVideoAndTurnsFullScreen() throws Exception {
+        controller = openMenu(menu(1));
+        screen = controller.get().getWindow().getDecorView();
+        waitForText(screen, "金银湖湿地公园春季开放");
+        ModuleAnswerServer server = new ModuleAnswerServer("list",
+                "{\"stream\":[{\"name\":\"区融媒直播\",\"play_url\":\"http://127.0.0.1:1/live\",\"alias\":\"直播\"}]}");
+        try {
+            tap(screen, "视听");
+            waitForText(screen, "区融媒直播");
+        } finally {
+            server.stop();
+        }
+        assertEquals(View.VISIBLE, shown(R.id.view_albums_videolive));
+        screen.findViewById(R.id.iv_viewzoom).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+    }
+
+    @Test
     public void leavingTheChannelPausesAudioAndClosingClearsThePlayer() throws Exception {
         openAlbums(true);
         screen.findViewById(R.id.iv_audio_pause).performClick();

@@ -124,6 +124,20 @@ public class ConsultTabNewFragmentTest extends ScreenHelp {
     }
 
     @Test
+    public void aSortTabWhoseLoadFailsClosesItsLoadingDialog() throws Exception {
+        open();
+        String base = AppConfig.getBaseUrl();
+        AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
+        try {
+            tap(screen.findViewById(R.id.searchnews_listview), "热门");
+            waitForToast(app.getString(R.string.dataisfail));
+        } finally {
+            AppConfig.setBaseUrl(base);
+        }
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void tappingAConsultOpensItsDetail() throws Exception {
         open();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.searchnews_listview)).getRefreshableView();

@@ -126,6 +126,45 @@ public class LinkFragmentTest {
         assertEquals(android.net.Uri.fromFile(picked), chosen[0][0]);
     }
 
+    /** picks this file from the gallery in the chooser the page opened */
+    private void pickFromGallery(java.io.File file) throws Exception {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.item_open_gallary).performClick();
+        Intent gallery = started(controller.get());
+        file.createNewFile();
+        shadowOf(controller.get()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    @Test
+    public void eachPickAnswersOnlyTheChooserThatAskedAndOnlyOnce() throws Exception {
+        WebView web = open();
+        final java.util.List<Object> answers = new java.util.ArrayList<Object>();
+        android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onShowFileChooser(web, new android.webkit.ValueCallback<android.net.Uri[]>() {
+            @Override
+            public void onReceiveValue(android.net.Uri[] value) {
+                answers.add(value[0]);
+            }
+        }, null);
+        java.io.File first = new java.io.File(web.getContext().getCacheDir(), "first.png");
+        pickFromGallery(first);
+        pickFromGallery(first); // a later result, with no chooser waiting
+        assertEquals(1, answers.size());
+
+        // the kernels that ask through openFileChooser
+        java.lang.reflect.Method older = chrome.getClass().getMethod("openFileChooser",
+                android.webkit.ValueCallback.class, String.class, String.class);
+        older.setAccessible(true);
+        older.invoke(chrome, new android.webkit.ValueCallback<android.net.Uri>() {
+            @Override
+            public void onReceiveValue(android.net.Uri value) {
+                answers.add(value);
+            }
+        }, "image/*", "");
+        java.io.File second = new java.io.File(web.getContext().getCacheDir(), "second.png");
+        pickFromGallery(second);
+        assertEquals(java.util.Arrays.<Object>asList(android.net.Uri.fromFile(first), android.net.Uri.fromFile(second)), answers);
+    }
+
     @Test
     public void downloadsOpenInTheViewer() {
         WebView web = open();

@@ -108,6 +108,23 @@ public class LocalFragmentTest extends ScreenHelp {
     }
 
     @Test
+    public void closingThePageBeforeAFixStopsLocating() throws Exception {
+        grantLocation();
+        openLocal(menu(1), "吴家山街道夜市开市");
+        final org.robolectric.shadows.ShadowLocationManager locations =
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !locations.getLocationUpdateListeners().isEmpty();
+            }
+        });
+        close();
+        controller = null;
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void chosenCityIsLoadedOnResume() throws Exception {
         openLocal(menu(1), "吴家山街道夜市开市");
         // as the change-city screen keeps the choice
@@ -128,6 +145,24 @@ public class LocalFragmentTest extends ScreenHelp {
             openLocal(news, "近百个摊位营业至晚十一点。");
         } finally {
             AppConfig.setBaseUrl(base);
+        }
+    }
+
+    @Test
+    public void aFirstPageWithSlidesButNoListShowsItsCity() throws Exception {
+        MenuEntity news = menu(1);
+        ModuleAnswerServer server = new ModuleAnswerServer("lbs", "{\"location\":{\"areaname\":\"东西湖区\"},"
+                + "\"slide\":{\"qtime\":5,\"lists\":[{\"contentid\":\"9002\",\"title\":\"本地只有幻灯的一页\"}]}}");
+        try {
+            openLocal(news, "本地");
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "东西湖区".equals(text(R.id.areaname));
+                }
+            });
+        } finally {
+            server.stop();
         }
     }
 

@@ -106,20 +106,21 @@ public class NewsContainersTest extends ScreenHelp {
     }
 
     @Test
-    public void savedChannelsStayChosenAndNewServerChannelsGoToMore() throws Exception {
+    public void savedChannelsStayChosenOrLeftAndNewServerChannelsGoToMore() throws Exception {
         Intent intent = start();
         DatabaseProvider<MenuChildEntity> db = new DatabaseProvider<MenuChildEntity>(RuntimeEnvironment.getApplication());
-        for (int id : new int[]{101, 102, 103}) { // saved when the server had three channels
+        for (int id : new int[]{101, 102, 103}) { // saved when the server had three channels; 本地 was left
             MenuChildEntity saved = new MenuChildEntity();
             saved.setMenuid(id);
             saved.setParentid(1);
+            saved.setIsuse(id == 102 ? -1 : 0);
             DatabaseDao.getInstance(RuntimeEnvironment.getApplication()).insert(db, saved);
         }
         HomeAppTabActivity home = openNews(intent);
-        assertEquals(Arrays.asList("要闻", "本地", "视听"), tabs(home));
+        assertEquals(Arrays.asList("要闻", "视听"), tabs(home));
         home.findViewById(R.id.mfragedragview).performClick();
         idle();
-        assertEquals(Arrays.asList("电视"), texts(home.findViewById(R.id.moreGridView)));
+        assertEquals(Arrays.asList("本地", "电视"), texts(home.findViewById(R.id.moreGridView)));
     }
 
     @Test

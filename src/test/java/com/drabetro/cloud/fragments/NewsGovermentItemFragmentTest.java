@@ -82,6 +82,25 @@ public class NewsGovermentItemFragmentTest extends ScreenHelp {
     }
 
     @Test
+    public void aFirstPageWithSlidesButNoListIsTheLastPage() throws Exception {
+        Intent intent = start();
+        ModuleAnswerServer server = new ModuleAnswerServer("list",
+                "{\"slide\":{\"qtime\":5,\"lists\":[{\"contentid\":\"9001\",\"title\":\"只有幻灯的一页\",\"siteid\":\"10155\"}]}}");
+        try {
+            final HomeAppTabActivity home = home(intent);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.newslistview);
+                    return list != null && !list.hasMoreData();
+                }
+            });
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void tappingARowOpensTheDetailOnThatItemAfterTheSlides() throws Exception {
         HomeAppTabActivity home = home(start());
         waitForText(home.getWindow().getDecorView(), FIRST);

@@ -13,7 +13,12 @@ import android.widget.ListView;
 import com.drabetro.cloud.ScreenHelp;
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.ContentServerProcess;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
+import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.database.DatabaseDao;
+import com.drabetro.cloud.database.DatabaseProvider;
+import com.drabetro.cloud.entities.NewItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,25 @@ public class TVLiveFragmentTest extends ScreenHelp {
         assertEquals(2, list.getAdapter().getCount());
         java.util.List<String> shown = texts(home.findViewById(R.id.lv_tvlive));
         org.junit.Assert.assertTrue(shown.contains("东西湖综合频道"));
+    }
+
+    @Test
+    public void savedProgrammesShowWhileTheChannelsCannotLoad() throws Exception {
+        HomeAppTabActivity home = home(start());
+        View screen = home.getWindow().getDecorView();
+        waitForText(screen, "金银湖湿地公园春季开放");
+        NewItem saved = new NewItem();
+        saved.setContentid("3201");
+        saved.setTitle("《东西湖新闻》4月2日");
+        saved.setMenuID(104);
+        DatabaseDao.getInstance(home).insert(new DatabaseProvider<NewItem>(home), saved);
+        AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
+        try {
+            last(home.findViewById(R.id.indicator), "电视").performClick();
+            waitForText(screen, "《东西湖新闻》4月2日");
+        } finally {
+            AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.port + "/v2/");
+        }
     }
 
     @Test

@@ -56,6 +56,19 @@ public class WeiboWechatFragmentsTest extends ScreenHelp {
     }
 
     @Test
+    public void firstPagesWithoutAListSayThereIsNothing() throws Exception {
+        ModuleAnswerServer server = new ModuleAnswerServer("list", "{\"total\":0}");
+        try {
+            WeiboPublicIDActivity weibo = openAccount(0, "wb1002", "东西湖交警");
+            waitForToast(weibo.getString(R.string.load_fail_null));
+            WeiboPublicIDActivity wechat = openAccount(1, "wx2001", "云上东西湖");
+            waitForText(wechat.getWindow().getDecorView(), wechat.getString(R.string.load_fail_null));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void wechatAccountFailureShowsRetryWhichLoadsTheArticles() throws Exception {
         AppConfig.setBaseUrl("http://127.0.0.1:" + ContentServerProcess.freePort() + "/v2/");
         WeiboPublicIDActivity page = openAccount(1, "wx2001", "云上东西湖");

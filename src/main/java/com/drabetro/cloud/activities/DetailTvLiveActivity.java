@@ -83,7 +83,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
             }, liveItem.getId(), liveItem.getDate().get(playingGroup));
         }
     };
-    private int playingGroup = -1; // none of the list's shows is playing yet
+    private int playingGroup = -1; // -1：列表中还没有在播的节目
     private int playingChild;
     //保持屏幕常亮
     private PowerManager powerManager = null;

@@ -800,7 +800,7 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
      */
 
     private void saveSpecialToDb(final List<SpecialSlideEntity> slidesItem, final SpecialEntity topEntity) {
-        final List<SpecialNewsEntity> specialNews = this.specialNews; // a later refresh puts a new list in the field
+        final List<SpecialNewsEntity> specialNews = this.specialNews; // 之后的刷新会换掉字段里的集合
         final HandlerThread handlerThread = new HandlerThread("save");
         handlerThread.start();
         Handler saveHandler = new Handler(handlerThread.getLooper()) {

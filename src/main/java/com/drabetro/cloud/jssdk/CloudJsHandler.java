@@ -265,7 +265,7 @@ public class CloudJsHandler {
      * @return 是否已处理该链接
      */
     public boolean handleJsUrl(String string){
-        // these calls are open to every page, the others to an authorized page only
+        //这些调用对所有页面开放，其余的只对已授权的页面
         boolean open = string.matches("cloudjs://(\\w*Controller|deviceGetInfo|userGetInfo|getDeviceInfo)\\b.*");
         if (!authorized && !open) {
             return false;

@@ -257,7 +257,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		}
 	}
 	
-	/** a day put before the list moves the playing programme down one group */
+	/** 列表前面插入一天时，正在播放的节目下移一组 */
 	public void onGroupPrepended()
 	{
 		groupId++;

@@ -36,7 +36,7 @@ public class GovernmentHallViewTest extends ScreenHelp {
         return ((GovermentMenuEntity) list.getSerializableExtra("mGovermentMenuEntity")).getColumnname();
     }
 
-    /** J7 + J7a + J8: header news, interactive entries and menus, the news list; each opens its screen */
+    /** header news, interactive entries and menus, the news list; each opens its screen */
     @Test
     public void hallShowsHeaderAndListAndOpensThem() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();

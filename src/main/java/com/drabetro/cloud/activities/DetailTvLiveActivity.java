@@ -135,7 +135,7 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
         videoView = (ViewTvLive) findView(R.id.view_albums_videolive);
         videoView.setClickListener(this);
         videoView.setIMediaPlayerCompletion(this);
-        videoView.setR(liveItem);
+        videoView.setRate(liveItem);
         if (liveItem != null) {
             videoView.setLayoutParams(new LinearLayout.LayoutParams((int) screenWidth, (int) ((screenWidth * (((float) liveItem.getRate().getY()) / liveItem.getRate().getX())))));
         } else {

@@ -504,7 +504,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
 
     }
 
-    public void setR(TvLivesEntity.TvLiveItem item) {
+    public void setRate(TvLivesEntity.TvLiveItem item) {
         if (null != item && null != item.getRate()) {
             TvLivesEntity.TvLiveItem.Rate rate = item.getRate();
             int x = rate.getX();
@@ -545,7 +545,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         return viewHeight;
     }
 
-    public void setR(boolean isLand) {
+    public void setRate(boolean isLand) {
         if (null != liveItem && null != liveItem.getRate()) {
             TvLivesEntity.TvLiveItem.Rate rate = liveItem.getRate();
             int x = rate.getX();

@@ -421,7 +421,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		int height = (int) DensityUtil.getWidthInPx(context);
 		int width = (int) DensityUtil.getHeightInPx(context);
 		if(tvLiveItem!=null){
-			setR(true);
+			setRate(true);
 		}else {
 			videoContainer
 					.setLayoutParams(new RelativeLayout.LayoutParams(height, width));
@@ -431,7 +431,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	public void setPortrait()
 	{
 		if(tvLiveItem!=null){
-			setR(false);
+			setRate(false);
 		}else {
 			videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, getResources()
@@ -597,7 +597,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	{
 	}
 	
-	public void setR(TvLivesEntity.TvLiveItem item){
+	public void setRate(TvLivesEntity.TvLiveItem item){
 		if(item!=null && item.getRate()!=null){
 			TvLivesEntity.TvLiveItem.Rate rate = item.getRate();
 			int x = rate.getX();
@@ -625,7 +625,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		return viewHeight;
 	}
 
-	public void setR(boolean isLand){
+	public void setRate(boolean isLand){
 		if(tvLiveItem!=null && tvLiveItem.getRate()!=null){
 			TvLivesEntity.TvLiveItem.Rate rate = tvLiveItem.getRate();
 			int x = rate.getX();

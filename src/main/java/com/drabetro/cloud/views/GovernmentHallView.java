@@ -146,8 +146,8 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
         if (refreshListView != null) {
             long now = System.currentTimeMillis();
             long seconds = now / 1000;
-            long l = seconds - lastRefreshTime;
-            if (l > 5 * 60 || lastRefreshTime == 0) {
+            long elapsed = seconds - lastRefreshTime;
+            if (elapsed > 5 * 60 || lastRefreshTime == 0) {
                 refreshListView.doPullRefreshing(true, 50);
             }
         }

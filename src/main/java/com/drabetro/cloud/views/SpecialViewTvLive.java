@@ -486,8 +486,8 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         }
     }
 
-    private void setPlayBtnBack(int videoPause) {
-        playButton.setImageDrawable(getResources().getDrawable(videoPause));
+    private void setPlayBtnBack(int iconRes) {
+        playButton.setImageDrawable(getResources().getDrawable(iconRes));
     }
 
     private void hideResumeLayout() {

@@ -562,9 +562,9 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		}
 	}
 	
-	private void setPlayBtnBack(int videoPause)
+	private void setPlayBtnBack(int iconRes)
 	{
-		playButton.setImageDrawable(getResources().getDrawable(videoPause));
+		playButton.setImageDrawable(getResources().getDrawable(iconRes));
 	}
 	
 	public void showResume()

@@ -893,8 +893,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
 
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
     /**

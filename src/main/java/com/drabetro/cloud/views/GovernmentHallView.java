@@ -203,7 +203,7 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
         }
     }
 
-    private void onHallLoaded(com.drabetro.cloud.entities.GovermentHallEntity data) {
+    private void onHallLoaded(GovermentHallEntity data) {
         loading = false;
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();

@@ -247,11 +247,11 @@ public class GovernmentHeaderView extends LinearLayout {
 						mEntity.setType("link");
 						mEntity.setUrl(url);
 						Intent intent;
-						if ((Activity) getContext() instanceof FindNewsContainersActivity) {
-							intent = new Intent((Activity) getContext(),
+						if (getContext() instanceof FindNewsContainersActivity) {
+							intent = new Intent(getContext(),
 									ServerActivity.class);
 						} else {
-							intent = new Intent((Activity) getContext(),
+							intent = new Intent(getContext(),
 									FindNewsContainersActivity.class);
 						}
 						intent.putExtra("MenuEntity", mEntity);
@@ -298,7 +298,7 @@ public class GovernmentHeaderView extends LinearLayout {
 						MenuEntity mEntity = new MenuEntity();
 						mEntity.setName(entity.getIntercolumnname());
 						mEntity.setType("stream");
-						Intent intent = new Intent((Activity) getContext(),
+						Intent intent = new Intent(getContext(),
 								ServerActivity.class);
 						intent.putExtra("MenuEntity", mEntity);
 						getContext().startActivity(intent);

@@ -191,8 +191,8 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         this.context = context;
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
-        screenWidth = (float) display.getWidth();
-        screenHeight = (float) display.getHeight();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         View view = LayoutInflater.from(this.context).inflate(R.layout.view_surfacetvlive, this, true);
         bindTextureView(view);
         bindControls(view);

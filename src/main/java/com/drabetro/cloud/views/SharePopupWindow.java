@@ -1,6 +1,7 @@
 package com.drabetro.cloud.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.StringUtils;
+import com.drabetro.cloud.adapters.NewsAdapter2;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.listener.ToolbarListener;
 import com.drabetro.share.onekey.ShareSDKUtils;
@@ -60,7 +62,7 @@ public class SharePopupWindow {
 
         popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private LinearLayout addRow(LinearLayout content) {
@@ -96,19 +98,19 @@ public class SharePopupWindow {
         public void onClick(View v) {
             popup.dismiss();
             switch ((Integer) v.getTag()) {
-                case 0:
+                case NewsAdapter2.ACTION_COLLECT:
                     toolbarListener.onCollectClick();
                     break;
-                case 1:
+                case NewsAdapter2.ACTION_COPY_LINK:
                     toolbarListener.onCopyLink();
                     break;
-                case 2:
+                case NewsAdapter2.ACTION_TEXT_SIZE:
                     toolbarListener.onTextSizeClick();
                     break;
-                case 3:
+                case NewsAdapter2.ACTION_COMMENT:
                     toolbarListener.onCommentClick();
                     break;
-                case 4:
+                case NewsAdapter2.ACTION_RETRY:
                     toolbarListener.onRetryClick();
                     break;
                 default:

@@ -223,7 +223,7 @@ public class ViewVideoLive extends LinearLayout implements MediaPlayer.OnBufferi
             albumBackground.setVisibility(VISIBLE);
             bottomLayout.setVisibility(INVISIBLE);
             ToastUtils.show(this.context, context.getString(R.string.stateError));
-        } else if (extra == -1004 || extra == -1005) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_IO || extra == -1005) {
             bufferingLayout.setVisibility(INVISIBLE);
             albumBackground.setVisibility(VISIBLE);
             bottomLayout.setVisibility(INVISIBLE);

@@ -64,7 +64,8 @@ public class ViewVideoLiveTest {
     public void tvStreamPlaysOverItsCoverPausesResumesAndShowsTheLoadFailImageOnAnIoError() throws Exception {
         String url = "http://127.0.0.1:" + ContentServerProcess.port + "/v2/file/tv-1";
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 500);
-        info.scheduleErrorAtOffset(5000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        info.scheduleErrorAtOffset(5000, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                android.media.MediaPlayer.MEDIA_ERROR_IO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();

@@ -758,7 +758,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 	private boolean hasNewsData()
 	{
 		boolean hasData = false;
-		if (newsAdapter != null && (newsAdapter.getCount() > 0 || slideNewsView.getSlideCount()))
+		if (newsAdapter != null && (newsAdapter.getCount() > 0 || slideNewsView.hasSlides()))
 		{
 			hasData = true;
 		}

@@ -517,7 +517,7 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
     }
 
     private boolean hasContent() {
-        return newsAdapter != null && ((newsAdapter.getCount() > 0) || (slideView.getSlideCount()));
+        return newsAdapter != null && ((newsAdapter.getCount() > 0) || (slideView.hasSlides()));
     }
 
     public void onEventMainThread(ItemPositionEvent event) {

@@ -67,7 +67,7 @@ public class SlideNewsView extends SlideCarouselView {
     }
 
     /** whether there is at least one slide */
-    public boolean getSlideCount() {
+    public boolean hasSlides() {
         return slideEntity != null && slideEntity.getLists() != null && !slideEntity.getLists().isEmpty();
     }
 }

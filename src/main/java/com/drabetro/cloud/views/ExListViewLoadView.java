@@ -160,7 +160,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
 
         int getGroupState(int groupPosition);
 
-        void setGroupExpanded(int groupPosition, int i);
+        void setGroupExpanded(int groupPosition, int state);
 
         void updateHeader(View headerView, int groupPosition, int childPosition,
                           int alpha);

@@ -42,7 +42,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 		View.OnClickListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener
 {
 
-	private TextureView surfaceView;
+	private TextureView textureView;
 	private SurfaceTexture surfaceTexture;
 	private Surface surface;
 	private MediaPlayer mediaPlayer;
@@ -472,9 +472,9 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 	private void bindSurface(View view)
 	{
 		videoContainer = (RelativeLayout) view.findViewById(R.id.rl_tvlive);
-		surfaceView = (TextureView) view.findViewById(R.id.surface_tvlive);
-		surfaceView.setSurfaceTextureListener(this);
-		surfaceView.setOnTouchListener(touchListener);
+		textureView = (TextureView) view.findViewById(R.id.surface_tvlive);
+		textureView.setSurfaceTextureListener(this);
+		textureView.setOnTouchListener(touchListener);
 	}
 	
 	private void bindControls(View view)
@@ -606,10 +606,10 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 				return;
 			}
 			tvLiveItem = item;
-			RelativeLayout.LayoutParams paramsSuface = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+			RelativeLayout.LayoutParams paramsSuface = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
 			paramsSuface.width = (int) screenWidth;
 			paramsSuface.height= (int) (screenWidth*((float)y/x));
-			surfaceView.setLayoutParams(paramsSuface);
+			textureView.setLayoutParams(paramsSuface);
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
 			params.width = (int) screenWidth;
@@ -635,13 +635,13 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 			}
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
-			RelativeLayout.LayoutParams paramsSuface = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+			RelativeLayout.LayoutParams paramsSuface = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
 			if(isLand){
 
 				paramsSuface.width = (int) (screenWidth*((float)x/y));
 				paramsSuface.height= (int) screenWidth;
 				paramsSuface.addRule(RelativeLayout.CENTER_IN_PARENT);
-				surfaceView.setLayoutParams(paramsSuface);
+				textureView.setLayoutParams(paramsSuface);
 
 				params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 				params.height= (int) screenWidth;
@@ -650,7 +650,7 @@ public class ViewTvLive extends LinearLayout implements TextureView.SurfaceTextu
 				paramsSuface.width = (int) screenWidth;
 				paramsSuface.height= (int) (screenWidth*((float)y/x));
 				paramsSuface.addRule(RelativeLayout.CENTER_IN_PARENT);
-				surfaceView.setLayoutParams(paramsSuface);
+				textureView.setLayoutParams(paramsSuface);
 
 				params.width = (int) screenWidth;
 				params.height= (int) (screenWidth*((float)y/x));

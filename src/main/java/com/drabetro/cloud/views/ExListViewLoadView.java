@@ -160,7 +160,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
 
         int getGroupState(int groupPosition);
 
-        void setGroupExpanded(int groupPosition, int i);
+        void setGroupExpanded(int groupPosition, int state);
 
         void updateHeader(View headerView, int groupPosition, int childPosition,
                           int alpha);
@@ -893,8 +893,7 @@ public class ExListViewLoadView extends ExpandableListView implements AbsListVie
 
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
-        return velocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
     /**

@@ -146,8 +146,8 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
         if (refreshListView != null) {
             long now = System.currentTimeMillis();
             long seconds = now / 1000;
-            long l = seconds - lastRefreshTime;
-            if (l > 5 * 60 || lastRefreshTime == 0) {
+            long elapsed = seconds - lastRefreshTime;
+            if (elapsed > 5 * 60 || lastRefreshTime == 0) {
                 refreshListView.doPullRefreshing(true, 50);
             }
         }
@@ -203,7 +203,7 @@ public class GovernmentHallView extends LinearLayout implements View.OnClickList
         }
     }
 
-    private void onHallLoaded(com.drabetro.cloud.entities.GovermentHallEntity data) {
+    private void onHallLoaded(GovermentHallEntity data) {
         loading = false;
         refreshListView.onPullDownRefreshComplete();
         refreshListView.onPullUpRefreshComplete();

@@ -191,8 +191,8 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         this.context = context;
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
-        screenWidth = (float) display.getWidth();
-        screenHeight = (float) display.getHeight();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
         View view = LayoutInflater.from(this.context).inflate(R.layout.view_surfacetvlive, this, true);
         bindTextureView(view);
         bindControls(view);
@@ -486,8 +486,8 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         }
     }
 
-    private void setPlayBtnBack(int videoPause) {
-        playButton.setImageDrawable(getResources().getDrawable(videoPause));
+    private void setPlayBtnBack(int iconRes) {
+        playButton.setImageDrawable(getResources().getDrawable(iconRes));
     }
 
     private void hideResumeLayout() {
@@ -504,7 +504,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
 
     }
 
-    public void setR(TvLivesEntity.TvLiveItem item) {
+    public void setRate(TvLivesEntity.TvLiveItem item) {
         if (null != item && null != item.getRate()) {
             TvLivesEntity.TvLiveItem.Rate rate = item.getRate();
             int x = rate.getX();
@@ -545,7 +545,7 @@ public class SpecialViewTvLive extends LinearLayout implements TextureView.Surfa
         return viewHeight;
     }
 
-    public void setR(boolean isLand) {
+    public void setRate(boolean isLand) {
         if (null != liveItem && null != liveItem.getRate()) {
             TvLivesEntity.TvLiveItem.Rate rate = liveItem.getRate();
             int x = rate.getX();

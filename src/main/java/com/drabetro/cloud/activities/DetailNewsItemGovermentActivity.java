@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.api.AlbumApiManager;
 import com.drabetro.cloud.api.ApiCallbacks;
-import com.drabetro.cloud.adapters.NewsAdapter2;
+import com.drabetro.cloud.adapters.MoreMenuAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
@@ -66,7 +66,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	private BottomBarView bottomBar;
 	private MorePopupWindow morePopup;
 	private SharePopupWindow sharePopup;
-	private NewsAdapter2 newsAdapter;
+	private MoreMenuAdapter newsAdapter;
 
 	private CloudJsHandler jsBridge;
 	private ArticleWebView_new webView;
@@ -124,7 +124,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 		sharePopup = new SharePopupWindow(this, 1);
 		collectDb = new DatabaseProvider<CollectData>(this);
 		analytics = AlbumApiManager.getInstance();
-		newsAdapter = new NewsAdapter2(this, null, true);
+		newsAdapter = new MoreMenuAdapter(this, null, true);
 		morePopup = new MorePopupWindow(this, this, newsAdapter);
 		xmlUtils = XmlUtils.getInstance(this);
 		

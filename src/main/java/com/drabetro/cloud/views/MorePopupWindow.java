@@ -10,16 +10,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cj.yun.dongxihu.R;
-import com.drabetro.cloud.adapters.NewsAdapter2;
+import com.drabetro.cloud.adapters.MoreMenuAdapter;
 import com.drabetro.cloud.listener.ToolbarListener;
 
 /**
- * 新闻详情底栏"更多"弹窗：列出 NewsAdapter2 的动作(收藏、复制链接、字号、评论、刷新)，点一项交给 ToolbarListener
+ * 新闻详情底栏"更多"弹窗：列出 MoreMenuAdapter 的动作(收藏、复制链接、字号、评论、刷新)，点一项交给 ToolbarListener
  */
 public class MorePopupWindow extends PopupWindow {
     private Activity activity;
 
-    public MorePopupWindow(Activity activity, final ToolbarListener listener, final NewsAdapter2 adapter) {
+    public MorePopupWindow(Activity activity, final ToolbarListener listener, final MoreMenuAdapter adapter) {
         super(activity);
         this.activity = activity;
         ListView listView = new ListView(activity);
@@ -30,19 +30,19 @@ public class MorePopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 switch (adapter.getItem(position)) {
-                    case NewsAdapter2.ACTION_COLLECT:
+                    case MoreMenuAdapter.ACTION_COLLECT:
                         listener.onCollectClick();
                         break;
-                    case NewsAdapter2.ACTION_COPY_LINK:
+                    case MoreMenuAdapter.ACTION_COPY_LINK:
                         listener.onCopyLink();
                         break;
-                    case NewsAdapter2.ACTION_TEXT_SIZE:
+                    case MoreMenuAdapter.ACTION_TEXT_SIZE:
                         listener.onTextSizeClick();
                         break;
-                    case NewsAdapter2.ACTION_COMMENT:
+                    case MoreMenuAdapter.ACTION_COMMENT:
                         listener.onCommentClick();
                         break;
-                    case NewsAdapter2.ACTION_RETRY:
+                    case MoreMenuAdapter.ACTION_RETRY:
                         listener.onRetryClick();
                         break;
                     default:

@@ -16,7 +16,7 @@ import java.util.List;
  * 文章详情"更多"菜单的条目：收藏/取消收藏、复制链接、字体大小、评论、刷新。
  * getItem返回条目的动作(ACTION_*)，由MorePopupWindow交给ToolbarListener。
  */
-public class NewsAdapter2 extends BaseAdapter {
+public class MoreMenuAdapter extends BaseAdapter {
 
     public static final int ACTION_COLLECT = 0;
     public static final int ACTION_COPY_LINK = 1;
@@ -29,7 +29,7 @@ public class NewsAdapter2 extends BaseAdapter {
     private boolean collected;
 
     /** actions: the entries (ACTION_*), null for all; withCollect: whether the collect entry is offered. */
-    public NewsAdapter2(Context context, List<Integer> actions, boolean withCollect) {
+    public MoreMenuAdapter(Context context, List<Integer> actions, boolean withCollect) {
         this.context = context;
         if (actions != null) {
             this.actions = new ArrayList<Integer>(actions);

@@ -58,8 +58,8 @@ public class NewsGovermentPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return getFragment(arg0);
+    public Fragment getItem(int position) {
+        return getFragment(position);
 
     }
 

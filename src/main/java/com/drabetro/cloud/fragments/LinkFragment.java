@@ -462,8 +462,8 @@ public class LinkFragment extends BaseFragment
             this.lastPauseTime = System.currentTimeMillis() / 1000;
             try
             {
-                Method localMethod = webView.getClass().getMethod("onPause");
-                localMethod.invoke(webView, (Object[]) null);
+                Method pause = webView.getClass().getMethod("onPause");
+                pause.invoke(webView, (Object[]) null);
             }
             catch (Exception e)
             {
@@ -512,8 +512,8 @@ public class LinkFragment extends BaseFragment
             }
             try
             {
-                Method localMethod = webView.getClass().getMethod("onResume");
-                localMethod.invoke(webView, (Object[]) null);
+                Method resume = webView.getClass().getMethod("onResume");
+                resume.invoke(webView, (Object[]) null);
             }
             catch (Exception e)
             {

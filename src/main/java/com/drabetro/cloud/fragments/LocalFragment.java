@@ -104,7 +104,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 
 	private int savedPageIndex = 1;
 
-	private LinearLayout localLayout;
+	private LinearLayout weatherLayout;
 
 	private long lastRefreshTime = 0;
 
@@ -160,7 +160,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 		{
 			if (msg.obj != null)
 			{
-				boolean isneesGone = false;
+				boolean hasCachedItems = false;
 
 				LocalDealEntity entity = (LocalDealEntity) msg.obj;
 				// 判断如果SlideDatas不为空就显示，如果为空就隐藏
@@ -171,7 +171,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 						SlideNewsEntity slideEntity = new SlideNewsEntity();
 						slideEntity.setLists(entity.getSlidesItem());
 						slideNewsView.bindData(listView, slideEntity);
-						isneesGone = true;
+						hasCachedItems = true;
 					}
 
 				} else
@@ -195,9 +195,9 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 						pageIndex++;
 					}
 					hasLocalData = true;
-					isneesGone = true;
+					hasCachedItems = true;
 				}
-				if (isneesGone)
+				if (hasCachedItems)
 				{
 					showLoadStatus(context.getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
 				} else if (!isForceRefresh)
@@ -297,7 +297,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 	{
 		gestureDetector = new GestureDetector(getActivity(), this);
 		contentLayout = (RelativeLayout) findView(R.id.ll_local);
-		localLayout = (LinearLayout) findView(R.id.LL_local);
+		weatherLayout = (LinearLayout) findView(R.id.LL_local);
 		weatherIcon = (ImageView) findView(R.id.im_weather);
 		areaNameText = (TextView) findView(R.id.areaname);
 		degreesText = (TextView) findView(R.id.degrees);
@@ -365,7 +365,7 @@ public class LocalFragment extends BaseFragment implements GestureDetector.OnGes
 			public void onMenuList(MenuListEntity entity)
 			{
 				onRequestFinished(true);
-				localLayout.setVisibility(View.VISIBLE);
+				weatherLayout.setVisibility(View.VISIBLE);
 
 				if (hasLocalData)
 				{

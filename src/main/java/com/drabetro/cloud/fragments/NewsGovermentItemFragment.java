@@ -356,14 +356,14 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
         @Override
         public void handleMessage(Message msg) {
             if (msg.obj != null) {
-                boolean isneesGone = false;
+                boolean hasCachedItems = false;
                 LocalDealEntity entity = (LocalDealEntity) msg.obj;
                 if (entity.getSlidesItem() != null) {
                     if (slideView != null) {
                         SlideNewsEntity slideEntity = new SlideNewsEntity();
                         slideEntity.setLists(entity.getSlidesItem());
                         slideView.updateSlides(listView, slideEntity);
-                        isneesGone = true;
+                        hasCachedItems = true;
                     }
                 } else {
                     if (slideView != null) {
@@ -378,9 +378,9 @@ public class NewsGovermentItemFragment extends BaseFragment implements AdapterVi
                         pageIndex++;
                     }
                     hasLoadedNews = true;
-                    isneesGone = true;
+                    hasCachedItems = true;
                 }
-                if (isneesGone) {
+                if (hasCachedItems) {
                     showLoadState(context.getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
                 } else {
                     if (!isRefreshing)

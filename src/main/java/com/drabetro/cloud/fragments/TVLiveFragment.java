@@ -136,8 +136,8 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
         super.reloadData();
         if (refreshListView != null) {
             // 距上次更新超过5分钟或从未更新时重新加载
-            double subTransTime = (System.currentTimeMillis() / 1000 - lastUpdateTime);
-            if (subTransTime > 5 * 60 || lastUpdateTime == 0) {
+            double elapsedSeconds = (System.currentTimeMillis() / 1000 - lastUpdateTime);
+            if (elapsedSeconds > 5 * 60 || lastUpdateTime == 0) {
                 isRefreshing = true;
                 loadTvLives();
             }
@@ -269,7 +269,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
     private Handler localDataHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.obj != null) {
-                boolean isneesGone = false;
+                boolean hasCachedItems = false;
                 LocalDealEntity entity = (LocalDealEntity) msg.obj;
                 if (entity.getNewsItem() != null && entity.getNewsItem().size() > 0) {
                     List<NewItem> mNewItemList = entity.getNewsItem();
@@ -279,10 +279,10 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
                         pageIndex += 1;
                     }
                     isLocalDataLoaded = true;
-                    isneesGone = true;
+                    hasCachedItems = true;
                 }
 
-                if (isneesGone) {
+                if (hasCachedItems) {
                     showStatus(context.getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
                 } else if (!isRefreshing) {
                     showStatus(context.getString(R.string.load_fail_null), R.drawable.comment_nodata);

@@ -136,9 +136,9 @@ public class LinkFragment extends BaseFragment
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(currentActivity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(currentActivity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(currentActivity.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(currentActivity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(currentActivity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(currentActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
     }

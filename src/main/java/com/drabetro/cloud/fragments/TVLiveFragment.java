@@ -188,7 +188,7 @@ public class TVLiveFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void openDetail(int position) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ToastUtils.show(context, getString(R.string.marshmallow_not_support));
         } else {
             Bundle bunlde = new Bundle();

@@ -25,7 +25,6 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class WechatFragment extends BaseFragment implements
 		PullToRefreshBases.OnRefreshListener<ListView> {
@@ -84,8 +83,7 @@ public class WechatFragment extends BaseFragment implements
 							ToastUtils.show(getActivity(), getActivity().getString(R.string.no_more_data));
 						}else {
 							nextPage = page + 1;
-							List<MyInviteEntity> mNewItemList=entity.getList();
-							adapter.setData(currentActivity, mNewItemList);
+							adapter.setData(currentActivity, entity.getList());
 						}
 					}else {
 						showStatus(R.drawable.comment_nodata, R.string.load_fail_null);
@@ -98,8 +96,7 @@ public class WechatFragment extends BaseFragment implements
 							emptyLayout.setVisibility(View.GONE);
 							refreshListView.setVisibility(View.VISIBLE);
 							nextPage = page + 1;
-							List<MyInviteEntity> mNewItemList=entity.getList();
-							adapter.appendData(mNewItemList);
+							adapter.appendData(entity.getList());
 						}
 					}
 				}

@@ -122,8 +122,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
 								ToastUtils.show(getActivity(), getActivity().getString(R.string.no_more_data));
 							}else {
 								nextPage = page + 1;
-								List<MyInviteEntity> mNewItemList=entity.getList();
-								adapter.setData(currentActivity, mNewItemList);
+								adapter.setData(currentActivity, entity.getList());
 							}
 						}else {
 							ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail_null));
@@ -136,8 +135,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
 								emptyLayout.setVisibility(View.GONE);
 								refreshListView.setVisibility(View.VISIBLE);
 								nextPage = page + 1;
-								List<MyInviteEntity> mNewItemList=entity.getList();
-								adapter.appendData(mNewItemList);
+								adapter.appendData(entity.getList());
 							}
 						}
 					}

@@ -136,9 +136,9 @@ public class LinkFragment extends BaseFragment
         webSetting.setJavaScriptEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(currentActivity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(currentActivity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(currentActivity.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(currentActivity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(currentActivity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(currentActivity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);
     }
@@ -462,8 +462,8 @@ public class LinkFragment extends BaseFragment
             this.lastPauseTime = System.currentTimeMillis() / 1000;
             try
             {
-                Method localMethod = webView.getClass().getMethod("onPause");
-                localMethod.invoke(webView, (Object[]) null);
+                Method pause = webView.getClass().getMethod("onPause");
+                pause.invoke(webView, (Object[]) null);
             }
             catch (Exception e)
             {
@@ -512,8 +512,8 @@ public class LinkFragment extends BaseFragment
             }
             try
             {
-                Method localMethod = webView.getClass().getMethod("onResume");
-                localMethod.invoke(webView, (Object[]) null);
+                Method resume = webView.getClass().getMethod("onResume");
+                resume.invoke(webView, (Object[]) null);
             }
             catch (Exception e)
             {

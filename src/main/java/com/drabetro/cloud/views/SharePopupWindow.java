@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.StringUtils;
-import com.drabetro.cloud.adapters.NewsAdapter2;
+import com.drabetro.cloud.adapters.MoreMenuAdapter;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.listener.ToolbarListener;
 import com.drabetro.share.onekey.ShareSDKUtils;
@@ -98,19 +98,19 @@ public class SharePopupWindow {
         public void onClick(View v) {
             popup.dismiss();
             switch ((Integer) v.getTag()) {
-                case NewsAdapter2.ACTION_COLLECT:
+                case MoreMenuAdapter.ACTION_COLLECT:
                     toolbarListener.onCollectClick();
                     break;
-                case NewsAdapter2.ACTION_COPY_LINK:
+                case MoreMenuAdapter.ACTION_COPY_LINK:
                     toolbarListener.onCopyLink();
                     break;
-                case NewsAdapter2.ACTION_TEXT_SIZE:
+                case MoreMenuAdapter.ACTION_TEXT_SIZE:
                     toolbarListener.onTextSizeClick();
                     break;
-                case NewsAdapter2.ACTION_COMMENT:
+                case MoreMenuAdapter.ACTION_COMMENT:
                     toolbarListener.onCommentClick();
                     break;
-                case NewsAdapter2.ACTION_RETRY:
+                case MoreMenuAdapter.ACTION_RETRY:
                     toolbarListener.onRetryClick();
                     break;
                 default:

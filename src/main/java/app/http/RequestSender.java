@@ -85,7 +85,7 @@ public final class RequestSender {
         int ipCount;
         if (!Flags.isWapProxy) {
             if (store != null) {
-                Logger2.info();
+                HttpLog.info();
                 IpCacheResult.HostRecord hostRecord = store.getHostRecord(requestParams.domain);
                 if (hostRecord != null && requestParams.useIpCache) {
                     ipList = hostRecord.ipList;
@@ -114,7 +114,7 @@ public final class RequestSender {
             Iterator it = accessList.iterator();
             while (it.hasNext()) {
                 String msg = "accessList:" + (HostPort) it.next();
-                Logger2.debug();
+                HttpLog.debug();
             }
         } else {
             accessList.add(new HostPort(requestParams.host, -1));
@@ -197,7 +197,7 @@ public final class RequestSender {
                 }
                 requestStat.url = url;
                 String msg = "retry:" + retry + ",url:" + requestStat.url + ",isJump:" + requestStat.isJump + ",accessIP:" + requestStat.accessIp;
-                Logger2.debug();
+                HttpLog.debug();
                 HttpPost httpPost = new HttpPost(url);
                 Map<String, String> headers = new HashMap<>();
                 headers.putAll(requestParams.headers);
@@ -227,7 +227,7 @@ public final class RequestSender {
                 int connectTimeout = requestParams.connectTimeout;
                 int readTimeout = requestParams.readTimeout;
                 msg = "try createHttpClient... connectTimeout:" + connectTimeout + ",readTimeout:" + readTimeout;
-                Logger2.debug();
+                HttpLog.debug();
                 BasicHttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout);
                 HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
@@ -240,7 +240,7 @@ public final class RequestSender {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 requestResponse.connectTime = (int) (System.currentTimeMillis() - connectStart);
                 msg = "connectTime:" + requestResponse.connectTime;
-                Logger2.debug();
+                HttpLog.debug();
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 requestResponse.httpResponse = httpResponse;
                 requestStat.connectTime = requestResponse.connectTime;
@@ -250,7 +250,7 @@ public final class RequestSender {
                         isFinal = true;
                         if (!requestParams.readBody) {
                             // the caller reads the body from the response, so the stream stays open
-                            Logger2.info();
+                            HttpLog.info();
                             requestResponse.errorCode = 0;
                             done = true;
                             break;
@@ -279,7 +279,7 @@ public final class RequestSender {
                             requestResponse.readTime = (int) (System.currentTimeMillis() - readStart);
                             requestStat.readTime = requestResponse.readTime;
                             msg = "readTime:" + requestResponse.readTime + ", readLen:" + readLength + ", buffSize:" + bufferSize;
-                            Logger2.debug();
+                            HttpLog.debug();
                             requestStat.readLength = readLength;
                             if (readLength >= bufferSize) {
                                 requestResponse.errorCode = -1;
@@ -317,15 +317,15 @@ public final class RequestSender {
                         if (firstHeader != null) {
                             location = firstHeader.getValue();
                             msg = "jumpUrl:" + location;
-                            Logger2.info();
+                            HttpLog.info();
                         } else {
-                            Logger2.warn();
+                            HttpLog.warn();
                         }
                         if (!TextUtils.isEmpty(location)) {
                             // a relative location is taken from the address just asked
                             location = new URL(new URL(url), location).toString();
                             if (!requestParams.followRedirect) {
-                                Logger2.info();
+                                HttpLog.info();
                                 done = true;
                             }
                         } else {
@@ -343,7 +343,7 @@ public final class RequestSender {
                 }
             } catch (Exception e) {
                 jumpUrl = location;
-                Logger2.error();
+                HttpLog.error();
                 requestStat.exceptionName = e.getClass().getSimpleName();
                 requestStat.message = StringUtils2.getStackTraceString(e);
                 if (!Flags.isNetworkAvailable()) {
@@ -473,7 +473,7 @@ public final class RequestSender {
     }
 
     public final RequestResponse request(RequestParams2 requestParams) {
-        Logger2.info();
+        HttpLog.info();
         try {
             return executeWithRetry(requestParams);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.http;
 import android.util.Log;
 
 /** The client's log: its calls carry no text, so each line names the method and line that logged. */
-public class Logger2 {
+public class HttpLog {
     private static final String TAG = "app.http";
 
     public static void debug() {

@@ -56,7 +56,7 @@ public final class RequestSender {
     private static RequestParams2 createRequest(String url, byte[] body) throws RequestException {
         RequestParams2 requestParams = null;
         try {
-            URL parsedUrl = new URL(StringUtils2.normalizeUrl(url));
+            URL parsedUrl = new URL(HttpStringUtils.normalizeUrl(url));
             String host = parsedUrl.getHost();
             requestParams = new RequestParams2(host, new int[]{parsedUrl.getPort()});
             requestParams.path = parsedUrl.getFile();
@@ -212,12 +212,12 @@ public final class RequestSender {
                 if (requestStat.isJump) {
                     for (String name : headers.keySet()) {
                         // Host stays only while the jump stays on the address asked; another host is named by the jump
-                        if (!"Host".equals(name) || hostPort.host.equals(StringUtils2.getHost(url))) {
+                        if (!"Host".equals(name) || hostPort.host.equals(HttpStringUtils.getHost(url))) {
                             httpPost.setHeader(name, headers.get(name));
                         }
                     }
                     if (Flags.isWapProxy) {
-                        httpPost.setHeader("X-Online-Host", StringUtils2.getHost(url));
+                        httpPost.setHeader("X-Online-Host", HttpStringUtils.getHost(url));
                     }
                 }
                 byte[] body = requestParams.body;
@@ -345,7 +345,7 @@ public final class RequestSender {
                 jumpUrl = location;
                 HttpLog.error();
                 requestStat.exceptionName = e.getClass().getSimpleName();
-                requestStat.message = StringUtils2.getStackTraceString(e);
+                requestStat.message = HttpStringUtils.getStackTraceString(e);
                 if (!Flags.isNetworkAvailable()) {
                     requestResponse.errorCode = -4;
                 } else if (!NetworkProbe.isHostReachable(SdkConfig.getProbeHost())) {

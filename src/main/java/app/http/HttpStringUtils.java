@@ -5,7 +5,7 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class StringUtils2 {
+public class HttpStringUtils {
 
     /** Trims the URL and gives it "http://" when it names no scheme. */
     public static String normalizeUrl(String url) {

@@ -37,7 +37,7 @@ public class ReportTask implements Runnable {
             json.put("readLength", stat.readLength).put("totalTime", stat.totalTime);
             json.put("attemptTime", stat.attemptTime).put("bodyLength", stat.bodyLength);
             json.put("sampleRate", stat.sampleRate);
-            RequestParams2 params = RequestSender.buildRequest(reportUrl, json.toString().getBytes("UTF-8"));
+            HttpRequestParams params = RequestSender.buildRequest(reportUrl, json.toString().getBytes("UTF-8"));
             params.reportEnabled = false;
             sender.request(params);
         } catch (JSONException e) {

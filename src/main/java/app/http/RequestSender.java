@@ -32,7 +32,7 @@ public final class RequestSender {
     private Byte sampleRate;
     private IpCacheStore config;
 
-    public static RequestParams2 buildRequest(String url, byte[] body) throws RequestException {
+    public static HttpRequestParams buildRequest(String url, byte[] body) throws RequestException {
         return createRequest(url, body);
     }
 
@@ -53,12 +53,12 @@ public final class RequestSender {
         return true;
     }
 
-    private static RequestParams2 createRequest(String url, byte[] body) throws RequestException {
-        RequestParams2 requestParams = null;
+    private static HttpRequestParams createRequest(String url, byte[] body) throws RequestException {
+        HttpRequestParams requestParams = null;
         try {
             URL parsedUrl = new URL(HttpStringUtils.normalizeUrl(url));
             String host = parsedUrl.getHost();
-            requestParams = new RequestParams2(host, new int[]{parsedUrl.getPort()});
+            requestParams = new HttpRequestParams(host, new int[]{parsedUrl.getPort()});
             requestParams.path = parsedUrl.getFile();
             requestParams.body = body;
             requestParams.url = url;
@@ -70,7 +70,7 @@ public final class RequestSender {
         return requestParams;
     }
 
-    private RequestResponse executeWithRetry(RequestParams2 requestParams) {
+    private RequestResponse executeWithRetry(HttpRequestParams requestParams) {
         long startTime = System.currentTimeMillis();
         IpCacheStore store = null;
         try {
@@ -472,7 +472,7 @@ public final class RequestSender {
         return requestResponse;
     }
 
-    public final RequestResponse request(RequestParams2 requestParams) {
+    public final RequestResponse request(HttpRequestParams requestParams) {
         HttpLog.info();
         try {
             return executeWithRetry(requestParams);

@@ -88,7 +88,7 @@ public class RequestSenderTest {
         store.putHostRecord("127.0.0.1", record);
         store.getConfig().defaultSampleRate = 100;
 
-        RequestParams2 params = RequestSender.buildRequest(base + "/echo?a=1", "hello".getBytes("UTF-8"));
+        HttpRequestParams params = RequestSender.buildRequest(base + "/echo?a=1", "hello".getBytes("UTF-8"));
         RequestResponse response = RequestSenderHolder.getInstance().request(params);
 
         assertEquals(0, response.errorCode);
@@ -112,7 +112,7 @@ public class RequestSenderTest {
     @Test
     public void followsRedirectsAndReportsErrors() throws Exception {
         SdkConfig.init(RuntimeEnvironment.getApplication(), "errors", "user", false);
-        RequestParams2 params = RequestSender.buildRequest(base + "/jump", "x".getBytes("UTF-8"));
+        HttpRequestParams params = RequestSender.buildRequest(base + "/jump", "x".getBytes("UTF-8"));
         RequestResponse response = RequestSenderHolder.getInstance().request(params);
         assertEquals(0, response.errorCode);
         assertEquals("got x", new String(response.data, "UTF-8"));

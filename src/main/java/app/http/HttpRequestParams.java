@@ -9,7 +9,7 @@ import java.util.Map;
  * One POST to send: where to (host, ports, path), what (body, headers) and how (retries, timeouts, buffer,
  * redirects, IP cache, reports). The attempts made are kept in {@link #stats}.
  */
-public class RequestParams2 {
+public class HttpRequestParams {
     public String url;
     public String host;
     public String domain;
@@ -29,7 +29,7 @@ public class RequestParams2 {
     public boolean reportEnabled = true;
     public List<RequestStat> stats = new ArrayList<RequestStat>();
 
-    public RequestParams2(String host, int[] ports) {
+    public HttpRequestParams(String host, int[] ports) {
         this.host = host;
         this.domain = host;
         this.ports = ports;

@@ -39,7 +39,7 @@ public final class RequestSender {
     private boolean shouldSample(int errorCode, RequestStat requestStat) {
         ConfigData configData;
         if (this.config != null && (configData = this.config.getConfig()) != null && configData.sampleRates != null) {
-            sampleRate = (Byte) configData.sampleRates.get(errorCode);
+            sampleRate = configData.sampleRates.get(errorCode);
             if (sampleRate == null) {
                 sampleRate = (byte) configData.defaultSampleRate;
             }
@@ -79,8 +79,8 @@ public final class RequestSender {
         } catch (InitException initException) {
             initException.printStackTrace();
         }
-        List accessList = new ArrayList();
-        List ipList = new ArrayList();
+        List<HostPort> accessList = new ArrayList<HostPort>();
+        List<HostPort> ipList = new ArrayList<HostPort>();
         String recordTag = "";
         int ipCount;
         if (!Flags.isWapProxy) {
@@ -113,7 +113,7 @@ public final class RequestSender {
             }
             Iterator it = accessList.iterator();
             while (it.hasNext()) {
-                String msg = "accessList:" + (HostPort) it.next();
+                String msg = "accessList:" + it.next();
                 HttpLog.debug();
             }
         } else {
@@ -164,9 +164,9 @@ public final class RequestSender {
                     requestParams.addHeader("Host", requestParams.host);
                     requestParams.addHeader("x-tx-host", requestParams.host);
                 }
-                HostPort hostPort = (HostPort) accessList.get(index);
+                HostPort hostPort = accessList.get(index);
                 if (System.currentTimeMillis() - startTime > requestParams.fallbackTimeout) {
-                    hostPort = (HostPort) accessList.get(accessList.size() - 1);
+                    hostPort = accessList.get(accessList.size() - 1);
                 }
                 requestStat.accessIp = hostPort;
                 String url;

@@ -30,7 +30,7 @@ import org.apache.http.params.HttpConnectionParams;
 public final class RequestSender {
 
     private Byte sampleRate;
-    private IpCacheStore config;
+    private IpCacheStore ipCacheStore;
 
     public static HttpRequestParams buildRequest(String url, byte[] body) throws RequestException {
         return createRequest(url, body);
@@ -38,7 +38,7 @@ public final class RequestSender {
 
     private boolean shouldSample(int errorCode, RequestStat requestStat) {
         ConfigData configData;
-        if (this.config != null && (configData = this.config.getConfig()) != null && configData.sampleRates != null) {
+        if (this.ipCacheStore != null && (configData = this.ipCacheStore.getConfig()) != null && configData.sampleRates != null) {
             sampleRate = configData.sampleRates.get(errorCode);
             if (sampleRate == null) {
                 sampleRate = (byte) configData.defaultSampleRate;
@@ -75,7 +75,7 @@ public final class RequestSender {
         IpCacheStore store = null;
         try {
             store = CacheFactory.getStore(SdkConfig.getAppId(), SdkConfig.getUserId(), SdkConfig.getContext(), SdkConfig.isTestMode());
-            this.config = store;
+            this.ipCacheStore = store;
         } catch (InitException initException) {
             initException.printStackTrace();
         }

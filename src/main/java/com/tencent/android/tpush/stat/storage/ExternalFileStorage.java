@@ -26,7 +26,7 @@ class ExternalFileStorage extends Storage {
                 BufferedWriter bw = null;
                 try {
                     bw = new BufferedWriter(new FileWriter(di));
-                    bw.write(new StringBuilder(String.valueOf(getKey())).append(",").append(value).toString());
+                    bw.write(getKey() + "," + value);
                     bw.write("\n");
                     IoUtil.close(bw);
                 } catch (Exception e) {
@@ -46,12 +46,11 @@ class ExternalFileStorage extends Storage {
             if (lf != null) {
                 try {
                     // Each line holds "key,value"
-                    Iterator iterator = FileUtil.readLines(lf).iterator();
+                    Iterator<String> iterator = FileUtil.readLines(lf).iterator();
                     while (iterator.hasNext()) {
-                        String[] kv = ((String) iterator.next()).split(",");
+                        String[] kv = iterator.next().split(",");
                         if (kv.length == 2 && kv[0].equals(getKey())) {
-                            String str = kv[1];
-                            return str;
+                            return kv[1];
                         }
                     }
                 } catch (IOException e) {

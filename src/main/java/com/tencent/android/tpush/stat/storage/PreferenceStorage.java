@@ -11,11 +11,9 @@ class PreferenceStorage extends Storage {
 
     @Override
     protected String readValue() {
-        String str;
         synchronized (this) {
-            str = PreferenceManager.getDefaultSharedPreferences(this.context).getString(getKey(), null);
+            return PreferenceManager.getDefaultSharedPreferences(this.context).getString(getKey(), null);
         }
-        return str;
     }
 
     @Override

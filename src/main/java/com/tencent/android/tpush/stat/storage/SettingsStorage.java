@@ -17,11 +17,9 @@ public class SettingsStorage extends Storage {
 
     @Override
     protected String readValue() {
-        String string;
         synchronized (this) {
-            string = Settings.System.getString(this.context.getContentResolver(), getKey());
+            return Settings.System.getString(this.context.getContentResolver(), getKey());
         }
-        return string;
     }
 
     @Override

@@ -46,9 +46,9 @@ public abstract class Storage {
         }
     }
 
-    public void save(StatRecord r) {
-        if (r != null) {
-            writeEncoded(r.toString());
+    public void save(StatRecord record) {
+        if (record != null) {
+            writeEncoded(record.toString());
         }
     }
 

@@ -62,6 +62,6 @@ class ExternalFileStorage extends Storage {
 
     @Override
     protected boolean isAvailable() {
-        return StatUtil.hasPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && Environment.getExternalStorageState().equals("mounted");
+        return StatUtil.hasPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }

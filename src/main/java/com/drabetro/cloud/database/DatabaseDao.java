@@ -31,9 +31,6 @@ public class DatabaseDao {
         if (provider == null) {
             return;
         }
-        if (provider == null) {
-            return;
-        }
         try {
             provider.insert(t);
         } catch (Exception e) {

@@ -11,7 +11,6 @@ import com.drabetro.cloud.views.CmsLinearLayout;
 import com.drabetro.cloud.views.CmsRelativeLayout;
 import com.cmstopcloud.librarys.utils.AppUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ReadedStatusUtils {
@@ -21,11 +20,7 @@ public class ReadedStatusUtils {
 
 
     public static List<NewReadedItem> getReadedList(Context context) {
-        List<NewReadedItem> mList = null;
-        mList = new ArrayList<NewReadedItem>();
-        mList = DatabaseDao.getInstance(context).query(new DatabaseProvider<NewReadedItem>(context), NewReadedItem.class, "newsReadedTable", "", new String[]{});
-
-        return mList;
+        return DatabaseDao.getInstance(context).query(new DatabaseProvider<NewReadedItem>(context), NewReadedItem.class, "newsReadedTable", "", new String[]{});
     }
 
 

@@ -41,10 +41,10 @@ public class DatabaseDao {
     /**
      * 查询
      */
-    public synchronized <T> List<T> query(BaseDatabaseExecutor<T> provider, Class<T> cals, String tabname, String where, String[] selectionArgs) {
+    public synchronized <T> List<T> query(BaseDatabaseExecutor<T> provider, Class<T> cls, String tabname, String where, String[] selectionArgs) {
         List<T> returnResult = null;
         try {
-            returnResult = provider.query("select * from " + tabname + where, selectionArgs, cals);
+            returnResult = provider.query("select * from " + tabname + where, selectionArgs, cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,9 +83,9 @@ public class DatabaseDao {
         }
     }
 
-    public synchronized <T> boolean exists(BaseDatabaseExecutor<T> provider, Class<T> cals, String tabname, String where, String[] selectionArgs) {
+    public synchronized <T> boolean exists(BaseDatabaseExecutor<T> provider, Class<T> cls, String tabname, String where, String[] selectionArgs) {
         try {
-            List<T> list = provider.query("select * from " + tabname + where, selectionArgs, cals);
+            List<T> list = provider.query("select * from " + tabname + where, selectionArgs, cls);
             return list != null;
         } catch (Exception e) {
         }

@@ -142,10 +142,10 @@ public class AudioRecordActivity extends BaseActivity {
 		elapsedMillis = 0;
 
 		durationText = (TextView)findView(R.id.audio_centerText);
-		durationText.setText(TimeUtils.convertMilliSecondToMinute2(elapsedMillis));
+		durationText.setText(TimeUtils.convertMilliSecondToMinute(elapsedMillis));
 
 		playTimeText = (TextView)findViewById(R.id.audio_play_Text);
-		playTimeText.setText(TimeUtils.convertMilliSecondToMinute2(elapsedMillis));
+		playTimeText.setText(TimeUtils.convertMilliSecondToMinute(elapsedMillis));
 		playTimeText.setVisibility(View.GONE);
 
 		playButton = (Button)findView(R.id.audio_play_btn);
@@ -514,7 +514,7 @@ public class AudioRecordActivity extends BaseActivity {
 			@Override
 			public void run() {
 				AudioRecordActivity.elapsedMillis += 100;
-				durationText.setText(TimeUtils.convertMilliSecondToMinute2(elapsedMillis));
+				durationText.setText(TimeUtils.convertMilliSecondToMinute(elapsedMillis));
 				handler.postDelayed(this, 100);
 			}
 		};

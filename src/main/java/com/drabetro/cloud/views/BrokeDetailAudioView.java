@@ -41,7 +41,7 @@ public class BrokeDetailAudioView extends LinearLayout implements View.OnClickLi
         playIcon = (ImageView) findViewById(R.id.broke_audio_play);
         TextView timeText = (TextView) findViewById(R.id.broke_audio_time);
         if (ready) {
-            timeText.setText(TimeUtils.convertMilliSecondToMinute2(playtime * 1000L));
+            timeText.setText(TimeUtils.convertMilliSecondToMinute(playtime * 1000L));
         } else {
             timeText.setText(R.string.broke_audio_transcoding);
             playIcon.setImageResource(R.drawable.record_forb_play);

@@ -30,16 +30,16 @@ import org.apache.http.params.HttpConnectionParams;
 public final class RequestSender {
 
     private Byte sampleRate;
-    private IpCacheStore config;
+    private IpCacheStore ipCacheStore;
 
-    public static RequestParams2 buildRequest(String url, byte[] body) throws RequestException {
+    public static HttpRequestParams buildRequest(String url, byte[] body) throws RequestException {
         return createRequest(url, body);
     }
 
     private boolean shouldSample(int errorCode, RequestStat requestStat) {
         ConfigData configData;
-        if (this.config != null && (configData = this.config.getConfig()) != null && configData.sampleRates != null) {
-            sampleRate = (Byte) configData.sampleRates.get(errorCode);
+        if (this.ipCacheStore != null && (configData = this.ipCacheStore.getConfig()) != null && configData.sampleRates != null) {
+            sampleRate = configData.sampleRates.get(errorCode);
             if (sampleRate == null) {
                 sampleRate = (byte) configData.defaultSampleRate;
             }
@@ -53,12 +53,12 @@ public final class RequestSender {
         return true;
     }
 
-    private static RequestParams2 createRequest(String url, byte[] body) throws RequestException {
-        RequestParams2 requestParams = null;
+    private static HttpRequestParams createRequest(String url, byte[] body) throws RequestException {
+        HttpRequestParams requestParams = null;
         try {
-            URL parsedUrl = new URL(StringUtils2.normalizeUrl(url));
+            URL parsedUrl = new URL(HttpStringUtils.normalizeUrl(url));
             String host = parsedUrl.getHost();
-            requestParams = new RequestParams2(host, new int[]{parsedUrl.getPort()});
+            requestParams = new HttpRequestParams(host, new int[]{parsedUrl.getPort()});
             requestParams.path = parsedUrl.getFile();
             requestParams.body = body;
             requestParams.url = url;
@@ -70,22 +70,22 @@ public final class RequestSender {
         return requestParams;
     }
 
-    private RequestResponse executeWithRetry(RequestParams2 requestParams) {
+    private RequestResponse executeWithRetry(HttpRequestParams requestParams) {
         long startTime = System.currentTimeMillis();
         IpCacheStore store = null;
         try {
             store = CacheFactory.getStore(SdkConfig.getAppId(), SdkConfig.getUserId(), SdkConfig.getContext(), SdkConfig.isTestMode());
-            this.config = store;
+            this.ipCacheStore = store;
         } catch (InitException initException) {
             initException.printStackTrace();
         }
-        List accessList = new ArrayList();
-        List ipList = new ArrayList();
+        List<HostPort> accessList = new ArrayList<HostPort>();
+        List<HostPort> ipList = new ArrayList<HostPort>();
         String recordTag = "";
         int ipCount;
         if (!Flags.isWapProxy) {
             if (store != null) {
-                Logger2.info();
+                HttpLog.info();
                 IpCacheResult.HostRecord hostRecord = store.getHostRecord(requestParams.domain);
                 if (hostRecord != null && requestParams.useIpCache) {
                     ipList = hostRecord.ipList;
@@ -113,8 +113,8 @@ public final class RequestSender {
             }
             Iterator it = accessList.iterator();
             while (it.hasNext()) {
-                String msg = "accessList:" + (HostPort) it.next();
-                Logger2.debug();
+                String msg = "accessList:" + it.next();
+                HttpLog.debug();
             }
         } else {
             accessList.add(new HostPort(requestParams.host, -1));
@@ -164,9 +164,9 @@ public final class RequestSender {
                     requestParams.addHeader("Host", requestParams.host);
                     requestParams.addHeader("x-tx-host", requestParams.host);
                 }
-                HostPort hostPort = (HostPort) accessList.get(index);
+                HostPort hostPort = accessList.get(index);
                 if (System.currentTimeMillis() - startTime > requestParams.fallbackTimeout) {
-                    hostPort = (HostPort) accessList.get(accessList.size() - 1);
+                    hostPort = accessList.get(accessList.size() - 1);
                 }
                 requestStat.accessIp = hostPort;
                 String url;
@@ -197,7 +197,7 @@ public final class RequestSender {
                 }
                 requestStat.url = url;
                 String msg = "retry:" + retry + ",url:" + requestStat.url + ",isJump:" + requestStat.isJump + ",accessIP:" + requestStat.accessIp;
-                Logger2.debug();
+                HttpLog.debug();
                 HttpPost httpPost = new HttpPost(url);
                 Map<String, String> headers = new HashMap<>();
                 headers.putAll(requestParams.headers);
@@ -212,12 +212,12 @@ public final class RequestSender {
                 if (requestStat.isJump) {
                     for (String name : headers.keySet()) {
                         // Host stays only while the jump stays on the address asked; another host is named by the jump
-                        if (!"Host".equals(name) || hostPort.host.equals(StringUtils2.getHost(url))) {
+                        if (!"Host".equals(name) || hostPort.host.equals(HttpStringUtils.getHost(url))) {
                             httpPost.setHeader(name, headers.get(name));
                         }
                     }
                     if (Flags.isWapProxy) {
-                        httpPost.setHeader("X-Online-Host", StringUtils2.getHost(url));
+                        httpPost.setHeader("X-Online-Host", HttpStringUtils.getHost(url));
                     }
                 }
                 byte[] body = requestParams.body;
@@ -227,7 +227,7 @@ public final class RequestSender {
                 int connectTimeout = requestParams.connectTimeout;
                 int readTimeout = requestParams.readTimeout;
                 msg = "try createHttpClient... connectTimeout:" + connectTimeout + ",readTimeout:" + readTimeout;
-                Logger2.debug();
+                HttpLog.debug();
                 BasicHttpParams httpParams = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout);
                 HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
@@ -240,7 +240,7 @@ public final class RequestSender {
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 requestResponse.connectTime = (int) (System.currentTimeMillis() - connectStart);
                 msg = "connectTime:" + requestResponse.connectTime;
-                Logger2.debug();
+                HttpLog.debug();
                 int statusCode = httpResponse.getStatusLine().getStatusCode();
                 requestResponse.httpResponse = httpResponse;
                 requestStat.connectTime = requestResponse.connectTime;
@@ -250,7 +250,7 @@ public final class RequestSender {
                         isFinal = true;
                         if (!requestParams.readBody) {
                             // the caller reads the body from the response, so the stream stays open
-                            Logger2.info();
+                            HttpLog.info();
                             requestResponse.errorCode = 0;
                             done = true;
                             break;
@@ -279,7 +279,7 @@ public final class RequestSender {
                             requestResponse.readTime = (int) (System.currentTimeMillis() - readStart);
                             requestStat.readTime = requestResponse.readTime;
                             msg = "readTime:" + requestResponse.readTime + ", readLen:" + readLength + ", buffSize:" + bufferSize;
-                            Logger2.debug();
+                            HttpLog.debug();
                             requestStat.readLength = readLength;
                             if (readLength >= bufferSize) {
                                 requestResponse.errorCode = -1;
@@ -317,15 +317,15 @@ public final class RequestSender {
                         if (firstHeader != null) {
                             location = firstHeader.getValue();
                             msg = "jumpUrl:" + location;
-                            Logger2.info();
+                            HttpLog.info();
                         } else {
-                            Logger2.warn();
+                            HttpLog.warn();
                         }
                         if (!TextUtils.isEmpty(location)) {
                             // a relative location is taken from the address just asked
                             location = new URL(new URL(url), location).toString();
                             if (!requestParams.followRedirect) {
-                                Logger2.info();
+                                HttpLog.info();
                                 done = true;
                             }
                         } else {
@@ -343,9 +343,9 @@ public final class RequestSender {
                 }
             } catch (Exception e) {
                 jumpUrl = location;
-                Logger2.error();
+                HttpLog.error();
                 requestStat.exceptionName = e.getClass().getSimpleName();
-                requestStat.message = StringUtils2.getStackTraceString(e);
+                requestStat.message = HttpStringUtils.getStackTraceString(e);
                 if (!Flags.isNetworkAvailable()) {
                     requestResponse.errorCode = -4;
                 } else if (!NetworkProbe.isHostReachable(SdkConfig.getProbeHost())) {
@@ -472,8 +472,8 @@ public final class RequestSender {
         return requestResponse;
     }
 
-    public final RequestResponse request(RequestParams2 requestParams) {
-        Logger2.info();
+    public final RequestResponse request(HttpRequestParams requestParams) {
+        HttpLog.info();
         try {
             return executeWithRetry(requestParams);
         } catch (Exception e) {

@@ -72,8 +72,8 @@ public class CloudJsHandler {
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(activity);
         String host = Uri.parse(url).getHost();
         if (host != null && entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
-            for (SplashStartEntity.Config.Global.AuthDomain list : entity.getConfig().getGlobal().getAuth_domain()) {
-                if (list.getUrl() != null && (host.equals(list.getUrl()) || host.endsWith("." + list.getUrl()))) {
+            for (SplashStartEntity.Config.Global.AuthDomain domain : entity.getConfig().getGlobal().getAuth_domain()) {
+                if (domain.getUrl() != null && (host.equals(domain.getUrl()) || host.endsWith("." + domain.getUrl()))) {
                     authorized = true;
                     break;
                 }
@@ -152,8 +152,8 @@ public class CloudJsHandler {
         SplashStartEntity entity = AppData.getInstance().getSplashStartEntity(activity);
         String host = Uri.parse(url).getHost();
         if (host != null && entity != null && entity.getConfig() != null && entity.getConfig().getGlobal() != null && entity.getConfig().getGlobal().getAuth_domain() != null) {
-            for (SplashStartEntity.Config.Global.AuthDomain list : entity.getConfig().getGlobal().getAuth_domain()) {
-                if (list.getUrl() != null && (host.equals(list.getUrl()) || host.endsWith("." + list.getUrl()))) {
+            for (SplashStartEntity.Config.Global.AuthDomain domain : entity.getConfig().getGlobal().getAuth_domain()) {
+                if (domain.getUrl() != null && (host.equals(domain.getUrl()) || host.endsWith("." + domain.getUrl()))) {
                     authorized = true;
                     break;
                 }
@@ -470,10 +470,10 @@ public class CloudJsHandler {
                 String thumb = "";
                 if (object.has("image"))
                     thumb = object.getString("image");
-                String url2 = "";
+                String url = "";
                 if (object.has("url"))
-                    url2 = object.getString("url");
-                shareHandler.dispatchShare(type, url2, thumb, title, content);
+                    url = object.getString("url");
+                shareHandler.dispatchShare(type, url, thumb, title, content);
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -82,7 +82,7 @@ public class CloudJsHandler {
     }
 
     private void initWithX5WebView(Activity activity, X5WebView webView) {
-        SplashStartEntity entity = (SplashStartEntity) AppUtil.loadDataFromLocate(activity, "splashdata");
+        SplashStartEntity entity = (SplashStartEntity) AppUtil.loadDataFromLocate(activity, AppData.SPLASH_START_KEY);
         if (entity != null) {
             if (entity.getConfig() != null) {
                 if (entity.getConfig().getTranscode() != null) {
@@ -168,7 +168,7 @@ public class CloudJsHandler {
     }
 
     private void initWithWebView(Activity activity, WebView webView) {
-        SplashStartEntity entity = (SplashStartEntity)AppUtil.loadDataFromLocate(activity,"splashdata");
+        SplashStartEntity entity = (SplashStartEntity)AppUtil.loadDataFromLocate(activity,AppData.SPLASH_START_KEY);
         if (entity != null) {
             if (entity.getConfig() != null) {
                 if (entity.getConfig().getTranscode() != null) {

@@ -33,7 +33,7 @@ public class JsAccountHandler{
         AccountEntity mAccount = null;
         try {
             mAccount = FastJsonTools.createJsonBean(
-                    XmlUtils.getInstance(activity).getKeyStringValue("account_info", ""),
+                    XmlUtils.getInstance(activity).getKeyStringValue(ActivityUtils.ACCOUNT_KEY, ""),
                     AccountEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class JsAccountHandler{
         AccountEntity account1 = null;
         try {
             account1 = FastJsonTools.createJsonBean(
-                    XmlUtils.getInstance(activity).getKeyStringValue("account_info", ""),
+                    XmlUtils.getInstance(activity).getKeyStringValue(ActivityUtils.ACCOUNT_KEY, ""),
                     AccountEntity.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,15 +66,15 @@ public class JsAccountHandler{
     }
 
     public void login(){
-        AccountEntity account1 = null;
+        AccountEntity account = null;
         try {
-            account1 = FastJsonTools.createJsonBean(
+            account = FastJsonTools.createJsonBean(
                     XmlUtils.getInstance(activity).getKeyStringValue(ActivityUtils.ACCOUNT_KEY, ""),
                     AccountEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (account1 != null) {//已经登录返回用户信息
+        if (account != null) {//已经登录返回用户信息
             sendAccountResult("userLogin");
         } else {//如果没有登录，则弹出登录框
             if (!EventBus.getDefault().isRegistered(this)) {//登录框已打开时仍在等待同一事件

@@ -139,8 +139,8 @@ public class JsSdkPictureHandler {
      */
     private void sendPhotoResult(boolean success) {
         uploading = false;
-        JsSdkEntity<JsSdkPictureEntity> audioEntity = new JsSdkEntity<>();
-        audioEntity.setMethod("photoSelect");
+        JsSdkEntity<JsSdkPictureEntity> entity = new JsSdkEntity<>();
+        entity.setMethod("photoSelect");
         JsSdkPictureEntity jsSdkPictureEntity = new JsSdkPictureEntity();
         if (success) {
             jsSdkPictureEntity.setStatus("complete");
@@ -148,9 +148,9 @@ public class JsSdkPictureHandler {
         } else {
             jsSdkPictureEntity.setStatus("failed");
         }
-        audioEntity.setData(jsSdkPictureEntity);
+        entity.setData(jsSdkPictureEntity);
         try {
-            String response = FastJsonTools.createJsonString(audioEntity);
+            String response = FastJsonTools.createJsonString(entity);
             Message message = CloudJsHandler.handler.obtainMessage();
             message.what = 200;
             message.obj = response;

@@ -46,9 +46,9 @@ public class JsSdkShakeHandler implements SensorEventListener {
     private void sendShakeStatus(String status) {
         JsSdkEntity<JsSdkShakeEntity> entity = new JsSdkEntity<>();
         entity.setMethod("shakeEnable");
-        JsSdkShakeEntity audioEntity = new JsSdkShakeEntity();
-        audioEntity.setStatus(status);
-        entity.setData(audioEntity);
+        JsSdkShakeEntity shakeEntity = new JsSdkShakeEntity();
+        shakeEntity.setStatus(status);
+        entity.setData(shakeEntity);
         try {
             String response = FastJsonTools.createJsonString(entity);
             Message message = CloudJsHandler.handler.obtainMessage();

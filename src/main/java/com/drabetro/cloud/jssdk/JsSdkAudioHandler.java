@@ -39,7 +39,7 @@ public class JsSdkAudioHandler {
     /**
      * 上传完成后将结果回调js
      */
-    public void uploadAudio(String path, final int fileSize, final ProgressBar progressBar, int indexCommon) {
+    public void uploadAudio(String path, final int fileSize, final ProgressBar progressBar, int transcodeVersion) {
         uploading = true;
         MediaApi.uploadFile("sound", path, path, false, new MediaApi.UploadCallback() {
             @Override
@@ -65,7 +65,7 @@ public class JsSdkAudioHandler {
                 sendAudioResult(audioEntity);
             }
 
-        }, indexCommon);
+        }, transcodeVersion);
     }
 
     /**

@@ -79,7 +79,7 @@ public class JsSdkPictureHandler {
     /**
      * 上传完成后将结果回调js
      */
-    public void uploadImages(final List<String> selectPhotos, final ProgressBar progressBar, int indexCommon) {
+    public void uploadImages(final List<String> selectPhotos, final ProgressBar progressBar, int transcodeVersion) {
         uploading = true;
         imgList = new ArrayList<>();
         remaining = selectPhotos.size();
@@ -130,7 +130,7 @@ public class JsSdkPictureHandler {
                         sendPhotoResult(imgList.isEmpty() ? false : true);
                     }
                 }
-            }, indexCommon);
+            }, transcodeVersion);
         }
     }
 

@@ -55,7 +55,7 @@ public class VideoUploadBridge {
         }
     }
 
-    public void uploadVideo(final VideoUploadActivity.VideoEntity entity, final ProgressBar progressBar, int index) {
+    public void uploadVideo(final VideoUploadActivity.VideoEntity entity, final ProgressBar progressBar, int transcodeVersion) {
         uploading = true;
         Bitmap bitmap = AppImageUtils.getVideoBitmap(entity.getPath(), 800, 600);
         thumbBase64 = "";
@@ -86,7 +86,7 @@ public class VideoUploadBridge {
                 videoEntity.setStatus("failed");
                 postResult(videoEntity);
             }
-        }, index);
+        }, transcodeVersion);
     }
 
     private void postResult(JsSdkVideoEntity entity) {

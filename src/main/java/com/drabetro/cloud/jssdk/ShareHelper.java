@@ -189,35 +189,35 @@ public class ShareHelper {
         sp.setUrl(shareUrl);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 2;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = throwable;
                 messageHandler.sendMessage(msg);
                 ShareSDK.logDemoEvent(4, platform);
             }
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> stringObjectHashMap) {
                 // 分享成功
                 ActivityUtils.getIntegarl(activity, "SYS_SHARE");
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 1;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = platform;
                 messageHandler.sendMessage(msg);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Message msg = new Message();
                 msg.what = 1;
                 msg.arg1 = 3;
-                msg.arg2 = i;
+                msg.arg2 = action;
                 msg.obj = platform;
                 messageHandler.sendMessage(msg);
             }

@@ -101,9 +101,9 @@ public class ShareHelper {
                 case 1: { // 成功、失败和取消
                     switch (msg.arg1) {
                         case 1:
-                            int strRes = R.getStringRes(activity, "share_completed");
-                            if (strRes > 0) {
-                                showNotification(2000, activity.getString(strRes));
+                            int completedRes = R.getStringRes(activity, "share_completed");
+                            if (completedRes > 0) {
+                                showNotification(2000, activity.getString(completedRes));
                             }
                             break;
                         case 2:
@@ -111,52 +111,52 @@ public class ShareHelper {
                             if ("WechatClientNotExistException".equals(expName)
                                     || "WechatTimelineNotSupportedException".equals(expName)
                                     || "WechatFavoriteNotSupportedException".equals(expName)) {
-                                int strRes1 = R.getStringRes(activity, "wechat_client_inavailable");
-                                if (strRes1 > 0) {
-                                    showNotification(2000, activity.getString(strRes1));
+                                int wechatRes = R.getStringRes(activity, "wechat_client_inavailable");
+                                if (wechatRes > 0) {
+                                    showNotification(2000, activity.getString(wechatRes));
                                 }
                             } else if ("GooglePlusClientNotExistException".equals(expName)) {
-                                int strRes2 = R.getStringRes(activity, "google_plus_client_inavailable");
-                                if (strRes2 > 0) {
-                                    showNotification(2000, activity.getString(strRes2));
+                                int googlePlusRes = R.getStringRes(activity, "google_plus_client_inavailable");
+                                if (googlePlusRes > 0) {
+                                    showNotification(2000, activity.getString(googlePlusRes));
                                 }
                             } else if ("QQClientNotExistException".equals(expName)) {
-                                int strRes3 = R.getStringRes(activity, "qq_client_inavailable");
-                                if (strRes3 > 0) {
-                                    showNotification(2000, activity.getString(strRes3));
+                                int qqRes = R.getStringRes(activity, "qq_client_inavailable");
+                                if (qqRes > 0) {
+                                    showNotification(2000, activity.getString(qqRes));
                                 }
                             } else if ("YixinClientNotExistException".equals(expName)
                                     || "YixinTimelineNotSupportedException".equals(expName)) {
-                                int strRes4 = R.getStringRes(activity, "yixin_client_inavailable");
-                                if (strRes4 > 0) {
-                                    showNotification(2000, activity.getString(strRes4));
+                                int yixinRes = R.getStringRes(activity, "yixin_client_inavailable");
+                                if (yixinRes > 0) {
+                                    showNotification(2000, activity.getString(yixinRes));
                                 }
                             } else if ("KakaoTalkClientNotExistException".equals(expName)) {
-                                int strRes5 = R.getStringRes(activity, "kakaotalk_client_inavailable");
-                                if (strRes5 > 0) {
-                                    showNotification(2000, activity.getString(strRes5));
+                                int kakaoTalkRes = R.getStringRes(activity, "kakaotalk_client_inavailable");
+                                if (kakaoTalkRes > 0) {
+                                    showNotification(2000, activity.getString(kakaoTalkRes));
                                 }
                             } else if ("KakaoStoryClientNotExistException".equals(expName)) {
-                                int strRes6 = R.getStringRes(activity, "kakaostory_client_inavailable");
-                                if (strRes6 > 0) {
-                                    showNotification(2000, activity.getString(strRes6));
+                                int kakaoStoryRes = R.getStringRes(activity, "kakaostory_client_inavailable");
+                                if (kakaoStoryRes > 0) {
+                                    showNotification(2000, activity.getString(kakaoStoryRes));
                                 }
                             } else if ("WhatsAppClientNotExistException".equals(expName)) {
-                                int strRes7 = R.getStringRes(activity, "whatsapp_client_inavailable");
-                                if (strRes7 > 0) {
-                                    showNotification(2000, activity.getString(strRes7));
+                                int whatsAppRes = R.getStringRes(activity, "whatsapp_client_inavailable");
+                                if (whatsAppRes > 0) {
+                                    showNotification(2000, activity.getString(whatsAppRes));
                                 }
                             } else {
-                                int strRes8 = R.getStringRes(activity, "share_failed");
-                                if (strRes8 > 0) {
-                                    showNotification(2000, activity.getString(strRes8));
+                                int failedRes = R.getStringRes(activity, "share_failed");
+                                if (failedRes > 0) {
+                                    showNotification(2000, activity.getString(failedRes));
                                 }
                             }
                             break;
                         case 3:
-                            int strRes9 = R.getStringRes(activity, "share_canceled");
-                            if (strRes9 > 0) {
-                                showNotification(2000, activity.getString(strRes9));
+                            int canceledRes = R.getStringRes(activity, "share_canceled");
+                            if (canceledRes > 0) {
+                                showNotification(2000, activity.getString(canceledRes));
                             }
                             break;
                     }

@@ -41,7 +41,7 @@ public class BrokenSelectAdapter extends BaseAdapter {
     /** Cancel: the choosing screen closes. */
     public void close() {
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).finishActivity2();
+            ((BaseActivity) context).finishWithAnimation();
         } else if (context instanceof Activity) {
             ((Activity) context).finish();
         }

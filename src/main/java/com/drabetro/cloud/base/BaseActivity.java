@@ -80,7 +80,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         AnimationUtil.setAcitiityAnimation(acti, animation);
     }
 
-    public void finishActivity2() {
+    public void finishWithAnimation() {
         finishActi(this, 1);
     }
 

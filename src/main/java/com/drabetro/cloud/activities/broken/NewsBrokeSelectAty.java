@@ -60,7 +60,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                 }
                 startActivity(intent);
                 AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
-                finishActivity2();
+                finishWithAnimation();
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(NewsBrokeSelectAty.this, perms.get(0))) {
                 ActivityUtils.showPermDialog(NewsBrokeSelectAty.this, R.string.camera_perm_dialog_msg,
                         new DialogUtils.OnAlertDialogListener() {
@@ -145,7 +145,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                finishActivity2();
+                finishWithAnimation();
                 break;
         }
     }
@@ -173,7 +173,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                             intent.putExtra("fromType", type);
                             startActivity(intent);
                             AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
-                            finishActivity2();
+                            finishWithAnimation();
                         }
 
                     });
@@ -182,7 +182,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
             intent.putExtra("fromType", type);
             startActivity(intent);
             AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
-            finishActivity2();
+            finishWithAnimation();
         } else if (type == 3) {
             DialogUtils.getInstance(this).showAlertDialogOption(getString(R.string.open_video),
                     getString(R.string.open_video_gallery), true,
@@ -205,7 +205,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                             intent.putExtra("fromType", type);
                             startActivity(intent);
                             AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
-                            finishActivity2();
+                            finishWithAnimation();
                         }
 
                     });
@@ -214,12 +214,12 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
             intent.putExtra("fromType", type);
             startActivity(intent);
             AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
-            finishActivity2();
+            finishWithAnimation();
         }
     }
 
     @Override
-    public void finishActivity2() {
+    public void finishWithAnimation() {
         finishActi(this, 5);
     }
 

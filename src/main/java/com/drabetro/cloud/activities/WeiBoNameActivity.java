@@ -107,7 +107,7 @@ public class WeiBoNameActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onInviteSettingAlt(InviteSettingEntity item) {
+                public void onInviteSetting(InviteSettingEntity item) {
                     loading = false;
                     if (item.getList() != null) {
                         contentLayout.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class WeiChatActivity extends BaseActivity {
 
 
             @Override
-            public void onInviteSettingAlt(InviteSettingEntity item) {
+            public void onInviteSetting(InviteSettingEntity item) {
                 System.out.println("成功");
                 String datas = item.getContent();
                 webView.loadDataWithBaseURL(null, datas, "text/html", "UTF-8", null);

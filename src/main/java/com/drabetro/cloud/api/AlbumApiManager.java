@@ -470,7 +470,7 @@ public class AlbumApiManager {
             } else if (callback instanceof ApiCallbacks.SpecialItemListCallback) {
                 ((ApiCallbacks.SpecialItemListCallback) callback).onSpecialItems((SpecialItemListEntity) entity);
             } else if (callback instanceof ApiCallbacks.UpdateInviteSettingCallback) {
-                ((ApiCallbacks.UpdateInviteSettingCallback) callback).onInviteSettingAlt((InviteSettingEntity) entity);
+                ((ApiCallbacks.UpdateInviteSettingCallback) callback).onInviteSetting((InviteSettingEntity) entity);
             } else if (callback instanceof ApiCallbacks.NewBrokeItemDetialCallback) {
                 ((ApiCallbacks.NewBrokeItemDetialCallback) callback).onNewBrokeDetail((NewBrokeDetailItem) entity);
             } else if (callback instanceof ApiCallbacks.UpdateResultCallback) {

@@ -252,7 +252,7 @@ public class ApiCallbacks {
     }
 
     public interface UpdateInviteSettingCallback extends FailureCallback {
-        void onInviteSettingAlt(InviteSettingEntity entity);
+        void onInviteSetting(InviteSettingEntity entity);
     }
 
     public interface UpdateResultCallback extends FailureCallback {

@@ -70,7 +70,7 @@ public class WechatFragment extends BaseFragment implements
 			}
 			
 			@Override
-			public void onInviteSettingAlt(InviteSettingEntity entity) {
+			public void onInviteSetting(InviteSettingEntity entity) {
 				if (currentActivity==null) {
 					return;
 				}

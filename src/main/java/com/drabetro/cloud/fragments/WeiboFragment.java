@@ -108,7 +108,7 @@ public class WeiboFragment extends BaseFragment implements PullToRefreshBases.On
 				}
 				
 				@Override
-				public void onInviteSettingAlt(InviteSettingEntity entity) {
+				public void onInviteSetting(InviteSettingEntity entity) {
 					if (currentActivity==null) {
 						return;
 					}

@@ -98,7 +98,7 @@ public class JsSdkPictureHandler {
                     remaining--;
                     JsSdkPictureEntity.Imgs imgs = new JsSdkPictureEntity.Imgs();
                     imgs.setCreateAt(System.currentTimeMillis());
-                    imgs.setSize(FileUtlis.getFileOrFilesSize(entity.getFile_identifier(), 2));
+                    imgs.setSize(FileUtlis.getFileOrFilesSize(entity.getFile_identifier(), FileUtlis.SIZETYPE_KB));
                     imgs.setUrl(entity.getUrl());
                     if (location == null) {
                         TencentLocation mlocation = LocationUtils.getInstance().getLocation();

@@ -79,7 +79,7 @@ public class JsSdkPictureHandler {
     /**
      * 上传完成后将结果回调js
      */
-    public void uploadImages(final List<String> selectPhotos, final ProgressBar progressBar, int indexCommon) {
+    public void uploadImages(final List<String> selectPhotos, final ProgressBar progressBar, int transcodeVersion) {
         uploading = true;
         imgList = new ArrayList<>();
         remaining = selectPhotos.size();
@@ -98,7 +98,7 @@ public class JsSdkPictureHandler {
                     remaining--;
                     JsSdkPictureEntity.Imgs imgs = new JsSdkPictureEntity.Imgs();
                     imgs.setCreateAt(System.currentTimeMillis());
-                    imgs.setSize(FileUtlis.getFileOrFilesSize(entity.getFile_identifier(), 2));
+                    imgs.setSize(FileUtlis.getFileOrFilesSize(entity.getFile_identifier(), FileUtlis.SIZETYPE_KB));
                     imgs.setUrl(entity.getUrl());
                     if (location == null) {
                         TencentLocation mlocation = LocationUtils.getInstance().getLocation();
@@ -130,7 +130,7 @@ public class JsSdkPictureHandler {
                         sendPhotoResult(imgList.isEmpty() ? false : true);
                     }
                 }
-            }, indexCommon);
+            }, transcodeVersion);
         }
     }
 
@@ -139,8 +139,8 @@ public class JsSdkPictureHandler {
      */
     private void sendPhotoResult(boolean success) {
         uploading = false;
-        JsSdkEntity<JsSdkPictureEntity> audioEntity = new JsSdkEntity<>();
-        audioEntity.setMethod("photoSelect");
+        JsSdkEntity<JsSdkPictureEntity> entity = new JsSdkEntity<>();
+        entity.setMethod("photoSelect");
         JsSdkPictureEntity jsSdkPictureEntity = new JsSdkPictureEntity();
         if (success) {
             jsSdkPictureEntity.setStatus("complete");
@@ -148,9 +148,9 @@ public class JsSdkPictureHandler {
         } else {
             jsSdkPictureEntity.setStatus("failed");
         }
-        audioEntity.setData(jsSdkPictureEntity);
+        entity.setData(jsSdkPictureEntity);
         try {
-            String response = FastJsonTools.createJsonString(audioEntity);
+            String response = FastJsonTools.createJsonString(entity);
             Message message = CloudJsHandler.handler.obtainMessage();
             message.what = 200;
             message.obj = response;

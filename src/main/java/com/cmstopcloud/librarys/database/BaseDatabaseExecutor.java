@@ -89,7 +89,7 @@ public abstract class BaseDatabaseExecutor<T> {
 
     /**
      * Clears the group {@code t} belongs to, so that the caller can put the group's new rows in. The group is keyed
-     * by t's @Id field when that is an ordinary column (as CityEntity2's menuId); when @Id is the table's own
+     * by t's @Id field when that is an ordinary column (as CityListEntity's menuId); when @Id is the table's own
      * primary key and t has one, its row goes; else the rows that hold all of t's set (non-zero) values go.
      */
     public void update(T t) {

@@ -12,7 +12,7 @@ import com.cj.yun.dongxihu.R;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
-import com.drabetro.cloud.activities.listview.CityEntity2;
+import com.drabetro.cloud.activities.listview.CityListEntity;
 import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.activities.listview.CityListAdapter;
 import com.drabetro.cloud.activities.listview.PinyinComparator;
@@ -37,7 +37,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
     private ListView listView;
     private TextView stateView;
     private CityListAdapter cityAdapter;
-    private List<CityEntity2> cities = new ArrayList<CityEntity2>();
+    private List<CityListEntity> cities = new ArrayList<CityListEntity>();
 
     @Override
     protected int getLayoutId() {
@@ -100,10 +100,10 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
 
     /** rows sorted by the first letter of the pinyin; once located, the nearest city (served first) heads as "@" */
     @SuppressWarnings("unchecked")
-    private List<CityEntity2> toCities(List<String> names) {
-        cities = new ArrayList<CityEntity2>();
+    private List<CityListEntity> toCities(List<String> names) {
+        cities = new ArrayList<CityListEntity>();
         for (int i = 0; i < names.size(); i++) {
-            CityEntity2 city = new CityEntity2();
+            CityListEntity city = new CityListEntity();
             city.setMenuId(i + 1);
             city.setName(names.get(i));
             String pinyin = PinyinUtils.getPinYin(names.get(i));
@@ -112,7 +112,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
             cities.add(city);
         }
         if (!StringUtils.isEmpty(longitude) && !StringUtils.isEmpty(latitude)) {
-            CityEntity2 located = new CityEntity2();
+            CityListEntity located = new CityListEntity();
             located.setMenuId(0);
             located.setName(names.get(0));
             located.setSortLetters("@");
@@ -132,7 +132,7 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CityEntity2 city = (CityEntity2) cityAdapter.getItem(position);
+        CityListEntity city = (CityListEntity) cityAdapter.getItem(position);
         try {
             XmlUtils.getInstance(this).saveKey("name", city.getName());
         } catch (Exception e) {

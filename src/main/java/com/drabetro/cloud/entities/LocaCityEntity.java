@@ -1,22 +1,22 @@
 package com.drabetro.cloud.entities;
 
-import com.drabetro.cloud.activities.listview.CityEntity2;
+import com.drabetro.cloud.activities.listview.CityListEntity;
 
 import java.util.List;
 
 public class LocaCityEntity {
 	
-	private List<CityEntity2> clist;
+	private List<CityListEntity> clist;
 
-	public LocaCityEntity(List<CityEntity2> clist) {
+	public LocaCityEntity(List<CityListEntity> clist) {
 		this.clist = clist;
 	}
 
-	public List<CityEntity2> getClist() {
+	public List<CityListEntity> getClist() {
 		return clist;
 	}
 
-	public void setClist(List<CityEntity2> clist) {
+	public void setClist(List<CityListEntity> clist) {
 		this.clist = clist;
 	}
 

@@ -14,9 +14,9 @@ import java.util.List;
 
 public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;
-    private List<CityEntity2> cities = null;
+    private List<CityListEntity> cities = null;
 
-    public CityListAdapter(Context mContext, List<CityEntity2> list) {
+    public CityListAdapter(Context mContext, List<CityListEntity> list) {
         this.context = mContext;
         this.cities = list;
     }
@@ -24,7 +24,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     /**
      * 当ListView数据发生变化时,调用此方法来更新ListView
      */
-    public void setCities(List<CityEntity2> list) { 
+    public void setCities(List<CityListEntity> list) { 
         this.cities = list; 
         notifyDataSetChanged(); 
     }
@@ -42,7 +42,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     public View getView(final int position, View convertView, ViewGroup arg2) {
-        CityEntity2 mContent = cities.get(position);
+        CityListEntity mContent = cities.get(position);
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();

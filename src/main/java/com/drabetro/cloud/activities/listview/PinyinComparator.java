@@ -5,10 +5,10 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator {
 
     public int compare(Object o1, Object o2) {
-        return compareCities((CityEntity2)o1, (CityEntity2)o2);  
+        return compareCities((CityListEntity)o1, (CityListEntity)o2);  
     }
     
-    public int compareCities(CityEntity2 city1, CityEntity2 city2) { 
+    public int compareCities(CityListEntity city1, CityListEntity city2) { 
         if (city1.getSortLetters().equals(city2.getSortLetters())) {
             return 0;
         } else if (city1.getSortLetters().equals("@")

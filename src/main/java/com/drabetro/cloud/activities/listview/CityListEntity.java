@@ -6,7 +6,7 @@ import com.cmstopcloud.librarys.db.Table;
 
 @Table(name = "citylist")
 //城市列表
-public class CityEntity2 {
+public class CityListEntity {
 
     @Column
     @Id

@@ -53,10 +53,10 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                 Intent intent = new Intent(NewsBrokeSelectAty.this, NewsBrokeEditActivity.class);
                 if (pendingMode == 0) {
                     intent.putExtra("isCamera", true);
-                    intent.putExtra("fromType", 1);
+                    intent.putExtra("fromType", TYPE_PIC);
                 } else if (pendingMode == 1) {
                     intent.putExtra("isRecord", true);
-                    intent.putExtra("fromType", 3);
+                    intent.putExtra("fromType", TYPE_VIDEO);
                 }
                 startActivity(intent);
                 AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
@@ -151,7 +151,7 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
     }
 
     private void handleSelection(final int type) {
-        if (type == 1) {
+        if (type == TYPE_PIC) {
             DialogUtils.getInstance(this).showAlertDialogOption(getString(R.string.open_camera),
                     getString(R.string.open_gallery), true,
                     new DialogUtils.OnAlertDialogOptionListener() {
@@ -177,13 +177,13 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
                         }
 
                     });
-        } else if (type == 2) {
+        } else if (type == TYPE_VOICE) {
             Intent intent = new Intent(NewsBrokeSelectAty.this, NewsBrokeEditActivity.class);
             intent.putExtra("fromType", type);
             startActivity(intent);
             AnimationUtil.setAcitiityAnimation(NewsBrokeSelectAty.this, 0);
             finishActivity2();
-        } else if (type == 3) {
+        } else if (type == TYPE_VIDEO) {
             DialogUtils.getInstance(this).showAlertDialogOption(getString(R.string.open_video),
                     getString(R.string.open_video_gallery), true,
                     new DialogUtils.OnAlertDialogOptionListener() {

@@ -513,19 +513,19 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
         showLoadState(context.getString(StateID), R.drawable.loading_cup);
     }
 
-    private void showLoadState(String txt, int rouceID) {
+    private void showLoadState(String txt, int resId) {
         if (newsItems != null && newsItems.size() > 0) {
             // 给的数据不为空
             listLayout.setVisibility(View.GONE);
         } else {
             listLayout.setVisibility(View.VISIBLE);
-            if (rouceID == R.drawable.loading) {
+            if (resId == R.drawable.loading) {
                 addLoadProgressbars.setVisibility(View.VISIBLE);
                 addLoadImageview.setVisibility(View.GONE);
             } else {
                 addLoadImageview.setVisibility(View.VISIBLE);
                 addLoadProgressbars.setVisibility(View.GONE);
-                addLoadImageview.setImageResource(rouceID);
+                addLoadImageview.setImageResource(resId);
             }
             addLoadTextview.setText(txt);
         }

@@ -683,9 +683,9 @@ public class NewsBrokeEditActivity extends BaseActivity implements
 		case 107:
 			longitude = StringUtils.isEmpty(data.getStringExtra("lng")) ? "0" : data.getStringExtra("lng");
 			latitude = StringUtils.isEmpty(data.getStringExtra("lat")) ? "0" : data.getStringExtra("lat");
-			String s = StringUtils.isEmpty(data.getStringExtra("address")) ? locationText.getText().toString()
+			String address = StringUtils.isEmpty(data.getStringExtra("address")) ? locationText.getText().toString()
 					: data.getStringExtra("address");
-			locationText.setText(s);
+			locationText.setText(address);
 			break;
 
 		case 108:

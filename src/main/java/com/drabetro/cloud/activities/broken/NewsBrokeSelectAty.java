@@ -97,13 +97,13 @@ public class NewsBrokeSelectAty extends BaseActivity implements BrokenSelectAdap
     @Override
     protected void initView() {
         gridView = (GridView) findView(R.id.gv_borkenselect);
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         if (itemCount % 2 == 0) {
             gridView.setNumColumns(2);
-            ll.setMargins((int) getResources().getDimension(R.dimen.DIMEN_80PX), 0, (int) getResources().getDimension(R.dimen.DIMEN_80PX), 0);
+            params.setMargins((int) getResources().getDimension(R.dimen.DIMEN_80PX), 0, (int) getResources().getDimension(R.dimen.DIMEN_80PX), 0);
         } else {
             gridView.setNumColumns(3);
-            ll.setMargins((int) getResources().getDimension(R.dimen.DIMEN_30PX), 0, (int) getResources().getDimension(R.dimen.DIMEN_30PX), 0);
+            params.setMargins((int) getResources().getDimension(R.dimen.DIMEN_30PX), 0, (int) getResources().getDimension(R.dimen.DIMEN_30PX), 0);
         }
         adapter = new BrokenSelectAdapter(context, entities);
         adapter.setOnSelectListener(this);

@@ -42,7 +42,7 @@ public class ConsultDepartmentActivity extends BaseActivity
     private TextView backButton;
     private TextView titleText;
     private TextView nextButton;
-    private RelativeLayout titleLayout;
+    private RelativeLayout stateLayout;
     private ImageView stateImage;
     private TextView stateText;
     private ProgressBar stateProgress;
@@ -138,7 +138,7 @@ public class ConsultDepartmentActivity extends BaseActivity
         nextButton.setText(R.string.nextstep);
         setNextEnabled(false);
 
-        titleLayout = (RelativeLayout) findView(R.id.news_content_BigImageView);
+        stateLayout = (RelativeLayout) findView(R.id.news_content_BigImageView);
         stateImage = (ImageView) findView(R.id.add_load_image);
         stateImage.setOnClickListener(this);
         stateText = (TextView) findView(R.id.add_load_text);
@@ -150,16 +150,16 @@ public class ConsultDepartmentActivity extends BaseActivity
         letterBar.setOnTouchingLetterChangedListener(this);
     }
 
-    private void showState(int im, int msg) {
-        titleLayout.setVisibility(View.VISIBLE);
+    private void showState(int imageId, int msg) {
+        stateLayout.setVisibility(View.VISIBLE);
         stateText.setText(msg);
-        if (im == R.drawable.loading) {
+        if (imageId == R.drawable.loading) {
             stateProgress.setVisibility(View.VISIBLE);
             stateImage.setVisibility(View.GONE);
         } else {
             stateImage.setVisibility(View.VISIBLE);
             stateProgress.setVisibility(View.GONE);
-            stateImage.setImageResource(im);
+            stateImage.setImageResource(imageId);
         }
     }
 
@@ -194,7 +194,7 @@ public class ConsultDepartmentActivity extends BaseActivity
                     departmentList.setVisibility(View.GONE);
                     setNextEnabled(false);
                 } else {
-                    titleLayout.setVisibility(View.GONE);
+                    stateLayout.setVisibility(View.GONE);
                     departmentList.setVisibility(View.VISIBLE);
                     List<DeptTypeEntitySort> arr = new ArrayList<>();
                     for (DeptTypeEntity e : entityList) {
@@ -238,8 +238,8 @@ public class ConsultDepartmentActivity extends BaseActivity
     }
 
     // Concatenates the decimal char codes of the string and parses the result as an int
-    public static int charCodesToInt(String toCharArray) {
-        char[] temp = toCharArray.toCharArray();
+    public static int charCodesToInt(String text) {
+        char[] temp = text.toCharArray();
         StringBuilder sb = new StringBuilder();
         for (char aTemp : temp) {
             sb.append((int) (aTemp));

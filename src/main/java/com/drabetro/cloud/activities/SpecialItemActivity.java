@@ -546,9 +546,8 @@ public class SpecialItemActivity extends BaseActivity implements AdapterView.OnI
      */
     private void bindSpecialData(SpecialItemListEntity entity) {
         topArea = entity.getToparea();
-        SpecialItemListEntity.Toparea toparea = topArea;
         try {
-            if (toparea != null) {
+            if (topArea != null) {
                 titleText.setText(entity.getTitle());
                 int toptype = topArea.getToptype();
                 if (toptype == 1) {

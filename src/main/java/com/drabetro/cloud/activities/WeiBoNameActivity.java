@@ -111,8 +111,7 @@ public class WeiBoNameActivity extends BaseActivity {
                     loading = false;
                     if (item.getList() != null) {
                         contentLayout.setVisibility(View.GONE);
-                        List<MyInviteEntity> mNewItemList = item.getList();
-                        adapter.updateList(mNewItemList);
+                        adapter.updateList(item.getList());
                     } else {
                         loadProgress.setVisibility(View.GONE);
                         loadText.setVisibility(View.GONE);

@@ -93,8 +93,7 @@ public class WeiChatActivity extends BaseActivity {
             @Override
             public void onInviteSettingAlt(InviteSettingEntity item) {
                 System.out.println("成功");
-                String datas = item.getContent();
-                webView.loadDataWithBaseURL(null, datas, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL(null, item.getContent(), "text/html", "UTF-8", null);
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.drabetro.cloud.activities.broken;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import com.cj.yun.dongxihu.R;
 import com.drabetro.cloud.activities.CommentFloorListActivity;
 import com.drabetro.cloud.activities.ReplyCommentActivity;
 import com.drabetro.cloud.api.AlbumApiManager;
-import com.drabetro.cloud.api.ApiCallbacks.EmptyCallback;
 import com.drabetro.cloud.api.ApiCallbacks.NewBrokeItemDetialCallback;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppData;
@@ -80,7 +78,7 @@ public class NewsBrokeDetailActivity extends BaseActivity {
 			case R.id.broke_zan_bottom:
 				if (detailItem != null) {
 					if (!isLiked) {
-						AlbumApiManager.getInstance().likeBroke((Context) activity, detailItem.getReportid(), (EmptyCallback) null);
+						AlbumApiManager.getInstance().likeBroke(activity, detailItem.getReportid(), null);
 						isLiked = !isLiked;
 						if (isLiked) {
 							ActivityUtils.getIntegarl(activity, "SYS_LIKE");

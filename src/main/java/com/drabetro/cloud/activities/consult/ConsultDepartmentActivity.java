@@ -203,8 +203,7 @@ public class ConsultDepartmentActivity extends BaseActivity
                         d.setName(e.getName());
                         arr.add(d);
                     }
-                    List<DeptTypeEntitySort> list = sortDepartments(arr);
-                    departments.addAll(list);
+                    departments.addAll(sortDepartments(arr));
                     selectedPosition = 0;
                     adapter.setData(activity, departments);
                     setNextEnabled(true);

@@ -96,7 +96,7 @@ public class NewsBrokeVideoActivity extends BaseActivity {
                 if (!locked) {
                     locked = true;
                     v.setBackgroundResource(R.drawable.ic_locked);
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                     } else {
                         setRequestedOrientation(computeScreenOrientation());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.Callable;
 
-/** J15: the shake page listens to the accelerometer; a strong reading vibrates and slides the panels apart and back */
+/** the shake page listens to the accelerometer; a strong reading vibrates and slides the panels apart and back */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest {
 

@@ -32,7 +32,7 @@ public class SpecialItemActivityTest extends ScreenHelp {
         return open(SpecialItemActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
-    /** J3 + J3c + J3b: from the important news, the topic's text, tags and news show; a news row opens its article and its text shows; offline the cache shows */
+    /** from the important news, the topic's text, tags and news show; a news row opens its article and its text shows; offline the cache shows */
     @Test
     public void showsTopicOpensNewsAndKeepsItOffline() throws Exception {
         ImportantNewsActivity important = open(ImportantNewsActivity.class,
@@ -56,7 +56,7 @@ public class SpecialItemActivityTest extends ScreenHelp {
         ContentServerProcess.stop();
         waitForText(root(openTopic()), "新沟镇：稻虾共养带动增收");
     }
-    /** J3a + J3d: offline the topic fails and says so; retry loads it and keeps the refresh time; a tag jumps; the
+    /** offline the topic fails and says so; retry loads it and keeps the refresh time; a tag jumps; the
      * volume keys are left to the system */
     @Test
     public void retryLoadsTopicAndTagJumpsToItsRows() throws Exception {

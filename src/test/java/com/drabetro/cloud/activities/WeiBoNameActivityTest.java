@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Weibo/WeChat accounts (J18), one account's feed (J19), a Weibo post (J21), a WeChat article (J20) */
+/** Weibo/WeChat accounts, one account's feed, a Weibo post, a WeChat article */
 @RunWith(RobolectricTestRunner.class)
 public class WeiBoNameActivityTest extends ScreenHelp {
 

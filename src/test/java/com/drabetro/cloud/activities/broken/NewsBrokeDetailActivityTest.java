@@ -27,7 +27,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrokeDetailActivityTest extends ScreenHelp {
 
-    /** J5b + J5c + J5d */
+    /** the comment list, a reply written through Cyan, sharing */
     @Test
     public void commentListReplyAndShare() throws Exception {
         next(open(SplashActivity.class, null)); // the start config (comments allowed) as the launcher loads it

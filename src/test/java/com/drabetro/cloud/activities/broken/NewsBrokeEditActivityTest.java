@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class NewsBrokeEditActivityTest extends ScreenHelp {
 
-    /** J1: 4 kinds, a 5th "phone" cell with a tip line; text opens the editor, phone dials */
+    /** 4 kinds, a 5th "phone" cell with a tip line; text opens the editor, phone dials */
     @Test
     public void pickerOpensEditorOrDials() throws Exception {
         NewsBrokeSelectAty select = open(NewsBrokeSelectAty.class, null);
@@ -44,7 +44,7 @@ public class NewsBrokeEditActivityTest extends ScreenHelp {
         assertEquals("tel:027-83888888", dial.getDataString());
     }
 
-    /** J2 + J2g + J3 + J2i + J5 + J5a: place from the web map; long title refused; bind mobile; sent; read; liked */
+    /** place from the web map; long title refused; bind mobile; sent; read; liked */
     @Test
     public void placeFromMapBindMobileSendThenRead() throws Exception {
         String memberid = login("爆料人");
@@ -103,7 +103,7 @@ public class NewsBrokeEditActivityTest extends ScreenHelp {
         assertEquals(s(R.string.txicon_zan_had), zan.getText().toString());
     }
 
-    /** J4: the draft's video screen (as the editor's video tile opens it) deletes the video at its position */
+    /** the draft's video screen (as the editor's video tile opens it) deletes the video at its position */
     @Test
     public void videoScreenDeletesTheDraftVideo() throws Exception {
         NewsBrokeVideoActivity v = open(NewsBrokeVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),

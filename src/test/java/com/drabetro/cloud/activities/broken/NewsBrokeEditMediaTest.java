@@ -56,7 +56,7 @@ public class NewsBrokeEditMediaTest extends ScreenHelp {
         return g.getVisibility() == android.view.View.VISIBLE ? g.getChildCount() : 0;
     }
 
-    /** J2a + J2b: gallery pick shows thumbnails; the preview drops one and the editor keeps the rest; 9 is the limit */
+    /** gallery pick shows thumbnails; the preview drops one and the editor keeps the rest; 9 is the limit */
     @Test
     public void photosFromGalleryPreviewDropsOne() throws Exception {
         NewsBrokeEditActivity e = edit(0);
@@ -93,7 +93,7 @@ public class NewsBrokeEditMediaTest extends ScreenHelp {
         assertEquals(s(R.string.audio_not_gt_nine), toast());
     }
 
-    /** J2c + J2d: the voice screen's clip becomes a tile; the clip screen's delete removes it; 5 is the limit */
+    /** the voice screen's clip becomes a tile; the clip screen's delete removes it; 5 is the limit */
     @Test
     public void voiceClipAddedThenDeleted() throws Exception {
         NewsBrokeEditActivity e = edit(2); // from the picker's "voice": the recorder opens at once
@@ -122,7 +122,7 @@ public class NewsBrokeEditMediaTest extends ScreenHelp {
         assertEquals(s(R.string.audio_not_gt_five), toast());
     }
 
-    /** J2e + J2f: videos picked on the upload screen show as tiles; the video screen's delete removes one; max 3 */
+    /** videos picked on the upload screen show as tiles; the video screen's delete removes one; max 3 */
     @Test
     public void videosAddedThenOneDeleted() throws Exception {
         NewsBrokeEditActivity e = edit(0);
@@ -151,7 +151,7 @@ public class NewsBrokeEditMediaTest extends ScreenHelp {
         assertEquals("/v/2.mp4", started(e, NewsBrokeVideoActivity.class, 106).intent.getStringExtra("path"));
     }
 
-    /** J2h + J2j: public/anonymous choice shown; BACK asks first, cancel stays, ok leaves */
+    /** public/anonymous choice shown; BACK asks first, cancel stays, ok leaves */
     @Test
     public void typeChoiceAndLeaveWithoutSending() throws Exception {
         NewsBrokeEditActivity e = edit(0);

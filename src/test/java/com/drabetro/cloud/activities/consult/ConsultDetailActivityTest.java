@@ -27,7 +27,7 @@ public class ConsultDetailActivityTest extends ScreenHelp {
                 ConsultDetailActivity.class).putExtra("contentId", contentId));
     }
 
-    /** J5 + J5b + ConsultSuggestView + J5d: a stranger reads a finished consultation, likes it once, shares it */
+    /** a stranger reads a finished consultation and its reply (ConsultSuggestView), likes it once, shares it */
     @Test
     public void strangerReadsAnsweredConsultationAndLikesIt() throws Exception {
         keepAccount("7777", "路人");
@@ -63,7 +63,7 @@ public class ConsultDetailActivityTest extends ScreenHelp {
         assertEquals("小区门口路灯不亮", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** J5a + J5c: the owner closes a consultation in progress, then must pick a score before rating it */
+    /** the owner closes a consultation in progress, then must pick a score before rating it */
     @Test
     public void ownerClosesThenRates() throws Exception {
         keepAccount("901", "上班族");

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public class ConsultTypeActivityTest extends ScreenHelp {
 
     /**
-     * J6 + J6a + J6b: edit (title, text, a photo from the gallery) -> departments from the server -> 区教育局 -> next
+     * edit (title, text, a photo from the gallery) -> departments from the server -> 区教育局 -> next
      * carries the draft and the department; a back from the type step keeps the upload state. Then send it.
      */
     private static ConsultTypeActivity typeStep(String title, String photo) throws Exception {
@@ -61,7 +61,7 @@ public class ConsultTypeActivityTest extends ScreenHelp {
         return type;
     }
 
-    /** J7 + J4 + J4a: sent with its photo; listed (only own ones) under "my consultations"; a tap opens it */
+    /** sent with its photo; listed (only own ones) under "my consultations"; a tap opens it */
     @Test
     public void sendsConsultationWithPhotoAndListsIt() throws Exception {
         login("市民甲");
@@ -90,7 +90,7 @@ public class ConsultTypeActivityTest extends ScreenHelp {
         assertEquals(1, ((ViewGroup) shown.findViewById(R.id.consultdetail_file)).getChildCount()); // the photo
     }
 
-    /** J7a: an attachment that cannot be uploaded names itself and offers to go on */
+    /** an attachment that cannot be uploaded names itself and offers to go on */
     @Test
     public void failedUploadNamesTheAttachment() throws Exception {
         login("市民乙");

@@ -121,9 +121,9 @@ public class CommentFloorListActivity extends BaseActivity implements
         listView.setVisibility(View.INVISIBLE);
         loadingLayout.setVisibility(View.VISIBLE);
         setLoadingState(R.drawable.loading, R.string.loading);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         listView.doPullRefreshing(true, 50L);
-        ((ListView) listView.getRefreshableView()).setSelector(new BitmapDrawable());
+        listView.getRefreshableView().setSelector(new BitmapDrawable());
     }
     private Comment createComment(int commentId, String content) {
         Comment comment = new Comment();

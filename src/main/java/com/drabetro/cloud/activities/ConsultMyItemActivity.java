@@ -142,7 +142,7 @@ public class ConsultMyItemActivity extends BaseActivity implements View.OnClickL
         listView.setOnRefreshListener(this);
 
         adapter = new ConsultListAdapter(this, items, true);
-        innerListView = (ListView) listView.getRefreshableView();
+        innerListView = listView.getRefreshableView();
         innerListView.setSelector(new BitmapDrawable());
         innerListView.setAdapter(adapter);
         innerListView.setOnItemClickListener(this);

@@ -257,8 +257,8 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 					newsDetail.getTitle()); // 显示我的分享页面
 
 			if (currentItem != null) {
-				analytics.requestStatistics((Context) activity,
-						(ApiCallbacks.StatisticsCallback) null,
+				analytics.requestStatistics(activity,
+						null,
 						currentItem.getContentid(), AppConfig.TJs[1]);
 			}
 		}

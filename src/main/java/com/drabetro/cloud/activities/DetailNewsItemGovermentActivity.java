@@ -591,9 +591,8 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	}
 
 	private void toggleCollect() {
-		BaseDatabaseExecutor<CollectData> dbOpert = collectDb;
 		try {
-			if (dbOpert != null) {
+			if (collectDb != null) {
 				CollectData data = buildCollectData();
 				if (collected) {
 					if (webView != null) {

@@ -309,7 +309,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 
 		EventBus.getDefault().register(this, "onNetStateListener", EBNetStateEntity.class);
 
-		WindowManager wm = (WindowManager) getSystemService("window");
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int height = wm.getDefaultDisplay().getHeight();
 		screenThreshold = (float) (height * 0.66);
 

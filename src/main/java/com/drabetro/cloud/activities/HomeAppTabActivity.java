@@ -597,7 +597,7 @@ public class HomeAppTabActivity extends BaseFragmentActivity implements LinkFrag
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (currentFragment != null && requestCode == 200) {
+        if (currentFragment != null && requestCode == PERMISSION_REQUEST_CODE) {
             List<Fragment> list = currentFragment.getChildFragmentManager().getFragments();
             if (list != null) {
                 for (Fragment f : list) {

@@ -502,11 +502,11 @@ public class AudioRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void finishActi(Activity acti, int delay) {
+	protected void finishActi(Activity acti, int animation) {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		super.finishActi(acti, delay);
+		super.finishActi(acti, animation);
 	}
 	
 	private void startTimer() {

@@ -103,7 +103,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	private String shareImage;
 
 	private BaseDatabaseExecutor<CollectData> collectDb;
-	private AlbumApiManager analytics;
+	private AlbumApiManager apiManager;
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 		splashEntity = AppData.getInstance().getSplashStartEntity(this);
 		sharePopup = new SharePopupWindow(this, 1);
 		collectDb = new DatabaseProvider<CollectData>(this);
-		analytics = AlbumApiManager.getInstance();
+		apiManager = AlbumApiManager.getInstance();
 		newsAdapter = new NewsAdapter2(this, null, true);
 		morePopup = new MorePopupWindow(this, this, newsAdapter);
 		xmlUtils = XmlUtils.getInstance(this);
@@ -149,7 +149,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 		this.findView(R.id.newsdetail_top_commentnum).setVisibility(View.GONE);
 	}
 
-	private void handleBack(int animal){
+	private void handleBack(int animation){
 		int appId = currentItem.getAppid();
 		if (appId == 1) {
 			if (!bottomBar.canExit()) {
@@ -160,7 +160,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 					history.remove(history.size() - 1);
 					webView.goBack();
 				} else if (history.size() == 0) {
-					finishActi(this, animal);
+					finishActi(this, animation);
 				} else {
 					history.remove(history.size() - 1);
 					webView.loadDataWithBaseURL(null, newsDetail.getContent(),
@@ -170,7 +170,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 			}
 		}
 		if (bottomBar.canExit()) {
-			finishActi(this, animal);
+			finishActi(this, animation);
 		}
 	}
 	
@@ -257,7 +257,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 					newsDetail.getTitle()); // 显示我的分享页面
 
 			if (currentItem != null) {
-				analytics.requestStatistics(activity,
+				apiManager.requestStatistics(activity,
 						null,
 						currentItem.getContentid(), AppConfig.TJs[1]);
 			}
@@ -326,7 +326,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 			int appId = item.getAppid();
 			switch (appId) {
 			case 1:
-				requestHandle = analytics.requestNewsDetail(this, siteId,
+				requestHandle = apiManager.requestNewsDetail(this, siteId,
 						item.getContentid(), wapUrl, this);
 				break;
 			default:

@@ -229,11 +229,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
         } else {
             // 已经验证
             if (plat.isValid()) {
-                String userID = plat.getName();
-                if (userID != null) {
+                String platformName = plat.getName();
+                if (platformName != null) {
                     Message msg = new Message();
                     msg.what = 4;
-                    msg.obj = userID;
+                    msg.obj = platformName;
                     handler.sendMessage(msg);
                     return;
                 }

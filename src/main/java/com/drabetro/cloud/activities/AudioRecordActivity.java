@@ -495,9 +495,9 @@ public class AudioRecordActivity extends BaseActivity {
 		finishActi(activity, 1);
 	}
 
-	public static void sendWhat(Handler handler,int i){
+	public static void sendWhat(Handler handler,int what){
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		handler.sendMessage(msg);
 	}
 

@@ -123,8 +123,8 @@ public class ChangeLocalCityActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onTouchingLetterChanged(String s) {
-        int position = cityAdapter.getPositionForSection(s.charAt(0));
+    public void onTouchingLetterChanged(String letter) {
+        int position = cityAdapter.getPositionForSection(letter.charAt(0));
         if (position != -1) {
             listView.setSelection(position);
         }

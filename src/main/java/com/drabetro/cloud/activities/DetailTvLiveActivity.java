@@ -425,8 +425,8 @@ public class DetailTvLiveActivity extends BaseActivity implements AdapterView.On
     private void playNextGroup(int groupID, int childIndexNext) {
         int groupIndexNext = groupID + 1;
         if (groupNames.size() > groupIndexNext) {
-            List<TvLivesDetailEntity.ContentItem> childsss = childLists.get(groupIndexNext);
-            if (childsss != null && childsss.size() > childIndexNext) {
+            List<TvLivesDetailEntity.ContentItem> nextChildren = childLists.get(groupIndexNext);
+            if (nextChildren != null && nextChildren.size() > childIndexNext) {
                 if (!StringUtils.isEmpty(childLists.get(groupIndexNext).get(childIndexNext).getVideo().getSd())) {
                     playChild(groupIndexNext, childIndexNext);
                 } else {

@@ -245,10 +245,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Message msg = new Message();
         msg.what = 4;
-        msg.obj = arg0.getName();
+        msg.obj = platform.getName();
         handler.sendMessage(msg);
     }
 
@@ -336,8 +336,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
             }
         }
         String figureurl = platform.getDb().getUserIcon();
-        TencentLocation tx = LocationUtils.getInstance().getLocation();
-        String address = (null == tx ? "" : tx.getCity() + tx.getDistrict());
+        TencentLocation location = LocationUtils.getInstance().getLocation();
+        String address = (null == location ? "" : location.getCity() + location.getDistrict());
         String refresh_token = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String expires_in = sdf.format(new Date(platform.getDb().getExpiresTime()));

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J23: the recorder opened from the tip editor's audio choice (request 102): record, pause, resume, finish, then use
+ * the recorder opened from the tip editor's audio choice (request 102): record, pause, resume, finish, then use
  * (path + seconds back to the editor) or delete. Robolectric has no microphone: MediaRecorder is shadowed, so the
  * joined recording holds the AMR header only.
  */

@@ -17,7 +17,7 @@ import org.robolectric.*;
 
 import java.util.Arrays;
 
-/** g2 J8: CityListAdapter + PinyinComparator as the change-city screen (opened by the local channel) uses them */
+/** CityListAdapter + PinyinComparator as the change-city screen (opened by the local channel) uses them */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocalCityActivityTest extends ScreenHelp {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** the Cyan comment floors (J24 list and paging, J25 write a comment through ReplyCommentActivity and like it) */
+/** the Cyan comment floors (list and paging, write a comment through ReplyCommentActivity and like it) */
 @RunWith(RobolectricTestRunner.class)
 public class CommentFloorListActivityTest extends ScreenHelp {
 

@@ -68,7 +68,7 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         });
     }
 
-    /** J1 + J1b + J1a: the article loads; previous/next walk the channel's list; ends say so; a topic is handed on */
+    /** the article loads; previous/next walk the channel's list; ends say so; a topic is handed on */
     @Test
     public void readsArticleAndWalksTheList() throws Exception {
         Intent[] intent = new Intent[1];
@@ -103,7 +103,7 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         tap(popup.getContentView(), s(item));
     }
 
-    /** J1h + J1c: comments closed, share panel; J1d + J1e + J1f: the "more" popup collects/uncollects/copies link */
+    /** comments closed, share panel; the "more" popup collects/uncollects/copies link */
     @Test
     public void collectsAndCopiesLinkFromMorePopup() throws Exception {
         DetailNewsItemGovermentActivity a = openFromHome(new Intent[1]);
@@ -125,7 +125,7 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         assertTrue("" + cb.getText(), ("" + cb.getText()).endsWith("/page/3001"));
     }
 
-    /** J1k: in-article links: a web link opens in place; a video link goes to the TV screen, which opens */
+    /** in-article links: a web link opens in place; a video link goes to the TV screen, which opens */
     @Test
     public void followsLinksInsideTheArticle() throws Exception {
         DetailNewsItemGovermentActivity a = openFromHome(new Intent[1]);

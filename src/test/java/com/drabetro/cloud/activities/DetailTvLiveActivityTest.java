@@ -31,7 +31,7 @@ public class DetailTvLiveActivityTest extends ScreenHelp {
         return (String) url.get(a.findViewById(R.id.view_albums_videolive));
     }
 
-    /** J2 + J2a + J2b: live plays; today's list; no later day; a tap on today's first show plays it; pull down adds
+    /** live plays; today's list; no later day; a tap on today's first show plays it; pull down adds
      * yesterday; a tap plays a show; a second pull down moves it down, the same row of the new day still plays;
      * the volume keys are left to the system */
     @Test

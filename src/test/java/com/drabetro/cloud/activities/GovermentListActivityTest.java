@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class GovermentListActivityTest extends ScreenHelp {
 
-    /** J22 bad data: a department column without its column id (as the departments grid would pass it), or no
+    /** bad data: a department column without its column id (as the departments grid would pass it), or no
      * column at all, is refused */
     @Test
     public void columnWithoutIdToastsAndCloses() {

@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.Callable;
 
-/** the home tabs (J1-J7): find/me tabs, double BACK to exit, header buttons, channel-menu overlay */
+/** the home tabs: find/me tabs, double BACK to exit, header buttons, channel-menu overlay */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppTabActivityTest extends ScreenHelp {
 

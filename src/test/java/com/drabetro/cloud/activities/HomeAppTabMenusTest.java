@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** home tabs from menus the launcher keeps in AppData: the "服务" permission gate (J2), web back/home (J5), J10 */
+/** home tabs from menus the launcher keeps in AppData: the "服务" permission gate, web back/home, the location answer handed to the local channel */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAppTabMenusTest extends ScreenHelp {
     private static final String[] PERMS = {ACCESS_FINE_LOCATION, READ_PHONE_STATE};

@@ -42,7 +42,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import de.greenrobot.event.EventBus;
 
-/** login (J11-J14): third-party sign-in to the server, cloud account, cancel; and the cloud login screen */
+/** login: third-party sign-in to the server, cloud account, cancel; and the cloud login screen */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ScreenHelp {
 

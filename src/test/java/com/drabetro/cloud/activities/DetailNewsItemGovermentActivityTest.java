@@ -44,14 +44,14 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
     }
 
     private static WebView article(final Activity a) throws Exception {
-        final RelativeLayout c = (RelativeLayout) a.findViewById(R.id.newsdetail_content);
+        final RelativeLayout content = (RelativeLayout) a.findViewById(R.id.newsdetail_content);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return c.getChildCount() > 0 && c.getChildAt(0) instanceof WebView;
+                return content.getChildCount() > 0 && content.getChildAt(0) instanceof WebView;
             }
         });
-        return (WebView) c.getChildAt(0);
+        return (WebView) content.getChildAt(0);
     }
 
     static String html(Activity a) throws Exception {
@@ -78,18 +78,18 @@ public class DetailNewsItemGovermentActivityTest extends ScreenHelp {
         text.put("3001", A3001);
         text.put("3002", "区城市运营中心今日正式启用");
         text.put("3003", "新一轮消费券今晚八点");
-        NewsItemEntity e = (NewsItemEntity) intent[0].getSerializableExtra("entity");
-        List<NewItem> list = e.getLists(); // [slides 3001, 3002] + [news 3001, 3002, 3003, topic 201, 3004]
-        int p = e.getPosition();
-        while (p > 0) {
-            step(a, R.id.newsdetail_bottom_more_last, text.get(list.get(--p).getContentid()));
+        NewsItemEntity entity = (NewsItemEntity) intent[0].getSerializableExtra("entity");
+        List<NewItem> list = entity.getLists(); // [slides 3001, 3002] + [news 3001, 3002, 3003, topic 201, 3004]
+        int position = entity.getPosition();
+        while (position > 0) {
+            step(a, R.id.newsdetail_bottom_more_last, text.get(list.get(--position).getContentid()));
         }
         a.findViewById(R.id.newsdetail_bottom_more_last).performClick();
         assertEquals(s(R.string.no_more_news), toast());
-        while (!"201".equals(list.get(p + 1).getContentid())) {
-            step(a, R.id.newsdetail_bottom_more_next, text.get(list.get(++p).getContentid()));
+        while (!"201".equals(list.get(position + 1).getContentid())) {
+            step(a, R.id.newsdetail_bottom_more_next, text.get(list.get(++position).getContentid()));
         }
-        assertTrue("walked to " + p, p >= 2);
+        assertTrue("walked to " + position, position >= 2);
         a.findViewById(R.id.newsdetail_bottom_more_next).performClick(); // the topic (appid 3)
         Intent topic = shadowOf(a).getNextStartedActivity();
         assertEquals(SpecialItemActivity.class.getName(), topic.getComponent().getClassName());

@@ -139,7 +139,7 @@ public class CommentFloorListActivity extends BaseActivity implements
             finishRefresh();
             return;
         }
-        CyanRequestListener handler = new CyanRequestListener() {
+        CyanRequestListener listener = new CyanRequestListener() {
 
             @Override
             public void onRequestSucceeded(Object object) {
@@ -192,7 +192,7 @@ public class CommentFloorListActivity extends BaseActivity implements
             }
         };
         loading = true;
-        cyanSdk.loadTopic(topicSourceId, "", "", null, pageSize, pageSize, null, "", 0, 0, handler);
+        cyanSdk.loadTopic(topicSourceId, "", "", null, pageSize, pageSize, null, "", 0, 0, listener);
 
     }
 

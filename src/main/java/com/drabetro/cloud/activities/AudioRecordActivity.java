@@ -495,18 +495,18 @@ public class AudioRecordActivity extends BaseActivity {
 		finishActi(activity, 1);
 	}
 
-	public static void sendWhat(Handler handler,int i){
+	public static void sendWhat(Handler handler,int what){
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	protected void finishActi(Activity acti, int delay) {
+	protected void finishActi(Activity acti, int animation) {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		super.finishActi(acti, delay);
+		super.finishActi(acti, animation);
 	}
 	
 	private void startTimer() {

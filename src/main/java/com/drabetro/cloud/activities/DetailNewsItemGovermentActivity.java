@@ -66,7 +66,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 	private BottomBarView bottomBar;
 	private MorePopupWindow morePopup;
 	private SharePopupWindow sharePopup;
-	private MoreMenuAdapter newsAdapter;
+	private MoreMenuAdapter moreMenuAdapter;
 
 	private CloudJsHandler jsBridge;
 	private ArticleWebView_new webView;
@@ -124,8 +124,8 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 		sharePopup = new SharePopupWindow(this, 1);
 		collectDb = new DatabaseProvider<CollectData>(this);
 		apiManager = AlbumApiManager.getInstance();
-		newsAdapter = new MoreMenuAdapter(this, null, true);
-		morePopup = new MorePopupWindow(this, this, newsAdapter);
+		moreMenuAdapter = new MoreMenuAdapter(this, null, true);
+		morePopup = new MorePopupWindow(this, this, moreMenuAdapter);
 		xmlUtils = XmlUtils.getInstance(this);
 		
 	}
@@ -614,7 +614,7 @@ public class DetailNewsItemGovermentActivity extends BaseActivity implements
 					showToast(R.string.collectsuccess);
 				}
 				collected = !collected;
-				newsAdapter.setCollected(collected);
+				moreMenuAdapter.setCollected(collected);
 				bottomBar.setCollected(collected);
 
 				if (mode == 3) {

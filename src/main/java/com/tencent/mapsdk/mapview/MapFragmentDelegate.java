@@ -68,7 +68,7 @@ public final class MapFragmentDelegate implements MapDelegate
             this.mapView.setMapMode(this.options.mapType);
             Boolean.valueOf(this.options.scaleBarEnabled).booleanValue();
         }
-        Logger2.verboseWithTag("MapFragmentDelegateImp", "onCreateView");
+        MapLog.verboseWithTag("MapFragmentDelegateImp", "onCreateView");
         return this.mapView.getRootLayout();
     }
     
@@ -142,7 +142,7 @@ public final class MapFragmentDelegate implements MapDelegate
     
     @Override
     public final void onLowMemory() {
-        Logger2.verboseWithTag(null, "onLowMemory run");
+        MapLog.verboseWithTag(null, "onLowMemory run");
     }
     
     @Override

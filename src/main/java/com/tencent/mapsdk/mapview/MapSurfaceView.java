@@ -388,7 +388,7 @@ final class MapSurfaceView extends View
     private void notifyCameraFinish(final CameraPosition position) {
         if (cameraListener != null && cameraAnimator.animationStopped && isEnabled()) {
             CameraPosition position1 = position == null ? getCameraPosition() : position;
-            Logger2.verboseWithTag("js", "runOnCameraFinishListener");
+            MapLog.verboseWithTag("js", "runOnCameraFinishListener");
             Message msg = new Message();
             msg.what = 17;
             msg.obj = position1;
@@ -397,7 +397,7 @@ final class MapSurfaceView extends View
     }
 
     private void notifyCameraChange(final CameraPosition position) {
-        Logger2.verboseWithTag("js", "runOnCameraChangeListener");
+        MapLog.verboseWithTag("js", "runOnCameraChangeListener");
         Message msg = new Message();
         msg.what = 10;
         msg.obj = position;
@@ -776,7 +776,7 @@ final class MapSurfaceView extends View
     @Override
     public final void destroyMap() {
         try {
-            Logger2.verboseWithTag("js", "surfaceView onDestroy");
+            MapLog.verboseWithTag("js", "surfaceView onDestroy");
             ViewRegistry.getInstance().unregister(this);
             NetworkRegistry.getInstance().unregister(this);
             SettingsRegistry.getInstance().unregister(this);
@@ -866,7 +866,7 @@ final class MapSurfaceView extends View
                     projectHelper.mapOffset.x + diffX, projectHelper.mapOffset.y + diffY);
 
             if (scroller.isFinished()) {
-                Logger2.debug("System.out",
+                MapLog.debug("System.out",
                         "COMPUTE SCROLL.....!!!Finished...");
 
                 if (cameraListener != null) {
@@ -1273,7 +1273,7 @@ final class MapSurfaceView extends View
             invalidate();
         }
         catch (Exception e) {
-            Logger2.error("QMapDelegateImpGLSurfaceView", "QMapDelegateImpGLSurfaceView clear erro" + e.getMessage());
+            MapLog.error("QMapDelegateImpGLSurfaceView", "QMapDelegateImpGLSurfaceView clear erro" + e.getMessage());
         }
     }
 
@@ -1297,7 +1297,7 @@ final class MapSurfaceView extends View
             if (doubleTapZoomEnabled && getZoomLevel() < getMaxZoom()) {
                 new PointF(getWidth() / 2, getHeight() / 2);
 
-                Logger2.verboseWithTag("js", "endOutScale");
+                MapLog.verboseWithTag("js", "endOutScale");
 
                 notifyCameraChange(new CameraPosition(getCenterLatLng(), getZoomLevel()));
                 postInvalidateDelayed(8L);
@@ -1356,7 +1356,7 @@ final class MapSurfaceView extends View
         if (!mapLoadedNotified) {
             if (mapLoaded) {
                 messageHandler.sendEmptyMessage(11);
-                Logger2.verboseWithTag("js", "ON_MAP_LOADED");
+                MapLog.verboseWithTag("js", "ON_MAP_LOADED");
                 mapLoadedNotified = true;
             }
         }
@@ -1532,11 +1532,11 @@ final class MapSurfaceView extends View
 
         int x = (int) e2.getX();
         int y = (int) e2.getY();
-        Logger2.verboseWithTag("QMapDelegateImpGLSurfaceView", "drag " + e1 + " " + e2);
+        MapLog.verboseWithTag("QMapDelegateImpGLSurfaceView", "drag " + e1 + " " + e2);
 
         // lastTouchPoint维护的是未放大的坐标，移动时需同样换算
         if (scaleFactor > 0 && e2.getAction() != MotionEvent.ACTION_DOWN) {
-            Logger2.verboseWithTag("QMapDelegateImpGLSurfaceView", "aaaaa  " + scaleFactor);
+            MapLog.verboseWithTag("QMapDelegateImpGLSurfaceView", "aaaaa  " + scaleFactor);
             if (MapConfig.renderMode == 2 && MapConfig.scaleRatio > 1f) {
                 dragMap((int) (x / scaleFactor), (int) (y / scaleFactor));
             }
@@ -1707,7 +1707,7 @@ final class MapSurfaceView extends View
 
                         consumed = true;
                     }
-                    Logger2.debug("ZOOM",
+                    MapLog.debug("ZOOM",
                             "time:" + (event.getEventTime() - pinchStartTime) + "dx:"
                                     + Math.abs(event.getX(0) - secondTouchX) + "dy:"
                                     + Math.abs(event.getY(0) - secondTouchY));

@@ -87,7 +87,7 @@ final class OverlayImageView extends View
             this.overlays.clear();
         }
         catch (Exception e) {
-            Logger2.verboseWithTag("MapOverlayImageView", "apOverlayImageView clear erro" + e.getMessage());
+            MapLog.verboseWithTag("MapOverlayImageView", "apOverlayImageView clear erro" + e.getMessage());
         }
     }
     

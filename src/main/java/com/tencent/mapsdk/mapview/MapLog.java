@@ -3,11 +3,11 @@ package com.tencent.mapsdk.mapview;
 import android.text.TextUtils;
 import android.util.Log;
 
-public final class Logger2 {
+public final class MapLog {
     private static Boolean enabled;
 
     static {
-        Logger2.enabled = true;
+        MapLog.enabled = true;
     }
 
     public static void debug(final String tag, final String msg) {
@@ -19,7 +19,7 @@ public final class Logger2 {
     }
 
     private static void log(String tag, final String msg, final char level) {
-        if (Logger2.enabled) {
+        if (MapLog.enabled) {
             if (TextUtils.isEmpty(tag)) {
                 tag = "tencentSdk";
             }

@@ -387,11 +387,11 @@ final class MapSurfaceView extends View
 
     private void notifyCameraFinish(final CameraPosition position) {
         if (cameraListener != null && cameraAnimator.animationStopped && isEnabled()) {
-            CameraPosition position1 = position == null ? getCameraPosition() : position;
+            CameraPosition reported = position == null ? getCameraPosition() : position;
             MapLog.verboseWithTag("js", "runOnCameraFinishListener");
             Message msg = new Message();
             msg.what = 17;
-            msg.obj = position1;
+            msg.obj = reported;
             messageHandler.sendMessage(msg);
         }
     }
@@ -586,10 +586,10 @@ final class MapSurfaceView extends View
     }
 
     @Override
-    public final void screenToLatLng(int i, int j, MapPoint mapPoint) {
+    public final void screenToLatLng(int x, int y, MapPoint mapPoint) {
         int zoomLevel = mapEngine.mapState.getZoomLevel();
 
-        PointF pointF = new PointF(i, j);
+        PointF pointF = new PointF(x, y);
         CameraUpdate latLng = projection.unproject(
                 pointF,
                 projection.centerX,
@@ -613,7 +613,7 @@ final class MapSurfaceView extends View
      * 动画。
      */
     @Override
-    public final void animateCamera(CameraUpdateFactory cameraupdatefactory, long l, CancelableCallback cancelablecallback) {
+    public final void animateCamera(CameraUpdateFactory cameraupdatefactory, long duration, CancelableCallback cancelablecallback) {
         if (cameraupdatefactory.type == 10 && (getWidth() <= 0 || getHeight() <= 0)) {
             return;
         }
@@ -647,7 +647,7 @@ final class MapSurfaceView extends View
                 }
                 else {
                     cameraController.animateCamera(new CameraUpdate(x, y),
-                            (int) l);
+                            (int) duration);
                 }
 
             }
@@ -688,34 +688,34 @@ final class MapSurfaceView extends View
             // 调整zoom等级
             cameraController.applyZoom((int) cameraposition.getZoom());
 
-            int i = (int) (cameraposition.getTarget().getLatitude() * 1E06);
-            int k = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(i, k), (int) l);
+            int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
+            int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
+            cameraController.animateCamera(new CameraUpdate(latE6, lngE6), (int) duration);
         }
 
         // new target.
         else if (cameraupdatefactory.type == 3) {
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
-            int j = (int) (cameraposition.getTarget().getLatitude() * 1E06);
-            int l1 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(j, l1), (int) l);
+            int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
+            int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
+            cameraController.animateCamera(new CameraUpdate(latE6, lngE6), (int) duration);
         }
         else if (cameraupdatefactory.type != 10 && cameraupdatefactory.type != 11) {
             actionHandler.addListener(cameraupdatefactory);
         }
         // bounds: 10 uses the view size, 11 uses the given size.
         else {
-            int i, j;
+            int width, height;
             if (cameraupdatefactory.type == 10) {
-                i = getWidth();
-                j = getHeight();
+                width = getWidth();
+                height = getHeight();
             }
             else {
-                i = cameraupdatefactory.width;
-                j = cameraupdatefactory.height;
+                width = cameraupdatefactory.width;
+                height = cameraupdatefactory.height;
             }
             LatLngBounds latlngbounds = cameraupdatefactory.bounds;
-            int k1 = cameraupdatefactory.padding;
+            int padding = cameraupdatefactory.padding;
             new ScreenPoint();
             CameraUpdate centerPoint = getMapCenterPoint();
             final ScreenPoint point = new ScreenPoint();
@@ -725,7 +725,7 @@ final class MapSurfaceView extends View
             cameraAnimator.interpolator = new AccelerateInterpolator();
 
             CancelableCallback pendingCallback1 = pendingCallback;
-            pendingCallback = new AnimateCameraCallback(this, latlngbounds, i, j, k1, l, pendingCallback1);
+            pendingCallback = new AnimateCameraCallback(this, latlngbounds, width, height, padding, duration, pendingCallback1);
 
             CameraScroller animator = this.cameraAnimator;
             int startX = point.x;
@@ -823,7 +823,7 @@ final class MapSurfaceView extends View
 
             System.gc();
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
     }
 

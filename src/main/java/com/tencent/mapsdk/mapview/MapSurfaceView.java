@@ -724,8 +724,7 @@ final class MapSurfaceView extends View
             float curZoomLevel = mapEngine.mapState.getZoomLevel();
             cameraAnimator.interpolator = new AccelerateInterpolator();
 
-            CancelableCallback pendingCallback1 = pendingCallback;
-            pendingCallback = new AnimateCameraCallback(this, latlngbounds, width, height, padding, duration, pendingCallback1);
+            pendingCallback = new AnimateCameraCallback(this, latlngbounds, width, height, padding, duration, pendingCallback);
 
             CameraScroller animator = this.cameraAnimator;
             int startX = point.x;

@@ -361,8 +361,8 @@ final class MapSurfaceView extends View
         CameraUpdate latLng = getMapCenterPoint();
 
         // 坐标放大了 100w 倍。
-        double lat = (long) (int) latLng.x / 1E06;
-        double lng = (long) (int) latLng.y / 1E06;
+        double lat = (int) latLng.x / 1E06;
+        double lng = (int) latLng.y / 1E06;
         return new LatLng(lat, lng);
     }
 
@@ -377,8 +377,8 @@ final class MapSurfaceView extends View
      *            output param lat and lng.
      */
     public static void toLatLng(int mapX, int mapY, MapPoint outLatLng) {
-        outLatLng.lng = (long) mapX / 1E06;
-        outLatLng.lat = (long) mapY / 1E06;
+        outLatLng.lng = mapX / 1E06;
+        outLatLng.lat = mapY / 1E06;
     }
 
     static void clearSnapshotListener(MapSurfaceView view) {
@@ -597,8 +597,8 @@ final class MapSurfaceView extends View
                 projection.zoomScales[zoomLevel],
                 projection.matrix);
 
-        double mapPointLat = (long) (int) latLng.x / 1E06;
-        double mapPointLng = (long) (int) latLng.y / 1E06;
+        double mapPointLat = (int) latLng.x / 1E06;
+        double mapPointLng = (int) latLng.y / 1E06;
 
         mapPoint.lat = mapPointLat;
         mapPoint.lng = mapPointLng;

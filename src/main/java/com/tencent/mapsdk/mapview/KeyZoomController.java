@@ -145,26 +145,26 @@ final class KeyZoomController implements View.OnKeyListener
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean handled = false;
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             handled = true;
             switch (keyCode) {
                 default: {
                     handled = false;
                     break;
                 }
-                case 19: {
+                case KeyEvent.KEYCODE_DPAD_UP: {
                     this.pan(0, -10);
                     break;
                 }
-                case 20: {
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
                     this.pan(0, 10);
                     break;
                 }
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     this.pan(10, 0);
                     break;
                 }
-                case 21: {
+                case KeyEvent.KEYCODE_DPAD_LEFT: {
                     this.pan(-10, 0);
                     break;
                 }

@@ -683,7 +683,7 @@ final class MapSurfaceView extends View
         }
 
         // new camera position.
-        else if (cameraupdatefactory.type == 9) {
+        else if (cameraupdatefactory.type == CameraUpdateFactory.NEW_CAMERA_POSITION) {
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
             // 调整zoom等级
             cameraController.applyZoom((int) cameraposition.getZoom());
@@ -694,7 +694,7 @@ final class MapSurfaceView extends View
         }
 
         // new target.
-        else if (cameraupdatefactory.type == 3) {
+        else if (cameraupdatefactory.type == CameraUpdateFactory.NEW_TARGET) {
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
             int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
             int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);

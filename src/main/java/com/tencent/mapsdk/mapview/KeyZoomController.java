@@ -63,15 +63,15 @@ final class KeyZoomController implements View.OnKeyListener
         final int minZoom = this.controller.mapState.getMinZoom();
         final int maxZoom = this.controller.mapState.getMaxZoom();
         final int zoom = this.controller.mapState.getZoom();
-        final int dimension = this.controller.viewport.getDimension(true);
-        final int dimension2 = this.controller.viewport.getDimension(false);
-        if (dimension == 0 || dimension2 == 0) {
+        final int mapHeight = this.controller.viewport.getDimension(true);
+        final int mapWidth = this.controller.viewport.getDimension(false);
+        if (mapHeight == 0 || mapWidth == 0) {
             this.viewWidth = viewWidth;
             this.viewHeight = viewHeight;
             return;
         }
-        final float widthScale = viewWidth / (float)dimension2;
-        final float heightScale = viewHeight / (float)dimension;
+        final float widthScale = viewWidth / (float)mapWidth;
+        final float heightScale = viewHeight / (float)mapHeight;
         int targetZoom = minZoom;
         final float max = Math.max(widthScale, heightScale);
         if (max > 1.0f) {

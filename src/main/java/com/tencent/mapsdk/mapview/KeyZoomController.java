@@ -129,7 +129,7 @@ final class KeyZoomController implements View.OnKeyListener
             }
         }
         if (MapConfig.panEnabled) {
-            this.controller.projection.translate(new PointF(0.0f, 0.0f), new PointF((float)dx, (float)dy), this.controller.mapState.getZoom());
+            this.controller.projection.translate(new PointF(0.0f, 0.0f), new PointF(dx, dy), this.controller.mapState.getZoom());
         }
         this.controller.mapState.notifyMapChanged(false);
     }

@@ -60,10 +60,10 @@ public final class MapFragmentDelegate implements MapDelegate
                 this.mapView.queueCameraUpdate(CameraUpdateFactory.newLatLngZoom(cameraPosition.getTarget(), cameraPosition.getZoom()));
             }
             final MapDelegate uiSettings = this.mapView.getUiSettings();
-            uiSettings.setZoomGesturesEnabled(Boolean.valueOf(this.options.zoomGesturesEnabled));
-            uiSettings.setScrollGesturesEnabled(Boolean.valueOf(this.options.scrollGesturesEnabled));
-            uiSettings.setTiltGesturesEnabled(Boolean.valueOf(this.options.tiltGesturesEnabled));
-            uiSettings.setRotateGesturesEnabled(Boolean.valueOf(this.options.rotateGesturesEnabled));
+            uiSettings.setZoomGesturesEnabled(this.options.zoomGesturesEnabled);
+            uiSettings.setScrollGesturesEnabled(this.options.scrollGesturesEnabled);
+            uiSettings.setTiltGesturesEnabled(this.options.tiltGesturesEnabled);
+            uiSettings.setRotateGesturesEnabled(this.options.rotateGesturesEnabled);
             uiSettings.setCompassRotation(0);
             this.mapView.setMapMode(this.options.mapType);
             Boolean.valueOf(this.options.scaleBarEnabled).booleanValue();

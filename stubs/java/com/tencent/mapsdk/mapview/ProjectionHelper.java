@@ -15,19 +15,19 @@ final class ProjectionHelper implements MapDelegate {
     private static ProjectionHelper current;
 
     /** The map centre (the MapState's own point). */
-    final CameraUpdate centerX;
+    final CameraUpdate center;
     /** Screen pixel of the map centre. */
     final Point mapOffset = new Point();
     /** World width in pixels for each zoom level. */
     final double[] zoomScales = new double[MapState.MAX_ZOOM + 1];
     /** Identity: nothing tilts or rotates the map here. */
     final Matrix matrix = new Matrix();
-    MapState anchor;
+    MapState mapState;
     LatLng pendingTarget;
 
     ProjectionHelper(MapState state) {
-        this.anchor = state;
-        this.centerX = state.getCenterPoint();
+        this.mapState = state;
+        this.center = state.getCenterPoint();
         for (int i = 0; i < zoomScales.length; i++) {
             zoomScales[i] = 256.0 * Math.pow(2, i);
         }
@@ -54,7 +54,7 @@ final class ProjectionHelper implements MapDelegate {
     /** Screen position of a point on the latest map, as (y, x) like the point's (lat, lng). */
     static CameraUpdate toScreenPoint(CameraUpdate point) {
         ProjectionHelper p = current;
-        PointF screen = p.project(point, p.centerX, p.mapOffset, p.zoomScales[p.anchor.getZoomLevel()]);
+        PointF screen = p.project(point, p.center, p.mapOffset, p.zoomScales[p.mapState.getZoomLevel()]);
         return new CameraUpdate(Math.round(screen.y), Math.round(screen.x));
     }
 
@@ -79,13 +79,13 @@ final class ProjectionHelper implements MapDelegate {
     /** Moves the centre by (to - from) screen pixels. */
     void translate(PointF from, PointF to, int zoom) {
         PointF moved = new PointF(mapOffset.x + to.x - from.x, mapOffset.y + to.y - from.y);
-        CameraUpdate point = unproject(moved, centerX, mapOffset, zoomScales[zoom], matrix);
-        centerX.x = point.x;
-        centerX.y = point.y;
+        CameraUpdate point = unproject(moved, center, mapOffset, zoomScales[zoom], matrix);
+        center.x = point.x;
+        center.y = point.y;
     }
 
     @Override
     public CameraUpdate toCameraUpdate(int x, int y) {
-        return unproject(new PointF(x, y), centerX, mapOffset, zoomScales[anchor.getZoomLevel()], matrix);
+        return unproject(new PointF(x, y), center, mapOffset, zoomScales[mapState.getZoomLevel()], matrix);
     }
 }

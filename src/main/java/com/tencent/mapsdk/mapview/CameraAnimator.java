@@ -29,7 +29,7 @@ final class CameraAnimator implements MapDelegate
         this.owner.controller.projection.pendingTarget = cameraUpdate.toCameraPosition();
         this.cancelAnimation();
         final int clampedDuration = duration >= 500 ? duration : 500;
-        this.animTask = new ScrollTask(clampedDuration, this.owner.controller.projection.anchor, cameraUpdate, duration, this);
+        this.animTask = new ScrollTask(clampedDuration, this.owner.controller.projection.mapState, cameraUpdate, duration, this);
         final AnimationTask task = this.animTask;
         if (!task.started) {
             task.handler = new Handler(Looper.getMainLooper());

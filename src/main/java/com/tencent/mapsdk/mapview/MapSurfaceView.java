@@ -592,7 +592,7 @@ final class MapSurfaceView extends View
         PointF pointF = new PointF(x, y);
         CameraUpdate latLng = projection.unproject(
                 pointF,
-                projection.centerX,
+                projection.center,
                 projection.mapOffset,
                 projection.zoomScales[zoomLevel],
                 projection.matrix);
@@ -1478,7 +1478,7 @@ final class MapSurfaceView extends View
                 CameraUpdate latLng = new CameraUpdate((int) (long) (lat * 1E06),
                         (int) (long) (lng * 1E06));
                 PointF latlngToPixel = projection.project(latLng,
-                        projection.centerX,
+                        projection.center,
                         projection.mapOffset,
                         projection.zoomScales[zoomLevel]);
 

@@ -11,8 +11,8 @@ final class CameraUpdate {
     /** Longitude x 1E6. */
     long y;
     /** Mercator northing and easting in metres, Long.MIN_VALUE until computed. */
-    long lat = Long.MIN_VALUE;
-    long lon = Long.MIN_VALUE;
+    long northing = Long.MIN_VALUE;
+    long easting = Long.MIN_VALUE;
 
     CameraUpdate(int latE6, int lngE6) {
         this.x = latE6;

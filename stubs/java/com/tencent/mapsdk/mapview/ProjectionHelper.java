@@ -46,8 +46,8 @@ final class ProjectionHelper implements MapDelegate {
     /** The point with its Mercator metres filled in. */
     static CameraUpdate convert(CameraUpdate point) {
         CameraUpdate result = new CameraUpdate((int) point.x, (int) point.y);
-        result.lon = Math.round(EARTH_RADIUS * Math.toRadians(point.y / 1E6));
-        result.lat = Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(point.x / 1E6) / 2)));
+        result.easting = Math.round(EARTH_RADIUS * Math.toRadians(point.y / 1E6));
+        result.northing = Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(point.x / 1E6) / 2)));
         return result;
     }
 

@@ -17,7 +17,7 @@ final class CameraAnimator implements MapDelegate
     @Override
     public final void moveCamera(final CameraUpdate cameraUpdate) {
         // Updates lacking a coordinate are converted before being applied
-        if (cameraUpdate.lon == Long.MIN_VALUE || cameraUpdate.lat == Long.MIN_VALUE) {
+        if (cameraUpdate.easting == Long.MIN_VALUE || cameraUpdate.northing == Long.MIN_VALUE) {
             this.owner.moveCamera(ProjectionHelper.convert(cameraUpdate));
             return;
         }

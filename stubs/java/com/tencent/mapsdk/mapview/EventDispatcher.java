@@ -21,7 +21,7 @@ final class EventDispatcher {
         }
         LatLng target = update.cameraPosition.getTarget();
         mapView.cameraController.moveCamera(
-                new CameraUpdate((int) (target.getLatitude() * 1E6), (int) (target.getLongitude() * 1E6)));
+                new GeoPoint((int) (target.getLatitude() * 1E6), (int) (target.getLongitude() * 1E6)));
         mapView.notifyCamera(true);
     }
 }

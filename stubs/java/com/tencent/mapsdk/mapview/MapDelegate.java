@@ -79,7 +79,7 @@ public interface MapDelegate {
     default void notifyAnimationFinished() { }
 
     // camera animation callback role
-    default void moveCamera(CameraUpdate point) { }
+    default void moveCamera(GeoPoint point) { }
     default void onAnimationFinish() { }
 
     // overlay / marker role
@@ -119,5 +119,5 @@ public interface MapDelegate {
     default void onSnapshotReady(Bitmap snapshot) { }
 
     // tile provider role: screen point to geographic point
-    default CameraUpdate toCameraUpdate(int x, int y) { return null; }
+    default GeoPoint toGeoPoint(int x, int y) { return null; }
 }

@@ -11,7 +11,7 @@ final class MapState {
 
     MapSurfaceView mapView;
     /** The centre; the projection reads this same object. */
-    private final CameraUpdate center = new CameraUpdate(0, 0);
+    private final GeoPoint center = new GeoPoint(0, 0);
     private int zoom = 10;
     int viewWidth;
     int viewHeight;
@@ -65,18 +65,18 @@ final class MapState {
         return MAX_ZOOM;
     }
 
-    CameraUpdate getCenterPoint() {
+    GeoPoint getCenterPoint() {
         return center;
     }
 
     /** Moves the centre to a point. */
-    void apply(CameraUpdate point) {
+    void apply(GeoPoint point) {
         center.x = point.x;
         center.y = point.y;
         notifyMapChanged(false);
     }
 
-    void setScrollCenter(CameraUpdate point) {
+    void setScrollCenter(GeoPoint point) {
         center.x = point.x;
         center.y = point.y;
         update(false);

@@ -15,7 +15,7 @@ final class ProjectionHelper implements MapDelegate {
     private static ProjectionHelper current;
 
     /** The map centre (the MapState's own point). */
-    final CameraUpdate center;
+    final GeoPoint center;
     /** Screen pixel of the map centre. */
     final Point mapOffset = new Point();
     /** World width in pixels for each zoom level. */
@@ -44,32 +44,32 @@ final class ProjectionHelper implements MapDelegate {
     }
 
     /** The point with its Mercator metres filled in. */
-    static CameraUpdate convert(CameraUpdate point) {
-        CameraUpdate result = new CameraUpdate((int) point.x, (int) point.y);
+    static GeoPoint convert(GeoPoint point) {
+        GeoPoint result = new GeoPoint((int) point.x, (int) point.y);
         result.easting = Math.round(EARTH_RADIUS * Math.toRadians(point.y / 1E6));
         result.northing = Math.round(EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(point.x / 1E6) / 2)));
         return result;
     }
 
     /** Screen position of a point on the latest map, as (y, x) like the point's (lat, lng). */
-    static CameraUpdate toScreenPoint(CameraUpdate point) {
+    static GeoPoint toScreenPoint(GeoPoint point) {
         ProjectionHelper p = current;
         PointF screen = p.project(point, p.center, p.mapOffset, p.zoomScales[p.mapState.getZoomLevel()]);
-        return new CameraUpdate(Math.round(screen.y), Math.round(screen.x));
+        return new GeoPoint(Math.round(screen.y), Math.round(screen.x));
     }
 
-    PointF project(CameraUpdate point, CameraUpdate center, Point offset, double worldSize) {
+    PointF project(GeoPoint point, GeoPoint center, Point offset, double worldSize) {
         double dx = mercatorX(point.y / 1E6) - mercatorX(center.y / 1E6);
         double dy = mercatorY(point.x / 1E6) - mercatorY(center.x / 1E6);
         return new PointF((float) (offset.x + dx * worldSize), (float) (offset.y + dy * worldSize));
     }
 
-    CameraUpdate unproject(PointF screen, CameraUpdate center, Point offset, double worldSize, Matrix matrix) {
+    GeoPoint unproject(PointF screen, GeoPoint center, Point offset, double worldSize, Matrix matrix) {
         double mx = mercatorX(center.y / 1E6) + (screen.x - offset.x) / worldSize;
         double my = mercatorY(center.x / 1E6) + (screen.y - offset.y) / worldSize;
         double lng = mx * 360.0 - 180.0;
         double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * my))));
-        return new CameraUpdate((int) Math.round(lat * 1E6), (int) Math.round(lng * 1E6));
+        return new GeoPoint((int) Math.round(lat * 1E6), (int) Math.round(lng * 1E6));
     }
 
     void setCenter(Point screenCenter) {
@@ -79,13 +79,13 @@ final class ProjectionHelper implements MapDelegate {
     /** Moves the centre by (to - from) screen pixels. */
     void translate(PointF from, PointF to, int zoom) {
         PointF moved = new PointF(mapOffset.x + to.x - from.x, mapOffset.y + to.y - from.y);
-        CameraUpdate point = unproject(moved, center, mapOffset, zoomScales[zoom], matrix);
+        GeoPoint point = unproject(moved, center, mapOffset, zoomScales[zoom], matrix);
         center.x = point.x;
         center.y = point.y;
     }
 
     @Override
-    public CameraUpdate toCameraUpdate(int x, int y) {
+    public GeoPoint toGeoPoint(int x, int y) {
         return unproject(new PointF(x, y), center, mapOffset, zoomScales[mapState.getZoomLevel()], matrix);
     }
 }

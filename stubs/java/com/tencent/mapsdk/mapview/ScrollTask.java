@@ -8,7 +8,7 @@ final class ScrollTask extends AnimationTask {
 
     private static final long FRAME_MS = 16L;
 
-    ScrollTask(final int duration, final MapState state, final CameraUpdate target, final int requestedDuration,
+    ScrollTask(final int duration, final MapState state, final GeoPoint target, final int requestedDuration,
                final CameraAnimator callback) {
         final long startX = state.getCenterPoint().x;
         final long startY = state.getCenterPoint().y;
@@ -24,7 +24,7 @@ final class ScrollTask extends AnimationTask {
                     state.mapView.notifyAnimationFinished();
                     return;
                 }
-                callback.moveCamera(new CameraUpdate((int) Math.round(startX + (target.x - startX) * t),
+                callback.moveCamera(new GeoPoint((int) Math.round(startX + (target.x - startX) * t),
                         (int) Math.round(startY + (target.y - startY) * t)));
                 handler.postDelayed(this, FRAME_MS);
             }

@@ -16,7 +16,7 @@ final class ZoomAnimator {
         mapView.screenToLatLng(x, y, place);
         int level = mapView.cameraController.applyZoom(zoom);
         ProjectionHelper p = mapView.getProjection();
-        PointF now = p.project(new CameraUpdate((int) (place.lat * 1E6), (int) (place.lng * 1E6)),
+        PointF now = p.project(new GeoPoint((int) (place.lat * 1E6), (int) (place.lng * 1E6)),
                 p.center, p.mapOffset, p.zoomScales[level]);
         p.translate(new PointF(x, y), now, level);
         mapView.notifyCamera(true);

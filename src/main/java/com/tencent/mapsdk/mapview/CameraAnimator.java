@@ -15,21 +15,21 @@ final class CameraAnimator implements MapDelegate
     }
     
     @Override
-    public final void moveCamera(final CameraUpdate cameraUpdate) {
-        // Updates lacking a coordinate are converted before being applied
-        if (cameraUpdate.easting == Long.MIN_VALUE || cameraUpdate.northing == Long.MIN_VALUE) {
-            this.owner.moveCamera(ProjectionHelper.convert(cameraUpdate));
+    public final void moveCamera(final GeoPoint point) {
+        // Points lacking their Mercator metres are converted before being applied
+        if (point.easting == Long.MIN_VALUE || point.northing == Long.MIN_VALUE) {
+            this.owner.moveCamera(ProjectionHelper.convert(point));
             return;
         }
-        this.owner.moveCamera(cameraUpdate);
+        this.owner.moveCamera(point);
     }
     
-    final void animateTo(final CameraUpdate cameraUpdate, final int duration) {
+    final void animateTo(final GeoPoint point, final int duration) {
         this.owner.controller.animationState.running = true;
-        this.owner.controller.projection.pendingTarget = cameraUpdate.toCameraPosition();
+        this.owner.controller.projection.pendingTarget = point.toLatLng();
         this.cancelAnimation();
         final int clampedDuration = duration >= 500 ? duration : 500;
-        this.animTask = new ScrollTask(clampedDuration, this.owner.controller.projection.mapState, cameraUpdate, duration, this);
+        this.animTask = new ScrollTask(clampedDuration, this.owner.controller.projection.mapState, point, duration, this);
         final AnimationTask task = this.animTask;
         if (!task.started) {
             task.handler = new Handler(Looper.getMainLooper());

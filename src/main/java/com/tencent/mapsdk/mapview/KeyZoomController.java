@@ -106,12 +106,12 @@ final class KeyZoomController implements View.OnKeyListener
         this.animationListener.zoomAnimator.start(zoom, x, y);
     }
     
-    protected final void moveCamera(final CameraUpdate cameraUpdate) {
-        this.controller.mapState.apply(cameraUpdate);
+    protected final void moveCamera(final GeoPoint point) {
+        this.controller.mapState.apply(point);
     }
     
-    protected final void animateCamera(final CameraUpdate cameraUpdate, final int duration) {
-        this.cameraCallback.animateTo(cameraUpdate, duration);
+    protected final void animateCamera(final GeoPoint point, final int duration) {
+        this.cameraCallback.animateTo(point, duration);
     }
     
     protected final boolean zoomIn() {

@@ -286,7 +286,7 @@ final class MapSurfaceView extends View
     /**
      * 内部位置。
      */
-    private CameraUpdate getMapCenterPoint() {
+    private GeoPoint getMapCenterPoint() {
         return (mapEngine.mapState.getCenterPoint());
     }
 
@@ -358,7 +358,7 @@ final class MapSurfaceView extends View
      * @return Lat Lng of the map center.
      */
     private LatLng getCenterLatLng() {
-        CameraUpdate latLng = getMapCenterPoint();
+        GeoPoint latLng = getMapCenterPoint();
 
         // 坐标放大了 100w 倍。
         double lat = (int) latLng.x / 1E06;
@@ -578,7 +578,7 @@ final class MapSurfaceView extends View
      * @param screenPoint Result store.
      */
     public final void projectLatLng(double latitude, double longitude, ScreenPoint screenPoint) {
-        CameraUpdate latLng = new CameraUpdate((int) (latitude * 1E06), (int) (longitude * 1E06));
+        GeoPoint latLng = new GeoPoint((int) (latitude * 1E06), (int) (longitude * 1E06));
         latLng = ProjectionHelper.toScreenPoint(latLng);
 
         screenPoint.x = (int) latLng.y;
@@ -590,7 +590,7 @@ final class MapSurfaceView extends View
         int zoomLevel = mapEngine.mapState.getZoomLevel();
 
         PointF pointF = new PointF(x, y);
-        CameraUpdate latLng = projection.unproject(
+        GeoPoint latLng = projection.unproject(
                 pointF,
                 projection.center,
                 projection.mapOffset,
@@ -646,7 +646,7 @@ final class MapSurfaceView extends View
                     postInvalidate();
                 }
                 else {
-                    cameraController.animateCamera(new CameraUpdate(x, y),
+                    cameraController.animateCamera(new GeoPoint(x, y),
                             (int) duration);
                 }
 
@@ -690,7 +690,7 @@ final class MapSurfaceView extends View
 
             int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
             int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(latE6, lngE6), (int) duration);
+            cameraController.animateCamera(new GeoPoint(latE6, lngE6), (int) duration);
         }
 
         // new target.
@@ -698,7 +698,7 @@ final class MapSurfaceView extends View
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
             int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
             int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(latE6, lngE6), (int) duration);
+            cameraController.animateCamera(new GeoPoint(latE6, lngE6), (int) duration);
         }
         else if (cameraupdatefactory.type != 10 && cameraupdatefactory.type != 11) {
             actionHandler.addListener(cameraupdatefactory);
@@ -717,7 +717,7 @@ final class MapSurfaceView extends View
             LatLngBounds latlngbounds = cameraupdatefactory.bounds;
             int padding = cameraupdatefactory.padding;
             new ScreenPoint();
-            CameraUpdate centerPoint = getMapCenterPoint();
+            GeoPoint centerPoint = getMapCenterPoint();
             final ScreenPoint point = new ScreenPoint();
             point.x = (int) centerPoint.getX();
             point.y = (int) centerPoint.getY();
@@ -861,7 +861,7 @@ final class MapSurfaceView extends View
             lastScrollY = scroller.getCurrY();
             ProjectionHelper projectHelper = mapEngine.projectionHelper;
 
-            CameraUpdate latLng = mapEngine.tileProvider.toCameraUpdate(
+            GeoPoint latLng = mapEngine.tileProvider.toGeoPoint(
                     projectHelper.mapOffset.x + diffX, projectHelper.mapOffset.y + diffY);
 
             if (scroller.isFinished()) {
@@ -1475,7 +1475,7 @@ final class MapSurfaceView extends View
                 double lat = postion.getLatitude();
                 double lng = postion.getLongitude();
                 int zoomLevel = mapEngine.mapState.getZoomLevel();
-                CameraUpdate latLng = new CameraUpdate((int) (long) (lat * 1E06),
+                GeoPoint latLng = new GeoPoint((int) (long) (lat * 1E06),
                         (int) (long) (lng * 1E06));
                 PointF latlngToPixel = projection.project(latLng,
                         projection.center,

@@ -4,7 +4,7 @@ package com.tencent.mapsdk.mapview;
 
 import com.tencent.mapsdk.raster.model.LatLng;
 
-final class CameraUpdate {
+final class GeoPoint {
 
     /** Latitude x 1E6. */
     long x;
@@ -14,7 +14,7 @@ final class CameraUpdate {
     long northing = Long.MIN_VALUE;
     long easting = Long.MIN_VALUE;
 
-    CameraUpdate(int latE6, int lngE6) {
+    GeoPoint(int latE6, int lngE6) {
         this.x = latE6;
         this.y = lngE6;
     }
@@ -28,7 +28,7 @@ final class CameraUpdate {
     }
 
     /** The point as a map target. */
-    LatLng toCameraPosition() {
+    LatLng toLatLng() {
         return new LatLng(x / 1E6, y / 1E6);
     }
 }

@@ -112,9 +112,9 @@ public class ShareSDKUtils {
 				}
 			}
 			// 如果目标文件已存在则删除
-			File file1 = new File(LogoFilePath);
-			if (file1.exists()) {
-				file1.delete();
+			File existingLogo = new File(LogoFilePath);
+			if (existingLogo.exists()) {
+				existingLogo.delete();
 			}
 
 			// 输入流
@@ -146,8 +146,8 @@ public class ShareSDKUtils {
 			}
 
 			// 如果创建图片返回file path 、否则返回""
-			File file2 = new File(LogoFilePath);
-			if (file2.exists()) {
+			File copiedLogo = new File(LogoFilePath);
+			if (copiedLogo.exists()) {
 				return LogoFilePath;
 			}
 

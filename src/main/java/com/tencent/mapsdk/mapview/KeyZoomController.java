@@ -63,15 +63,15 @@ final class KeyZoomController implements View.OnKeyListener
         final int minZoom = this.controller.mapState.getMinZoom();
         final int maxZoom = this.controller.mapState.getMaxZoom();
         final int zoom = this.controller.mapState.getZoom();
-        final int dimension = this.controller.viewport.getDimension(true);
-        final int dimension2 = this.controller.viewport.getDimension(false);
-        if (dimension == 0 || dimension2 == 0) {
+        final int mapHeight = this.controller.viewport.getDimension(true);
+        final int mapWidth = this.controller.viewport.getDimension(false);
+        if (mapHeight == 0 || mapWidth == 0) {
             this.viewWidth = viewWidth;
             this.viewHeight = viewHeight;
             return;
         }
-        final float widthScale = viewWidth / (float)dimension2;
-        final float heightScale = viewHeight / (float)dimension;
+        final float widthScale = viewWidth / (float)mapWidth;
+        final float heightScale = viewHeight / (float)mapHeight;
         int targetZoom = minZoom;
         final float max = Math.max(widthScale, heightScale);
         if (max > 1.0f) {
@@ -106,12 +106,12 @@ final class KeyZoomController implements View.OnKeyListener
         this.animationListener.zoomAnimator.start(zoom, x, y);
     }
     
-    protected final void moveCamera(final CameraUpdate cameraUpdate) {
-        this.controller.mapState.apply(cameraUpdate);
+    protected final void moveCamera(final GeoPoint point) {
+        this.controller.mapState.apply(point);
     }
     
-    protected final void animateCamera(final CameraUpdate cameraUpdate, final int duration) {
-        this.cameraCallback.animateTo(cameraUpdate, duration);
+    protected final void animateCamera(final GeoPoint point, final int duration) {
+        this.cameraCallback.animateTo(point, duration);
     }
     
     protected final boolean zoomIn() {
@@ -129,7 +129,7 @@ final class KeyZoomController implements View.OnKeyListener
             }
         }
         if (MapConfig.panEnabled) {
-            this.controller.projection.translate(new PointF(0.0f, 0.0f), new PointF((float)dx, (float)dy), this.controller.mapState.getZoom());
+            this.controller.projection.translate(new PointF(0.0f, 0.0f), new PointF(dx, dy), this.controller.mapState.getZoom());
         }
         this.controller.mapState.notifyMapChanged(false);
     }
@@ -145,26 +145,26 @@ final class KeyZoomController implements View.OnKeyListener
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         boolean handled = false;
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             handled = true;
             switch (keyCode) {
                 default: {
                     handled = false;
                     break;
                 }
-                case 19: {
+                case KeyEvent.KEYCODE_DPAD_UP: {
                     this.pan(0, -10);
                     break;
                 }
-                case 20: {
+                case KeyEvent.KEYCODE_DPAD_DOWN: {
                     this.pan(0, 10);
                     break;
                 }
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     this.pan(10, 0);
                     break;
                 }
-                case 21: {
+                case KeyEvent.KEYCODE_DPAD_LEFT: {
                     this.pan(-10, 0);
                     break;
                 }

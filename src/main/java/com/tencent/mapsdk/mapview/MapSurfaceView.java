@@ -286,7 +286,7 @@ final class MapSurfaceView extends View
     /**
      * 内部位置。
      */
-    private CameraUpdate getMapCenterPoint() {
+    private GeoPoint getMapCenterPoint() {
         return (mapEngine.mapState.getCenterPoint());
     }
 
@@ -358,11 +358,11 @@ final class MapSurfaceView extends View
      * @return Lat Lng of the map center.
      */
     private LatLng getCenterLatLng() {
-        CameraUpdate latLng = getMapCenterPoint();
+        GeoPoint latLng = getMapCenterPoint();
 
         // 坐标放大了 100w 倍。
-        double lat = (long) (int) latLng.x / 1E06;
-        double lng = (long) (int) latLng.y / 1E06;
+        double lat = (int) latLng.x / 1E06;
+        double lng = (int) latLng.y / 1E06;
         return new LatLng(lat, lng);
     }
 
@@ -377,8 +377,8 @@ final class MapSurfaceView extends View
      *            output param lat and lng.
      */
     public static void toLatLng(int mapX, int mapY, MapPoint outLatLng) {
-        outLatLng.lng = (long) mapX / 1E06;
-        outLatLng.lat = (long) mapY / 1E06;
+        outLatLng.lng = mapX / 1E06;
+        outLatLng.lat = mapY / 1E06;
     }
 
     static void clearSnapshotListener(MapSurfaceView view) {
@@ -387,17 +387,17 @@ final class MapSurfaceView extends View
 
     private void notifyCameraFinish(final CameraPosition position) {
         if (cameraListener != null && cameraAnimator.animationStopped && isEnabled()) {
-            CameraPosition position1 = position == null ? getCameraPosition() : position;
-            Logger2.verboseWithTag("js", "runOnCameraFinishListener");
+            CameraPosition reported = position == null ? getCameraPosition() : position;
+            MapLog.verboseWithTag("js", "runOnCameraFinishListener");
             Message msg = new Message();
             msg.what = 17;
-            msg.obj = position1;
+            msg.obj = reported;
             messageHandler.sendMessage(msg);
         }
     }
 
     private void notifyCameraChange(final CameraPosition position) {
-        Logger2.verboseWithTag("js", "runOnCameraChangeListener");
+        MapLog.verboseWithTag("js", "runOnCameraChangeListener");
         Message msg = new Message();
         msg.what = 10;
         msg.obj = position;
@@ -578,7 +578,7 @@ final class MapSurfaceView extends View
      * @param screenPoint Result store.
      */
     public final void projectLatLng(double latitude, double longitude, ScreenPoint screenPoint) {
-        CameraUpdate latLng = new CameraUpdate((int) (latitude * 1E06), (int) (longitude * 1E06));
+        GeoPoint latLng = new GeoPoint((int) (latitude * 1E06), (int) (longitude * 1E06));
         latLng = ProjectionHelper.toScreenPoint(latLng);
 
         screenPoint.x = (int) latLng.y;
@@ -586,19 +586,19 @@ final class MapSurfaceView extends View
     }
 
     @Override
-    public final void screenToLatLng(int i, int j, MapPoint mapPoint) {
+    public final void screenToLatLng(int x, int y, MapPoint mapPoint) {
         int zoomLevel = mapEngine.mapState.getZoomLevel();
 
-        PointF pointF = new PointF(i, j);
-        CameraUpdate latLng = projection.unproject(
+        PointF pointF = new PointF(x, y);
+        GeoPoint latLng = projection.unproject(
                 pointF,
-                projection.centerX,
+                projection.center,
                 projection.mapOffset,
                 projection.zoomScales[zoomLevel],
                 projection.matrix);
 
-        double mapPointLat = (long) (int) latLng.x / 1E06;
-        double mapPointLng = (long) (int) latLng.y / 1E06;
+        double mapPointLat = (int) latLng.x / 1E06;
+        double mapPointLng = (int) latLng.y / 1E06;
 
         mapPoint.lat = mapPointLat;
         mapPoint.lng = mapPointLng;
@@ -613,7 +613,7 @@ final class MapSurfaceView extends View
      * 动画。
      */
     @Override
-    public final void animateCamera(CameraUpdateFactory cameraupdatefactory, long l, CancelableCallback cancelablecallback) {
+    public final void animateCamera(CameraUpdateFactory cameraupdatefactory, long duration, CancelableCallback cancelablecallback) {
         if (cameraupdatefactory.type == 10 && (getWidth() <= 0 || getHeight() <= 0)) {
             return;
         }
@@ -646,8 +646,8 @@ final class MapSurfaceView extends View
                     postInvalidate();
                 }
                 else {
-                    cameraController.animateCamera(new CameraUpdate(x, y),
-                            (int) l);
+                    cameraController.animateCamera(new GeoPoint(x, y),
+                            (int) duration);
                 }
 
             }
@@ -683,49 +683,48 @@ final class MapSurfaceView extends View
         }
 
         // new camera position.
-        else if (cameraupdatefactory.type == 9) {
+        else if (cameraupdatefactory.type == CameraUpdateFactory.NEW_CAMERA_POSITION) {
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
             // 调整zoom等级
             cameraController.applyZoom((int) cameraposition.getZoom());
 
-            int i = (int) (cameraposition.getTarget().getLatitude() * 1E06);
-            int k = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(i, k), (int) l);
+            int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
+            int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
+            cameraController.animateCamera(new GeoPoint(latE6, lngE6), (int) duration);
         }
 
         // new target.
-        else if (cameraupdatefactory.type == 3) {
+        else if (cameraupdatefactory.type == CameraUpdateFactory.NEW_TARGET) {
             CameraPosition cameraposition = cameraupdatefactory.cameraPosition;
-            int j = (int) (cameraposition.getTarget().getLatitude() * 1E06);
-            int l1 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
-            cameraController.animateCamera(new CameraUpdate(j, l1), (int) l);
+            int latE6 = (int) (cameraposition.getTarget().getLatitude() * 1E06);
+            int lngE6 = (int) (cameraposition.getTarget().getLongitude() * 1E06);
+            cameraController.animateCamera(new GeoPoint(latE6, lngE6), (int) duration);
         }
         else if (cameraupdatefactory.type != 10 && cameraupdatefactory.type != 11) {
             actionHandler.addListener(cameraupdatefactory);
         }
         // bounds: 10 uses the view size, 11 uses the given size.
         else {
-            int i, j;
+            int width, height;
             if (cameraupdatefactory.type == 10) {
-                i = getWidth();
-                j = getHeight();
+                width = getWidth();
+                height = getHeight();
             }
             else {
-                i = cameraupdatefactory.width;
-                j = cameraupdatefactory.height;
+                width = cameraupdatefactory.width;
+                height = cameraupdatefactory.height;
             }
             LatLngBounds latlngbounds = cameraupdatefactory.bounds;
-            int k1 = cameraupdatefactory.padding;
+            int padding = cameraupdatefactory.padding;
             new ScreenPoint();
-            CameraUpdate centerPoint = getMapCenterPoint();
+            GeoPoint centerPoint = getMapCenterPoint();
             final ScreenPoint point = new ScreenPoint();
             point.x = (int) centerPoint.getX();
             point.y = (int) centerPoint.getY();
             float curZoomLevel = mapEngine.mapState.getZoomLevel();
             cameraAnimator.interpolator = new AccelerateInterpolator();
 
-            CancelableCallback pendingCallback1 = pendingCallback;
-            pendingCallback = new AnimateCameraCallback(this, latlngbounds, i, j, k1, l, pendingCallback1);
+            pendingCallback = new AnimateCameraCallback(this, latlngbounds, width, height, padding, duration, pendingCallback);
 
             CameraScroller animator = this.cameraAnimator;
             int startX = point.x;
@@ -776,7 +775,7 @@ final class MapSurfaceView extends View
     @Override
     public final void destroyMap() {
         try {
-            Logger2.verboseWithTag("js", "surfaceView onDestroy");
+            MapLog.verboseWithTag("js", "surfaceView onDestroy");
             ViewRegistry.getInstance().unregister(this);
             NetworkRegistry.getInstance().unregister(this);
             SettingsRegistry.getInstance().unregister(this);
@@ -823,7 +822,7 @@ final class MapSurfaceView extends View
 
             System.gc();
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
     }
 
@@ -862,11 +861,11 @@ final class MapSurfaceView extends View
             lastScrollY = scroller.getCurrY();
             ProjectionHelper projectHelper = mapEngine.projectionHelper;
 
-            CameraUpdate latLng = mapEngine.tileProvider.toCameraUpdate(
+            GeoPoint latLng = mapEngine.tileProvider.toGeoPoint(
                     projectHelper.mapOffset.x + diffX, projectHelper.mapOffset.y + diffY);
 
             if (scroller.isFinished()) {
-                Logger2.debug("System.out",
+                MapLog.debug("System.out",
                         "COMPUTE SCROLL.....!!!Finished...");
 
                 if (cameraListener != null) {
@@ -1273,7 +1272,7 @@ final class MapSurfaceView extends View
             invalidate();
         }
         catch (Exception e) {
-            Logger2.error("QMapDelegateImpGLSurfaceView", "QMapDelegateImpGLSurfaceView clear erro" + e.getMessage());
+            MapLog.error("QMapDelegateImpGLSurfaceView", "QMapDelegateImpGLSurfaceView clear erro" + e.getMessage());
         }
     }
 
@@ -1297,7 +1296,7 @@ final class MapSurfaceView extends View
             if (doubleTapZoomEnabled && getZoomLevel() < getMaxZoom()) {
                 new PointF(getWidth() / 2, getHeight() / 2);
 
-                Logger2.verboseWithTag("js", "endOutScale");
+                MapLog.verboseWithTag("js", "endOutScale");
 
                 notifyCameraChange(new CameraPosition(getCenterLatLng(), getZoomLevel()));
                 postInvalidateDelayed(8L);
@@ -1356,7 +1355,7 @@ final class MapSurfaceView extends View
         if (!mapLoadedNotified) {
             if (mapLoaded) {
                 messageHandler.sendEmptyMessage(11);
-                Logger2.verboseWithTag("js", "ON_MAP_LOADED");
+                MapLog.verboseWithTag("js", "ON_MAP_LOADED");
                 mapLoadedNotified = true;
             }
         }
@@ -1476,10 +1475,10 @@ final class MapSurfaceView extends View
                 double lat = postion.getLatitude();
                 double lng = postion.getLongitude();
                 int zoomLevel = mapEngine.mapState.getZoomLevel();
-                CameraUpdate latLng = new CameraUpdate((int) (long) (lat * 1E06),
+                GeoPoint latLng = new GeoPoint((int) (long) (lat * 1E06),
                         (int) (long) (lng * 1E06));
                 PointF latlngToPixel = projection.project(latLng,
-                        projection.centerX,
+                        projection.center,
                         projection.mapOffset,
                         projection.zoomScales[zoomLevel]);
 
@@ -1532,11 +1531,11 @@ final class MapSurfaceView extends View
 
         int x = (int) e2.getX();
         int y = (int) e2.getY();
-        Logger2.verboseWithTag("QMapDelegateImpGLSurfaceView", "drag " + e1 + " " + e2);
+        MapLog.verboseWithTag("QMapDelegateImpGLSurfaceView", "drag " + e1 + " " + e2);
 
         // lastTouchPoint维护的是未放大的坐标，移动时需同样换算
         if (scaleFactor > 0 && e2.getAction() != MotionEvent.ACTION_DOWN) {
-            Logger2.verboseWithTag("QMapDelegateImpGLSurfaceView", "aaaaa  " + scaleFactor);
+            MapLog.verboseWithTag("QMapDelegateImpGLSurfaceView", "aaaaa  " + scaleFactor);
             if (MapConfig.renderMode == 2 && MapConfig.scaleRatio > 1f) {
                 dragMap((int) (x / scaleFactor), (int) (y / scaleFactor));
             }
@@ -1707,7 +1706,7 @@ final class MapSurfaceView extends View
 
                         consumed = true;
                     }
-                    Logger2.debug("ZOOM",
+                    MapLog.debug("ZOOM",
                             "time:" + (event.getEventTime() - pinchStartTime) + "dx:"
                                     + Math.abs(event.getX(0) - secondTouchX) + "dy:"
                                     + Math.abs(event.getY(0) - secondTouchY));

@@ -4,17 +4,17 @@ package com.tencent.mapsdk.mapview;
 
 import com.tencent.mapsdk.raster.model.LatLng;
 
-final class CameraUpdate {
+final class GeoPoint {
 
     /** Latitude x 1E6. */
     long x;
     /** Longitude x 1E6. */
     long y;
     /** Mercator northing and easting in metres, Long.MIN_VALUE until computed. */
-    long lat = Long.MIN_VALUE;
-    long lon = Long.MIN_VALUE;
+    long northing = Long.MIN_VALUE;
+    long easting = Long.MIN_VALUE;
 
-    CameraUpdate(int latE6, int lngE6) {
+    GeoPoint(int latE6, int lngE6) {
         this.x = latE6;
         this.y = lngE6;
     }
@@ -28,7 +28,7 @@ final class CameraUpdate {
     }
 
     /** The point as a map target. */
-    LatLng toCameraPosition() {
+    LatLng toLatLng() {
         return new LatLng(x / 1E6, y / 1E6);
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** from the home screen's "me" tab: choose gender (J16, EditSexActivity) and the disclaimer (J17) */
+/** from the home screen's "me" tab: choose gender (EditSexActivity) and the disclaimer */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentScreensTest extends ScreenHelp {
 

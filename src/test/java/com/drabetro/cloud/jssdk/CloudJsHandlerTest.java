@@ -39,7 +39,6 @@ import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.activities.PicUploadActivity;
 import com.drabetro.cloud.activities.ServerActivity;
-import com.drabetro.cloud.activities.SplashActivity;
 import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -285,15 +284,11 @@ public class CloudJsHandlerTest extends ScreenHelp {
         awaitAnswer(webView, "qrcodeScan", "cancel");
     }
 
-    /** the start config (with its auth_domain), as the start screen keeps it */
+    /** the start config (with its auth_domain), as the start screen keeps it; waits until the launcher has
+     *  opened the home tabs, so that its start is not the next one the steps after this see */
     private void startConfig() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ContentServerProcess.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppData.getInstance().getSplashStartEntity(activity) != null;
-            }
-        });
+        start();
+        assertNotNull(AppData.getInstance().getSplashStartEntity(activity));
     }
 
     @Test
